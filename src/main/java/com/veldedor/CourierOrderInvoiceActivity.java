@@ -1,0 +1,205 @@
+package com.veldedor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldedor.adapter.InvoiceAdapter;
+import com.veldedor.component.CustomFontButton;
+import com.veldedor.component.CustomFontTextViewTitle;
+import com.veldedor.models.datamodels.Addresses;
+import com.veldedor.models.datamodels.OrderPayment;
+import com.veldedor.models.responsemodels.InvoiceResponse;
+import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.parser.ApiClient;
+import com.veldedor.parser.ApiInterface;
+import com.veldedor.utils.AppLogger;
+import com.veldedor.utils.CommonUtils;
+import com.samalife.user.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import k.g0;
+
+import n.t;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Prices a courier order from the travel distance and time between the first pickup and first
+ * destination, shows the invoice, and moves on to payment when the order is placed.
+ */
+public class CourierOrderInvoiceActivity extends BaseActivity {
+
+    private RecyclerView invoiceList;
+    private CustomFontButton placeOrderButton;
+    private CustomFontTextViewTitle totalText;
+
+    @Override
+    protected void onBackNavigation() {
+        onBackPressed();
+    }
+
+    protected void bindViews() {
+        placeOrderButton = findViewById(R.id.btnPlaceOrder);
+        totalText = findViewById(R.id.tvInvoiceOderTotal);
+        invoiceList = findViewById(R.id.rcvInvoice);
+    }
+
+    protected void setListeners() {
+        placeOrderButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Slides the reverse way from the forward transition in openPaymentScreen.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnPlaceOrder) {
+            openPaymentScreen(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_courier_order_invoice);
+        setupToolbar();
+        setToolbarTitle(getString(R.string.text_courier_order_invoice));
+        // Views must be bound before listeners are attached and before any response tries to fill
+        // them.
+        bindViews();
+        setListeners();
+        // Runs last because the invoice callback writes into the views bound above.
+        readIntentData();
+    }
+
+    private void openPaymentScreen(boolean isToGetPaymentFromUser) {
+        Intent intent = new Intent(this, PaymentActivity.class);
+        // The place-order button always passes true.
+        intent.putExtra("PAYMENT_ACTIVITY", isToGetPaymentFromUser);
+        intent.putExtra("delivery_type", 2);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    private void readIntentData() {
+        // With no extras nothing is requested and the invoice stays empty.
+        if (getIntent().getExtras() != null) {
+            ArrayList<Addresses> addressList = getIntent().getExtras().getParcelableArrayList("pickup_addresses");
+            ArrayList<Addresses> destinationAddresses = getIntent().getExtras().getParcelableArrayList("destination_addresses");
+            String vehicleId = getIntent().getExtras().getString("vehicle_id");
+            requestDistance(vehicleId, addressList, destinationAddresses);
+        }
+    }
+
+    private void requestInvoice(int totalTime, double totalDistance, String vehicleId) {
+        JSONObject mainJsonObject = new JSONObject();
+        try {
+            String idKey;
+            String idValue;
+            // A logged-in user is identified by user id; a guest is identified by the cart token
+            // instead.
+            if (isUserLoggedIn()) {
+                idKey = "user_id";
+                idValue = prefs.getUserId();
+            } else {
+                idKey = "cart_unique_token";
+                idValue = prefs.getCartToken();
+            }
+            mainJsonObject.put(idKey, idValue);
+            mainJsonObject.put("total_distance", totalDistance);
+            mainJsonObject.put("total_time", totalTime);
+            mainJsonObject.put("server_token", prefs.getServerToken());
+            mainJsonObject.put("city_id", BookingData.getBookCityId());
+            mainJsonObject.put("country_id", BookingData.getBookCountryId());
+            mainJsonObject.put("cart_id", BookingData.getCartId());
+            mainJsonObject.put("vehicle_id", vehicleId);
+        } catch (JSONException e) {
+            AppLogger.logError("CHECKOUT_ACTIVITY", e);
+        }
+        ApiInterface apiInterface = ApiClient.getRetrofit().b(ApiInterface.class);
+        apiInterface.getCourierOrderInvoice(ApiClient.jsonToRequestBody(mainJsonObject))
+                .m0(new n.f_2<InvoiceResponse>() {
+                    @Override
+                    public void a(n.d_2<InvoiceResponse> call, t<InvoiceResponse> response) {
+                        if (responseHelper.isResponseValid(response)) {
+                            CommonUtils.dismissProgress();
+                            if (response.a().isSuccess()) {
+                                showInvoice(response.a());
+                            } else {
+                                CommonUtils.showErrorCodeToast(response.a().getErrorCode(), CourierOrderInvoiceActivity.this);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(n.d_2<InvoiceResponse> call, Throwable e) {
+                        CommonUtils.dismissProgress();
+                        AppLogger.logError("CHECKOUT_ACTIVITY", e);
+                    }
+                });
+    }
+
+    private void requestDistance(String vehicleId, ArrayList<Addresses> addressList, ArrayList<Addresses> destinationAddresses) {
+        CommonUtils.showProgress(this, false);
+        HashMap<String, String> params = new HashMap<>();
+        // Only element 0 of each address list is used, and its location must hold at least two
+        // values, joined as "a,b". An empty list or a shorter location throws here.
+        String origin = addressList.get(0).getLocation().get(0) + "," + addressList.get(0).getLocation().get(1);
+        String destination = destinationAddresses.get(0).getLocation().get(0) + "," + destinationAddresses.get(0).getLocation().get(1);
+        params.put("origins", origin);
+        params.put("destinations", destination);
+        params.put("key", prefs.getGoogleApiKey());
+
+        ApiClient api = new ApiClient();
+        ApiInterface apiInterface = api.createRetrofitForBaseUrl("https://maps.googleapis.com/maps/").b(ApiInterface.class);
+        apiInterface.getGoogleDistanceMatrix(params)
+                .m0(new n.f_2<g0>() {
+                    @Override
+                    public void a(n.d_2<g0> call, t<g0> response) {
+                        HashMap<String, String> map = responseHelper.parseResponseMap(response);
+                        if (map != null && !map.isEmpty()) {
+                            String distance = map.get("distance");
+                            String duration = map.get("duration");
+
+                            // Both values arrive as strings. "12.5" parses as a distance, but the
+                            // duration must be a whole number such as "900", or this throws
+                            // NumberFormatException.
+                            Double distanceInDouble = Double.valueOf(distance);
+                            int totalTime = Integer.valueOf(duration);
+                            requestInvoice(totalTime, distanceInDouble, vehicleId);
+                        }
+                    }
+
+                    @Override
+                    public void b(n.d_2<g0> call, Throwable e) {
+                        CommonUtils.dismissProgress();
+                        AppLogger.logError("CHECKOUT_ACTIVITY", e);
+                    }
+                });
+    }
+
+    private void showInvoice(InvoiceResponse r) {
+        OrderPayment orderPayment = r.getOrderPayment();
+        String currency = BookingData.getCurrency();
+        invoiceList.setLayoutManager(new LinearLayoutManager(this));
+        // The list does not scroll on its own and moves with its parent.
+        invoiceList.setNestedScrollingEnabled(false);
+        invoiceList.setAdapter(new InvoiceAdapter(responseHelper.buildInvoiceItems(orderPayment, currency, false)));
+        // The order total is stored on the current booking so that later screens can read it.
+        CurrentBooking.getInstance().setTotalInvoiceAmount(orderPayment.getTotal());
+        totalText.setText(CommonUtils.formatAmount(BookingData.getTotalInvoiceAmount()) + currency);
+        // The minimum-fare notice is shown only when the response says that fare was applied.
+        findViewById(R.id.tvMinFare).setVisibility(orderPayment.isMinFareApplied() ? View.VISIBLE : View.GONE);
+    }
+}
