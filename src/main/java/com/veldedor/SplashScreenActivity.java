@@ -22,7 +22,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.samalife.user.R;
 
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,23 +73,23 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
             obj.put("type", 7);
             obj.put("device_type", "android");
         } catch (JSONException e) {
-            AppLogger.logException("SPLASH_SCREEN_ACTIVITY", e);
+            AppLogger.handleException("SPLASH_SCREEN_ACTIVITY", e);
         }
 
-        n.d_2<AppSettingDetailResponse> appSettingDetailCall = ApiClient.getRetrofit().b(ApiInterface.class).getAppSettingDetail(ApiClient.jsonToRequestBody(obj));
-        appSettingDetailCall.m0(new n.f_2<AppSettingDetailResponse>() {
+        Call<AppSettingDetailResponse> appSettingDetailCall = ApiClient.getRetrofit().create(ApiInterface.class).getAppSettingDetail(ApiClient.jsonToRequestBody(obj));
+        appSettingDetailCall.enqueue(new Callback<AppSettingDetailResponse>() {
             @Override
-            public void a(n.d_2<AppSettingDetailResponse> call, t<AppSettingDetailResponse> response) {
-                if (responseParser.isSuccessful(response)) {
+            public void onResponse(Call<AppSettingDetailResponse> call, Response<AppSettingDetailResponse> response) {
+                if (dateParser.isSuccessful(response)) {
                     // The language list is stored before findLanguage runs, because findLanguage
                     // searches this list.
-                    languageSettings.setLangs(response.a().getLang());
+                    languageSettings.setLangs(response.body().getLang());
                     sessionManager.setSelectedLanguage(findLanguage(sessionManager.getLanguageCode(), languageSettings.getLangs(), false));
                     // The update dialog takes priority over all other navigation. It appears only
                     // when the server asks for it and its version code is higher than the
                     // installed one.
-                    if (response.a().isOpenUpdateDialog() && isUpdateAvailable(response.a().getVersionCode())) {
-                        showUpdateDialog(response.a().isForceUpdate());
+                    if (response.body().isOpenUpdateDialog() && isUpdateAvailable(response.body().getVersionCode())) {
+                        showUpdateDialog(response.body().isForceUpdate());
                     } else {
                         if (!sessionManager.isLoggedIn()) {
                             openWelcomeScreen();
@@ -95,13 +97,13 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                             // The location screen opens only when both location permissions are
                             // missing and no latitude or longitude is saved. If any one of them is
                             // present, the home screen opens instead.
-                            if (((androidx.core.content.a.a(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) != PackageManager.PERMISSION_GRANTED) &&
-                                    ((androidx.core.content.a.a(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED) && TextUtils.isEmpty(sessionManager.getLatitude())
+                            if (((androidx.core.content.ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) != PackageManager.PERMISSION_GRANTED) &&
+                                    ((androidx.core.content.ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED) && TextUtils.isEmpty(sessionManager.getLatitude())
                                     && TextUtils.isEmpty(sessionManager.getLongitude())) {
-                                openLocationScreen();
+                                goToPermissionActivity();
                             } else {
 
-                                openHomeScreen();
+                                goToHomeActivity();
                             }
                         }
                     }
@@ -109,9 +111,9 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
             }
 
             @Override
-            public void b(n.d_2<AppSettingDetailResponse> call, Throwable t) {
+            public void onFailure(Call<AppSettingDetailResponse> call, Throwable t) {
                 // A failed call is only logged; nothing here retries it or leaves this screen.
-                AppLogger.logThrowable("SPLASH_SCREEN_ACTIVITY", t);
+                AppLogger.handleException("SPLASH_SCREEN_ACTIVITY", t);
                 CommonUtils.dismissProgress();
             }
         });
@@ -169,7 +171,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
     }
 
     @Override
-    protected void handleBack() {
+    protected void navigateBack() {
 
     }
 
@@ -197,7 +199,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
             int codeNew = Integer.valueOf(oldCode);
             return codeOld < codeNew;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.logException(SplashScreenActivity.class.getName(), e);
+            AppLogger.handleException(SplashScreenActivity.class.getName(), e);
         }
         return false;
     }
@@ -213,12 +215,12 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                         getResources().getString(R.string.text_update)) {
 
                     @Override
-                    public void onUpdateClicked() {
+                    public void onRightClick() {
                         final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (android.content.ActivityNotFoundException anfe) {
-                            AppLogger.logException(SplashScreenActivity.class.getName(), anfe);
+                            AppLogger.handleException(SplashScreenActivity.class.getName(), anfe);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 
                         }
@@ -227,12 +229,12 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                     }
 
                     @Override
-                    public void onLaterClicked() {
+                    public void onLeftClick() {
                         dismiss();
                         if (isForceUpdate) {
                             finishAffinity();
                         } else {
-                            openHomeScreen();
+                            goToHomeActivity();
                         }
                     }
                 };

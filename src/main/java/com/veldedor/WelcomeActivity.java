@@ -124,7 +124,7 @@ public class WelcomeActivity extends BaseActivity {
      public void onClick(View view) {
           int id = view.getId();
           if (id == R.id.btnSkip) {
-               AppPrefs.setWelcomeSkipped(true);
+               sessionManager.setWelcomeSkipped(true);
                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                        || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     goToHomeActivity();

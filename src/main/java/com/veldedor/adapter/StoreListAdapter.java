@@ -113,8 +113,8 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
     storeViewHolder.storeCard.getLayoutParams().height = screenWidth;
     storeViewHolder.storeCard.getLayoutParams().width = mColumnWidth;
 
-    if (SessionManager.getInstance(context).isImageLoadEnabled()) {
-      ImageLoader.getInstance(context).load(imageHelper.buildLoadUrl(store.getImageUrl(), storeViewHolder.storeImage))
+    if (SessionManager.getInstance(context).isShowStoreImage()) {
+      ImageLoader.with(context).load(imageHelper.buildImageUrl(store.getImageUrl(), storeViewHolder.storeImage))
           .error(imageHelper.buildSizedRequest(storeViewHolder.storeImage, store.getImageUrl()))
           .fitCenter()
           .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.image_placeholder, null))
@@ -159,7 +159,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
     // Favourites are shown only when an access token exists. The flag is recomputed from
     // CurrentBooking on each bind and written back to the store, because onClick reads it from the
     // model.
-    if (TextUtils.isEmpty(SessionManager.getInstance(context).getAccessToken())) {
+    if (TextUtils.isEmpty(SessionManager.getInstance(context).getServerToken())) {
       storeViewHolder.favouriteToggle.setVisibility(View.GONE);
       storeViewHolder.favouriteFrame.setVisibility(View.GONE);
     } else {

@@ -58,7 +58,7 @@ public class CustomFontTextViewTitle extends AppCompatTextView {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/ClanPro-Medium.otf");
             }
         } catch (Exception e) {
-            AppLogger.error("CustomFontTextViewTitle", e);
+            AppLogger.handleException("CustomFontTextViewTitle", e);
             // If the asset fails to load, the view keeps its inherited typeface.
             return false;
         }

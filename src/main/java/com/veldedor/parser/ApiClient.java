@@ -6,44 +6,45 @@ import android.os.Bundle;
 import com.veldedor.utils.AppLogger;
 import com.samalife.user.R;
 
-import f.c.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.d0;
-import k.e0;
-import k.f0;
-import k.x;
-import k.y;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import n.u;
-import n.z.a.a;
-import n.z.b.k_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    public static y anyMediaType = y.f("placeholder/*");
-    private static y multipartMediaType = y.f("multipart/form-data");
-    private static f_2 gson;
-    private static u retrofit = null;
+    public static MediaType anyMediaType = MediaType.parse("placeholder/*");
+    private static MediaType multipartMediaType = MediaType.parse("multipart/form-data");
+    private static Gson gson;
+    private static Retrofit retrofit = null;
     private static String language;
 
     public static JSONArray toJsonArray(Object obj) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
         try {
             // If obj does not serialize to a JSON array (an object or a scalar, say),
             // JSONException is caught and null is returned.
-            return new JSONArray(String.valueOf(gson.z(obj).a()));
+            return new JSONArray(String.valueOf(gson.toJsonTree(obj)));
         } catch (JSONException e) {
             AppLogger.handleException("ApiClient", e);
             return null;
@@ -52,71 +53,71 @@ public class ApiClient {
 
     public static String toJson(Object obj) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        return gson.t(obj);
+        return gson.toJson(obj);
     }
 
-    public static z.c[] buildImageParts(ArrayList<String> pathsList) {
-        z.c[] fileParts = new z.c[pathsList.size()];
+    public static MultipartBody.Part[] buildImageParts(ArrayList<String> pathsList) {
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[pathsList.size()];
         for (int i = 0; i < pathsList.size(); i++) {
             File file = new File(pathsList.get(i));
-            e0 requestFile = e0.c(y.f("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Every part shares the field name "image_url", in list order; an empty list gives an
             // empty array.
-            fileParts[i] = z.c.b("image_url", file.getName(), requestFile);
+            fileParts[i] = MultipartBody.Part.createFormData("image_url", file.getName(), requestFile);
         }
         return fileParts;
     }
 
-    public static u getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            a0.a client = new a0().F();
-            client.g(30, TimeUnit.SECONDS);
-            client.J(20, TimeUnit.SECONDS);
-            client.K(20, TimeUnit.SECONDS);
+            OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+            client.connectTimeout(30, TimeUnit.SECONDS);
+            client.readTimeout(20, TimeUnit.SECONDS);
+            client.writeTimeout(20, TimeUnit.SECONDS);
             // Adds the current language header to every request
-            client.a(new x() {
+            client.addInterceptor(new Interceptor() {
                 @Override
-                public f0 a(x.a chain) throws IOException {
-                    d0 request = chain.b();
-                    d0.a builder = request.h();
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    Request.Builder builder = request.newBuilder();
                     // language is read when each request is sent, not when the client is built, so
                     // a later setLanguage or restoreLanguage also changes requests made through an
                     // already cached instance.
-                    builder.a("lang", language);
-                    return chain.f(builder.b());
+                    builder.addHeader("lang", language);
+                    return chain.proceed(builder.build());
                 }
             });
 
-            u.b builder = new u.b();
-            builder.f(client.d());
-            builder.a(k_2.f());
-            builder.a(a.f());
-            builder.b("https://api.shopapp.example/");
-            retrofit = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.client(client.build());
+            builder.addConverterFactory(ScalarsConverterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.baseUrl(System.getProperty("api.base.url", "https://api.shopapp.example/"));
+            retrofit = builder.build();
         }
         return retrofit;
     }
 
-    public static e0 objectToRequestBody(Object obj) {
+    public static RequestBody objectToRequestBody(Object obj) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        return e0.d(multipartMediaType, gson.t(obj));
+        return RequestBody.create(multipartMediaType, gson.toJson(obj));
     }
 
-    public static e0 jsonToRequestBody(JSONObject json) {
+    public static RequestBody jsonToRequestBody(JSONObject json) {
         String jsonString = json.toString();
-        return e0.d(multipartMediaType, jsonString);
+        return RequestBody.create(multipartMediaType, jsonString);
     }
 
-    public static z.c buildFilePart(Context context, String fileUri, String key) {
+    public static MultipartBody.Part buildFilePart(Context context, String fileUri, String key) {
         try {
             File file = new File(fileUri);
-            e0 requestFile = e0.c(anyMediaType, file);
+            RequestBody requestFile = RequestBody.create(anyMediaType, file);
             // The part's filename is always the app name string, never the file's own name.
-            return z.c.b(key, context.getResources().getString(R.string.app_name), requestFile);
+            return MultipartBody.Part.createFormData(key, context.getResources().getString(R.string.app_name), requestFile);
         } catch (NullPointerException e) {
             AppLogger.handleException("ApiClient", e);
             // Callers must handle null; for example, a null fileUri makes new File throw
@@ -125,9 +126,9 @@ public class ApiClient {
         }
     }
 
-    public static e0 stringToRequestBody(Object object) {
+    public static RequestBody stringToRequestBody(Object object) {
         // String.valueOf turns a null argument into the four-character text "null".
-        return e0.d(multipartMediaType, String.valueOf(object));
+        return RequestBody.create(multipartMediaType, String.valueOf(object));
     }
 
     public static void restoreLanguage(Bundle mBundleRecyclerViewState) {
@@ -156,46 +157,46 @@ public class ApiClient {
      * @param baseUrl - base URL
      * @return retrofit configured
      */
-    public u createRetrofitForBaseUrl(String baseUrl) {
-        k.k0.a loggingInterceptor = new k.k0.a();
-        loggingInterceptor.c(k.k0.a.a_2.NONE);
-        a0.a client = new a0().F();
-        client.g(30, TimeUnit.SECONDS);
-        client.J(20, TimeUnit.SECONDS);
-        client.K(20, TimeUnit.SECONDS);
-        client.a(loggingInterceptor);
-        a0 clientBuilder = client.d();
+    public Retrofit createRetrofitForBaseUrl(String baseUrl) {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(20, TimeUnit.SECONDS);
+        client.writeTimeout(20, TimeUnit.SECONDS);
+        client.addInterceptor(loggingInterceptor);
+        OkHttpClient clientBuilder = client.build();
 
-        u.b builder = new u.b();
-        builder.f(clientBuilder);
-        builder.a(a.f());
-        builder.b(baseUrl);
-        return builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(clientBuilder);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.baseUrl(baseUrl);
+        return builder.build();
     }
 
-    public u createRetrofitForLanguage(int languageCode) {
-        a0.a client = new a0().F();
-        client.g(30, TimeUnit.SECONDS);
-        client.J(20, TimeUnit.SECONDS);
-        client.K(20, TimeUnit.SECONDS);
+    public Retrofit createRetrofitForLanguage(int languageCode) {
+        OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(20, TimeUnit.SECONDS);
+        client.writeTimeout(20, TimeUnit.SECONDS);
         // Adds the given language header to every request
-        client.a(new x() {
+        client.addInterceptor(new Interceptor() {
             @Override
-            public f0 a(x.a chain) throws IOException {
-                d0 request = chain.b();
-                d0.a builder = request.h();
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                Request.Builder builder = request.newBuilder();
                 // The header value is fixed when this instance is built, and the instance is not
                 // cached.
-                builder.a("lang", String.valueOf(languageCode));
-                return chain.f(builder.b());
+                builder.addHeader("lang", String.valueOf(languageCode));
+                return chain.proceed(builder.build());
             }
         });
 
-        u.b builder = new u.b();
-        builder.f(client.d());
-        builder.a(k_2.f());
-        builder.a(a.f());
-        builder.b("https://api.shopapp.example/");
-        return builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(client.build());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.baseUrl(System.getProperty("api.base.url", "https://api.shopapp.example/"));
+        return builder.build();
     }
 }

@@ -125,7 +125,7 @@ public class CommonUtils {
 
         } catch (Resources.NotFoundException exception) {
             AppLogger.log("Utils", key);
-            AppLogger.logException("Utils", exception);
+            AppLogger.handleException("Utils", exception);
             showToast(key, context);
         }
     }
@@ -142,7 +142,7 @@ public class CommonUtils {
 
         } catch (Resources.NotFoundException exception) {
             AppLogger.log("Utils", key);
-            AppLogger.logException("Utils", exception);
+            AppLogger.handleException("Utils", exception);
         }
     }
 
@@ -154,7 +154,7 @@ public class CommonUtils {
             showToast(msg, context);
         } catch (Resources.NotFoundException exception) {
             AppLogger.log("Utils", key);
-            AppLogger.logException("Utils", exception);
+            AppLogger.handleException("Utils", exception);
             showToast(key, context);
         }
     }
@@ -343,7 +343,7 @@ public class CommonUtils {
                 storeClosedResult.setReOpenAt(timeOrDay);
             }
         } catch (ParseException e) {
-            AppLogger.logException(StoreListAdapter.class.getName(), e);
+            AppLogger.handleException(StoreListAdapter.class.getName(), e);
         }
 
         return storeClosedResult;
@@ -545,7 +545,7 @@ public class CommonUtils {
             return context.getResources().getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
 
         } catch (Resources.NotFoundException exception) {
-            AppLogger.logException("Utils", exception);
+            AppLogger.handleException("Utils", exception);
             return key;
         }
     }
@@ -557,7 +557,7 @@ public class CommonUtils {
             return context.getResources().getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
 
         } catch (Resources.NotFoundException exception) {
-            AppLogger.logException("Utils", exception);
+            AppLogger.handleException("Utils", exception);
             return key;
         }
     }
@@ -580,7 +580,7 @@ public class CommonUtils {
             if (progressDialog != null && progressView != null)
                 progressDialog.dismiss();
         } catch (Exception e) {
-            AppLogger.logException("Utils", e);
+            AppLogger.handleException("Utils", e);
         }
     }
 

@@ -1,0 +1,30 @@
+package com.veldedor.models.singleton;
+
+/**
+ * State of the order being edited after it was placed, kept apart from the cart in
+ * CurrentBooking. One instance lives for the whole process.
+ */
+public class OrderEdit {
+
+    private static OrderEdit instance;
+
+    private String orderCurrency = "";
+
+    private OrderEdit() {
+    }
+
+    public static synchronized OrderEdit getInstance() {
+        if (instance == null) {
+            instance = new OrderEdit();
+        }
+        return instance;
+    }
+
+    public String getOrderCurrency() {
+        return orderCurrency;
+    }
+
+    public void setOrderCurrency(String orderCurrency) {
+        this.orderCurrency = orderCurrency;
+    }
+}
