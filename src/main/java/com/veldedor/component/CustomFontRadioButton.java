@@ -57,7 +57,7 @@ public class CustomFontRadioButton extends AppCompatRadioButton {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/ClanPro-News.otf");
             }
         } catch (Exception e) {
-            AppLogger.error("CustomFontTextView", e);
+            AppLogger.handleException("CustomFontTextView", e);
             // If the asset fails to load, the view keeps its inherited typeface.
             return false;
         }
