@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     // Maps the adapter position of each section header to its section index
-    private final e.e.a<Integer, Integer> sectionMap = new e.e.a<Integer, Integer>();
+    private final androidx.collection.ArrayMap<Integer, Integer> sectionMap = new androidx.collection.ArrayMap<Integer, Integer>();
 
     private boolean showHeaderWhenEmpty;
 
