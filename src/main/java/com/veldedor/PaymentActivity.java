@@ -126,8 +126,8 @@ public class PaymentActivity extends BaseActivity {
      * and the balance is positive.
      */
     private void updateWalletBalance(double amount, String currency) {
-        appPrefs.setWalletAmount((float) amount);
-        appPrefs.setWalletCurrency(currency);
+        sessionManager.setWalletAmount((float) amount);
+        sessionManager.setWalletCurrency(currency);
         walletAmountText.setText(currency + " " + CommonUtils.formatAmount(amount));
         walletSwitch.setEnabled(amount > 0);
         updatePayAmounts(walletSwitch.isChecked() && amount > 0, amount
@@ -143,24 +143,24 @@ public class PaymentActivity extends BaseActivity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("server_token", appPrefs.getServerToken());
-            jsonObject.put("user_id", appPrefs.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
             jsonObject.put("is_use_wallet", walletSwitch.isChecked());
         } catch (JSONException e) {
-            AppLogger.error("PAYMENT_ACTIVITY", e);
+            AppLogger.handleException("PAYMENT_ACTIVITY", e);
         }
         Call<IsSuccessResponse> call = ApiClient.getRetrofit().create(ApiInterface.class)
                 .toggleWalletUse(ApiClient.jsonToRequestBody(jsonObject));
         call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                if (responseChecker.isSuccessful(response)) {
+                if (dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
                     if (response.body().isSuccess()) {
 
                         // On success the server's value wins over the local switch state.
                         walletSwitch.setChecked(response.body().isWalletUse());  // set wallet used
-                        updatePayAmounts(walletSwitch.isChecked(), appPrefs.getWalletAmount(), bookingData.getTotalInvoiceAmount());
+                        updatePayAmounts(walletSwitch.isChecked(), sessionManager.getWalletAmount(), bookingData.getTotalInvoiceAmount());
 
                     } else {
                         CommonUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
@@ -171,7 +171,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
-                AppLogger.error("PAYMENT_ACTIVITY", throwable);
+                AppLogger.handleException("PAYMENT_ACTIVITY", throwable);
                 walletSwitch.setChecked(!walletSwitch.isChecked()); // revert the switch
                 CommonUtils.dismissProgress();
             }
@@ -211,8 +211,8 @@ public class PaymentActivity extends BaseActivity {
         CommonUtils.showProgress(this, false);
         HashMap<String, RequestBody> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
-        map.put("server_token", ApiClient.stringToRequestBody(appPrefs.getServerToken()));
-        map.put("user_id", ApiClient.stringToRequestBody(appPrefs.getUserId()));
+        map.put("server_token", ApiClient.stringToRequestBody(sessionManager.getServerToken()));
+        map.put("user_id", ApiClient.stringToRequestBody(sessionManager.getUserId()));
         map.put("cart_id", ApiClient.stringToRequestBody(bookingData.getCartId()));
         map.put("delivery_type", ApiClient.stringToRequestBody(deliveryType));
         map.put("payment_intent_id", ApiClient.stringToRequestBody(paymentIntentId));
@@ -241,7 +241,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        AppLogger.debug("CREATE_ORDER", jsonObject.toString());
+        AppLogger.log("CREATE_ORDER", jsonObject.toString());
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<IsSuccessResponse> call = null;
         if (2 == deliveryType) {
@@ -253,13 +253,13 @@ public class PaymentActivity extends BaseActivity {
         call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                if (responseChecker.isSuccessful(response)) {
+                if (dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         CommonUtils.showMessageCodeToast(response.body().getMessage(), PaymentActivity.this);
                         // After success a fresh order key is generated and the cart and schedule
                         // are reset, so the next order starts from an empty cart with no schedule.
-                        appPrefs.setOrderKey(CommonUtils.generateRandomString());
+                        sessionManager.setOrderKey(CommonUtils.generateRandomString());
                         PaymentActivity.this.bookingData.clearCart();
                         PaymentActivity.this.bookingData.setSchedule(null);
                         showOrderSuccessDialog();
@@ -271,14 +271,14 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
-                AppLogger.error("PAYMENT_ACTIVITY", throwable);
+                AppLogger.handleException("PAYMENT_ACTIVITY", throwable);
                 CommonUtils.dismissProgress();
             }
         });
     }
 
     private void readIntentExtras() {
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().getExtras() != null) {
             this.showPayButton = getIntent().getExtras().getBoolean("PAYMENT_ACTIVITY");
             if (this.showPayButton) {
                 payNowLayout.setVisibility(View.VISIBLE);
@@ -296,8 +296,8 @@ public class PaymentActivity extends BaseActivity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("server_token", appPrefs.getServerToken());
-            jsonObject.put("user_id", appPrefs.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
             jsonObject.put("country", bookingData.getCountry());
             jsonObject.put("country_code", bookingData.getCountryCode());
             jsonObject.put("country_code_2", bookingData.getCountryCode2());
@@ -314,14 +314,14 @@ public class PaymentActivity extends BaseActivity {
                     bookingData.getCartCityId() : "");
 
         } catch (JSONException e) {
-            AppLogger.error("PAYMENT_ACTIVITY", e);
+            AppLogger.handleException("PAYMENT_ACTIVITY", e);
         }
         Call<PaymentGatewayResponse> call = ApiClient.getRetrofit().create(ApiInterface.class)
                 .getPaymentGateway(ApiClient.jsonToRequestBody(jsonObject));
         call.enqueue(new Callback<PaymentGatewayResponse>() {
             @Override
             public void onResponse(Call<PaymentGatewayResponse> call, Response<PaymentGatewayResponse> response) {
-                if (responseChecker.isSuccessful(response)) {
+                if (dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         // The list is rebuilt on each successful load. The cash entry, with id
@@ -355,7 +355,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PaymentGatewayResponse> call, Throwable throwable) {
-                AppLogger.error("PAYMENT_ACTIVITY", throwable);
+                AppLogger.handleException("PAYMENT_ACTIVITY", throwable);
                 CommonUtils.dismissProgress();
             }
         });
@@ -363,7 +363,7 @@ public class PaymentActivity extends BaseActivity {
 
     private void showOrderSuccessDialog() {
         ThankYouDialogFragment thankYouDialogFragment = new ThankYouDialogFragment();
-        thankYouDialogFragment.y(getSupportFragmentManager(), thankYouDialogFragment.getTag());
+        thankYouDialogFragment.show(getSupportFragmentManager(), thankYouDialogFragment.getTag());
     }
 
     private void openWalletHistory() {
@@ -446,7 +446,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onToolbarBack() {
+    protected void navigateBack() {
         onBackPressed();
     }
 
@@ -499,8 +499,8 @@ public class PaymentActivity extends BaseActivity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("server_token", appPrefs.getServerToken());
-            jsonObject.put("user_id", appPrefs.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
             jsonObject.put("is_payment_mode_cash", selectedGateway.isPaymentModeCash());
             jsonObject.put("payment_id", selectedGateway.getId());
             jsonObject.put("order_payment_id", bookingData.getOrderPaymentId());
@@ -509,7 +509,7 @@ public class PaymentActivity extends BaseActivity {
                 jsonObject.put("store_delivery_id", CurrentBooking.getInstance().getSelectedDeliveryId());
             }
         } catch (JSONException e) {
-            AppLogger.error("PAYMENT_ACTIVITY", e);
+            AppLogger.handleException("PAYMENT_ACTIVITY", e);
         }
         Call<IsSuccessResponse> call = ApiClient.getRetrofit().create(ApiInterface.class)
                 .payOrderPayment(ApiClient.jsonToRequestBody(jsonObject));
@@ -517,7 +517,7 @@ public class PaymentActivity extends BaseActivity {
         call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                if (responseChecker.isSuccessful(response)) {
+                if (dateParser.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // When the server reports the payment as already paid, no card step is
                         // needed and the order is created with an empty intent id. Otherwise the
@@ -547,7 +547,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable error) {
-                AppLogger.error("PAYMENT_ACTIVITY", error);
+                AppLogger.handleException("PAYMENT_ACTIVITY", error);
                 CommonUtils.dismissProgress();
             }
         });
@@ -603,8 +603,8 @@ public class PaymentActivity extends BaseActivity {
     public void confirmWalletTopUp(final String intentId) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("server_token", appPrefs.getServerToken());
-            jsonObject.put("user_id", appPrefs.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
             jsonObject.put("type", 7);
             jsonObject.put("payment_id", selectedGateway.getId());
             // selectedCard must have been set by the card flow before the Stripe confirmation
@@ -619,7 +619,7 @@ public class PaymentActivity extends BaseActivity {
             call.enqueue(new Callback<WalletResponse>() {
                 @Override
                 public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
-                    if (responseChecker.isSuccessful(response)) {
+                    if (dateParser.isSuccessful(response)) {
                         CommonUtils.dismissProgress();
                         if (response.body().isSuccess()) {
                             updateWalletBalance(response.body().getWallet(), response.body().getWalletCurrencyCode());
@@ -632,12 +632,12 @@ public class PaymentActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<WalletResponse> call, Throwable t) {
-                    AppLogger.error("PAYMENT_ACTIVITY", t);
+                    AppLogger.handleException("PAYMENT_ACTIVITY", t);
                     CommonUtils.dismissProgress();
                 }
             });
         } catch (JSONException e) {
-            AppLogger.error("PAYMENT_ACTIVITY", e);
+            AppLogger.handleException("PAYMENT_ACTIVITY", e);
         }
     }
 
@@ -651,8 +651,8 @@ public class PaymentActivity extends BaseActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("type", 7);
-            jsonObject.put("user_id", appPrefs.getUserId());
-            jsonObject.put("server_token", appPrefs.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
             jsonObject.put("payment_id", selectedGateway.getId());
             jsonObject.put(isWalletTopUp ? "amount" : "order_payment_id", isWalletTopUp ? this.walletAmount : this.bookingData.getOrderPaymentId());
 
@@ -662,7 +662,7 @@ public class PaymentActivity extends BaseActivity {
             call.enqueue(new Callback<CardsResponse>() {
                 @Override
                 public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-                    if (responseChecker.isSuccessful(response)) {
+                    if (dateParser.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
                             ConfirmPaymentIntentParams confirmParams = ConfirmPaymentIntentParams
                                     .createWithPaymentMethodId(response.body().getPaymentMethod(), response.body().getClientSecret());
@@ -680,11 +680,11 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<CardsResponse> call, Throwable t) {
                     CommonUtils.dismissProgress();
-                    AppLogger.error(PaymentActivity.class.getSimpleName(), t);
+                    AppLogger.handleException(PaymentActivity.class.getSimpleName(), t);
                 }
             });
         } catch (JSONException e) {
-            AppLogger.warning("PAYMENT_ACTIVITY", e);
+            AppLogger.handleException("PAYMENT_ACTIVITY", e);
         }
     }
 

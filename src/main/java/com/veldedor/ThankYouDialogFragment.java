@@ -28,15 +28,15 @@ public class ThankYouDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * l() runs before navigation in both button handlers.
+     * dismiss() runs before navigation in both button handlers.
      */
     private void onTrackOrderClick(View view) {
-        l();
+        dismiss();
         openOrders();
     }
 
     private void onCloseClick(View view) {
-        l();
+        dismiss();
         paymentActivity.goToHomeActivity();
     }
 
@@ -45,11 +45,11 @@ public class ThankYouDialogFragment extends BottomSheetDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // The sheet opens fully expanded and is not cancellable, so back presses and outside
         // touches don't dismiss it. Only the two buttons leave it.
-        if (o() instanceof BottomSheetDialog) {
-            BottomSheetDialog dialog = (BottomSheetDialog) o();
+        if (getDialog() instanceof BottomSheetDialog) {
+            BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
             BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
-            behavior.g0(false);
-            behavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setHideable(false);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             dialog.setCancelable(false);
         }
 

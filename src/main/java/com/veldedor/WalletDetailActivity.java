@@ -39,14 +39,14 @@ public class WalletDetailActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras == null) return;
         walletHistory = extras.getParcelable("bundle");
-        setTitleOnToolBar(getWalletStatusText(walletHistory.getWalletCommentId()));
+        setToolbarTitle(getWalletStatusText(walletHistory.getWalletCommentId()));
         applyStatusAmounts(walletHistory.getWalletStatus());
         withdrawalIdText.setText(getResources().getString(R.string.text_id) + " " + walletHistory.getUniqueId());
         try {
 
             // Only the date and time depend on this parse. If it fails, both keep their layout
             // text, and the description and rate below are still filled.
-            Date feedDate = DateParser.getInstance().serverDateFormat.parse(walletHistory.getCreatedAt());
+            Date feedDate = DateParser.getInstance().inputDateFormat.parse(walletHistory.getCreatedAt());
             transactionDateText.setText(DateParser.getInstance().dateFormat.format(feedDate));
             transactionTimeText.setText(DateParser.getInstance().timeFormat.format(feedDate));
 
@@ -172,7 +172,7 @@ public class WalletDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_detail);
-        initToolBar();
+        setupToolbar();
         findViews();
         setupListeners();
         loadWalletDetails();

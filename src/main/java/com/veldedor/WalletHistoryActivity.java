@@ -49,7 +49,7 @@ public class WalletHistoryActivity extends BaseActivity {
      */
     private int compareCreatedAtDescending(String createdAtOne, String createdAtTwo) {
         try {
-            SimpleDateFormat dbDateFormat = dateParser.serverDateFormat;
+            SimpleDateFormat dbDateFormat = dateParser.inputDateFormat;
             SimpleDateFormat localDateFormat = dateParser.sortableDateFormat;
             String firstDate = localDateFormat.format(dbDateFormat.parse(createdAtTwo));
 
@@ -67,21 +67,21 @@ public class WalletHistoryActivity extends BaseActivity {
      * The request is still sent if building the JSON fails, just with whatever fields were added.
      */
     private void fetchWalletHistory() {
-        CommonUtils.showProgressDialog(this, false);
+        CommonUtils.showProgress(this, false);
         JSONObject data = new JSONObject();
         try {
-            data.put("server_token", AppPrefs.getServerToken());
-            data.put("id", AppPrefs.getUserId());
+            data.put("server_token", sessionManager.getServerToken());
+            data.put("id", sessionManager.getUserId());
             data.put("type", 7);
         } catch (JSONException e) {
             AppLogger.handleException(TAG, e);
         }
-        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        apiService.getWalletHistory(ApiClient.toRequestBody(data)).enqueue(new Callback<WalletHistoryResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        apiService.getWalletHistory(ApiClient.jsonToRequestBody(data)).enqueue(new Callback<WalletHistoryResponse>() {
             @Override
             public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
                 AppLogger.log("WALLET_HISTORY", ApiClient.toJson(response.body()));
-                CommonUtils.hideProgressDialog();
+                CommonUtils.dismissProgress();
                 // A failed HTTP response leaves both the list and the visibility as they were. A
                 // body without the success flag keeps the previous list but still updates the
                 // empty view.
@@ -114,8 +114,8 @@ public class WalletHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
-                AppLogger.handleThrowable(TAG, t);
-                CommonUtils.hideProgressDialog();
+                AppLogger.handleException(TAG, t);
+                CommonUtils.dismissProgress();
             }
         });
     }
@@ -175,8 +175,8 @@ public class WalletHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_history);
-        initToolBar();
-        setTitleOnToolBar(getResources().getString(R.string.text_wallet_history));
+        setupToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_wallet_history));
         findViews();
         setupListeners();
         setupRecyclerView();

@@ -57,8 +57,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
             cardViewHolder.cardImage.getDrawable().setTint(AppColors.ACCENT_COLOR);
             cardViewHolder.cardNumber.setTextColor(AppColors.ACCENT_COLOR);
         } else {
-            cardViewHolder.cardImage.getDrawable().setTint(AppColors.getThemeColor(context));
-            cardViewHolder.cardNumber.setTextColor(AppColors.getThemeColor(context));
+            cardViewHolder.cardImage.getDrawable().setTint(AppColors.themeColor);
+            cardViewHolder.cardNumber.setTextColor(AppColors.themeColor);
         }
     }
 

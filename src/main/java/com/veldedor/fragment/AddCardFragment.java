@@ -43,8 +43,8 @@ import com.stripe.android.view.CardMultilineWidget;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import n.f_2;
-import n.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -139,18 +139,18 @@ public class AddCardFragment extends BasePaymentFragment {
         } catch (JSONException e) {
             AppLogger.handleException(TAG, e);
         }
-        n.d_2<CardsResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).getStripSetupIntent(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<CardsResponse>() {
+        retrofit2.Call<CardsResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getStripSetupIntent(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(n.d_2<CardsResponse> call, t<CardsResponse> response) {
-                if (response.f() && response.a().isSuccess()) {
+            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+                if (response.isSuccessful() && response.body().isSuccess()) {
                     PaymentMethodCreateParams params = PaymentMethodCreateParams.create(
                             cardWidget.getCard().toPaymentMethodParamsCard(),
-                            new PaymentMethod.BillingDetails.Builder().setName(cardHolderName.getText().toString().trim()).setEmail(session.getEmail()).setPhone((session.getCountryCode() + session.getPhone())).build());
+                            new PaymentMethod.BillingDetails.Builder().setName(cardHolderName.getText().toString().trim()).setEmail(session.getEmail()).setPhone((session.getCountryPhoneCode() + session.getPhoneNumber())).build());
 
                     // Passing the fragment sends the confirmation result to this fragment's
                     // onActivityResult. Progress is left showing on purpose for that step.
-                    stripe.confirmSetupIntent(AddCardFragment.this, ConfirmSetupIntentParams.create(params, response.a().getClientSecret()));
+                    stripe.confirmSetupIntent(AddCardFragment.this, ConfirmSetupIntentParams.create(params, response.body().getClientSecret()));
                 } else {
                     // A failed response only dismisses progress. No message is shown.
                     CommonUtils.dismissProgress();
@@ -158,7 +158,7 @@ public class AddCardFragment extends BasePaymentFragment {
             }
 
             @Override
-            public void b(n.d_2<CardsResponse> call, Throwable error) {
+            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable error) {
                 CommonUtils.dismissProgress();
                 AppLogger.handleException(AddCardFragment.class.getSimpleName(), error);
             }
@@ -199,23 +199,23 @@ public class AddCardFragment extends BasePaymentFragment {
         } catch (JSONException e) {
             AppLogger.handleException(TAG, e);
         }
-        n.d_2<CardsResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).getAddCreditCard(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<CardsResponse>() {
+        retrofit2.Call<CardsResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getAddCreditCard(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(n.d_2<CardsResponse> call, t<CardsResponse> response) {
-                if (activity.responseChecker.isSuccess(response)) {
+            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+                if (activity.dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // Appended without checking for duplicates. If another card is already
                         // flagged default, it still wins in updateDefaultCard because it comes
                         // first.
-                        cards.add(response.a().getCard());
+                        cards.add(response.body().getCard());
                         refreshCardList();
                         updateDefaultCard();
                         dismissDialog();
-                        CommonUtils.showMessageCodeToast(response.a().getMessage(), activity);
+                        CommonUtils.showMessageCodeToast(response.body().getMessage(), activity);
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                     // The empty view is toggled even after an error response, so it always
                     // reflects the current list.
@@ -230,7 +230,7 @@ public class AddCardFragment extends BasePaymentFragment {
             }
 
             @Override
-            public void b(n.d_2<CardsResponse> call, Throwable error) {
+            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable error) {
                 AppLogger.handleException(TAG, error);
                 CommonUtils.dismissProgress();
             }
@@ -251,21 +251,21 @@ public class AddCardFragment extends BasePaymentFragment {
         CommonUtils.showProgress(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getUserId());
             jsonObject.put("card_id", cards.get(position).getId());
             jsonObject.put("type", 7);
 
         } catch (JSONException e) {
             AppLogger.handleException(TAG, e);
         }
-        n.d_2<IsSuccessResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).deleteCreditCard(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<IsSuccessResponse>() {
+        retrofit2.Call<IsSuccessResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).deleteCreditCard(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(n.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
-                if (activity.responseChecker.isSuccess(response)) {
+            public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                if (activity.dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // When the default card is removed, the first remaining card is made
                         // default through another server call. activity.selectedCard is only
                         // updated when that call succeeds.
@@ -281,9 +281,9 @@ public class AddCardFragment extends BasePaymentFragment {
                             updateDefaultCard();
                         }
                         cardsAdapter.notifyDataSetChanged();
-                        CommonUtils.showMessageCodeToast(response.a().getMessage(), activity);
+                        CommonUtils.showMessageCodeToast(response.body().getMessage(), activity);
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                     if (cards.isEmpty()) {
                         cardsRecycler.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class AddCardFragment extends BasePaymentFragment {
             }
 
             @Override
-            public void b(n.d_2<IsSuccessResponse> call, Throwable error) {
+            public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable error) {
                 AppLogger.handleException(TAG, error);
                 CommonUtils.dismissProgress();
             }
@@ -311,26 +311,26 @@ public class AddCardFragment extends BasePaymentFragment {
         CommonUtils.showProgress(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getUserId());
         } catch (JSONException e) {
             AppLogger.handleException(TAG, e);
         }
-        n.d_2<CardsResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).getAllCreditCards(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<CardsResponse>() {
+        retrofit2.Call<CardsResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getAllCreditCards(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(n.d_2<CardsResponse> call, t<CardsResponse> response) {
-                if (activity.responseChecker.isSuccess(response)) {
+            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+                if (activity.dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         cards.clear();
-                        cards.addAll(response.a().getCards());
+                        cards.addAll(response.body().getCards());
                         // Default is recomputed before the redraw so activity.selectedCard matches
                         // what is shown.
                         updateDefaultCard();
                         refreshCardList();
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                     if (cards.isEmpty()) {
                         cardsRecycler.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class AddCardFragment extends BasePaymentFragment {
             }
 
             @Override
-            public void b(n.d_2<CardsResponse> call, Throwable error) {
+            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable error) {
                 AppLogger.handleException(TAG, error);
                 CommonUtils.dismissProgress();
             }
@@ -418,35 +418,35 @@ public class AddCardFragment extends BasePaymentFragment {
         CommonUtils.showProgress(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getUserId());
             jsonObject.put("card_id", cards.get(position).getId());
             jsonObject.put("type", 7);
 
         } catch (JSONException e) {
             AppLogger.handleException(TAG, e);
         }
-        n.d_2<CardsResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).selectCreditCard(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<CardsResponse>() {
+        retrofit2.Call<CardsResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).selectCreditCard(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(n.d_2<CardsResponse> call, t<CardsResponse> response) {
-                if (activity.responseChecker.isSuccess(response)) {
+            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+                if (activity.dateParser.isSuccessful(response)) {
                     CommonUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         for (Card card : cards) {
                             card.setIsDefault(false);
                         }
-                        cards.get(position).setIsDefault(response.a().getCard().isIsDefault());
+                        cards.get(position).setIsDefault(response.body().getCard().isIsDefault());
                         updateDefaultCard();
                         cardsAdapter.notifyDataSetChanged();
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                 }
             }
 
             @Override
-            public void b(n.d_2<CardsResponse> call, Throwable error) {
+            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable error) {
                 AppLogger.handleException(TAG, error);
                 CommonUtils.dismissProgress();
             }

@@ -52,7 +52,7 @@ public class CashPaymentFragment extends BasePaymentFragment {
             // followed directly by the booking currency, with no space.
             amountText.setText(amount > 0 ?
                     activity.getResources().getString(R.string.text_pay_cash_amount,
-                            CommonUtils.formatDecimal(amount) + CurrentBooking.getInstance().getCurrency())
+                            CommonUtils.formatAmount(amount) + CurrentBooking.getInstance().getCurrency())
                     : activity.getResources().getString(R.string.text_no_pay_cash_amount));
         }
     }
