@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldedor.adapter.CountryAdapter;
-import com.veldedor.interfaces.RecyclerClickListener;
-import com.veldedor.interfaces.RecyclerItemTouchListener;
+import com.veldedor.listeners.RecyclerClickListener;
+import com.veldedor.listeners.RecyclerItemTouchListener;
 import com.veldedor.models.datamodels.Country;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.samalife.user.R;
@@ -90,7 +90,7 @@ public abstract class CountryCodeDialog extends BottomSheetDialog {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerClickListener() {
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
                 // hide the keyboard
                 if (getCurrentFocus() != null){
                     InputMethodManager inputMethodManager =
@@ -103,7 +103,7 @@ public abstract class CountryCodeDialog extends BottomSheetDialog {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
             }
         }));
     }

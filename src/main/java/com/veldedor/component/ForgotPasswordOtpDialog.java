@@ -23,8 +23,8 @@ import com.samalife.user.R;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import n.f_2;
-import n.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,31 +98,31 @@ public abstract class ForgotPasswordOtpDialog extends BottomSheetDialog {
             jsonObject.put("type", 7);
             jsonObject.put("phone", phoneNumber);
         } catch (JSONException e) {
-            AppLogger.logError("LOG_IN_FRAGMENT", e);
+            AppLogger.handleException("LOG_IN_FRAGMENT", e);
         }
 
-        ApiClient.getRetrofit().b(ApiInterface.class).forgotPassword(ApiClient.jsonToRequestBody(jsonObject))
-                .m0(new f_2<IsSuccessResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).forgotPassword(ApiClient.jsonToRequestBody(jsonObject))
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(n.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+                    public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         CommonUtils.dismissProgress();
                         if (DateParser.getInstance().isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 // The countdown restarts only after the server confirms the
                                 // resend. An error code or a failure leaves no timer running, so
                                 // automatic resends stop.
                                 startResendTimer(resendIntervalSeconds);
                                 CommonUtils.showToast(context.getResources().getString(R.string.text_resent_code), context);
                             } else {
-                                CommonUtils.showErrorCodeToast(response.a().getErrorCode(), context);
+                                CommonUtils.showErrorCodeToast(response.body().getErrorCode(), context);
 
                             }
                         }
                     }
 
                     @Override
-                    public void b(n.d_2<IsSuccessResponse> call, Throwable t) {
-                        AppLogger.logError("LOG_IN_FRAGMENT", t);
+                    public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        AppLogger.handleException("LOG_IN_FRAGMENT", t);
                         CommonUtils.dismissProgress();
 
                     }
@@ -138,32 +138,32 @@ public abstract class ForgotPasswordOtpDialog extends BottomSheetDialog {
             jsonObject.put("phone", phoneNumber);
             jsonObject.put("otp", otp);
         } catch (JSONException e) {
-            AppLogger.logError("LOG_IN_FRAGMENT", e);
+            AppLogger.handleException("LOG_IN_FRAGMENT", e);
         }
 
-        ApiClient.getRetrofit().b(ApiInterface.class).verifyForgotPasswordOTP(ApiClient.jsonToRequestBody(jsonObject))
-                .m0(new f_2<ForgotPasswordOTPVerificationResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).verifyForgotPasswordOTP(ApiClient.jsonToRequestBody(jsonObject))
+                .enqueue(new Callback<ForgotPasswordOTPVerificationResponse>() {
                     @Override
-                    public void a(n.d_2<ForgotPasswordOTPVerificationResponse> call, t<ForgotPasswordOTPVerificationResponse> response) {
+                    public void onResponse(retrofit2.Call<ForgotPasswordOTPVerificationResponse> call, Response<ForgotPasswordOTPVerificationResponse> response) {
                         CommonUtils.dismissProgress();
                         if (DateParser.getInstance().isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 // The sheet is dismissed before onOtpVerified runs. Detaching then
                                 // stops any pending resend.
                                 dismiss();
-                                ForgotPasswordOTPVerificationResponse otpResponse = response.a();
+                                ForgotPasswordOTPVerificationResponse otpResponse = response.body();
                                 onOtpVerified(otpResponse.getId(), otpResponse.getServerToken());
                             } else {
                                 // A wrong code keeps the sheet open, so editing the pin back to
                                 // six characters retries.
-                                CommonUtils.showErrorCodeToast(response.a().getErrorCode(), context);
+                                CommonUtils.showErrorCodeToast(response.body().getErrorCode(), context);
                             }
                         }
                     }
 
                     @Override
-                    public void b(n.d_2<ForgotPasswordOTPVerificationResponse> call, Throwable t) {
-                        AppLogger.logError("LOG_IN_FRAGMENT", t);
+                    public void onFailure(retrofit2.Call<ForgotPasswordOTPVerificationResponse> call, Throwable t) {
+                        AppLogger.handleException("LOG_IN_FRAGMENT", t);
                         CommonUtils.dismissProgress();
 
                     }
@@ -180,7 +180,7 @@ public abstract class ForgotPasswordOtpDialog extends BottomSheetDialog {
         // The flag prevents a second, overlapping countdown. An interval of zero or less starts
         // nothing.
         if (!timerRunning && resendIntervalSeconds > 0) {
-            AppLogger.logDebug("RESEND_TIMER", "START");
+            AppLogger.log("RESEND_TIMER", "START");
             timerRunning = true;
             // With 120 s this is 120000 ms, ticking every second. The 1000L keeps the product in
             // long.
@@ -212,7 +212,7 @@ public abstract class ForgotPasswordOtpDialog extends BottomSheetDialog {
             timerRunning = false;
             resendTimer.cancel();
             resendTimer = null;
-            AppLogger.logDebug("RESEND_TIMER", "STOP");
+            AppLogger.log("RESEND_TIMER", "STOP");
         }
     }
 

@@ -21,8 +21,8 @@ import com.veldedor.utils.CommonUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.samalife.user.R;
 
-import n.f_2;
-import n.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +54,7 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog implements V
 
         closeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+        confirmPasswordInput.setOnEditorActionListener(this);
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         setCancelable(false);
     }
@@ -81,31 +82,31 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog implements V
             jsonObject.put("server_token", serverToken);
             jsonObject.put("password", newPasswordInput.getText().toString().trim());
         } catch (JSONException e) {
-            AppLogger.logError("LOG_IN_FRAGMENT", e);
+            AppLogger.handleException("LOG_IN_FRAGMENT", e);
         }
 
-        ApiClient.getRetrofit().b(ApiInterface.class).resetPassword(ApiClient.jsonToRequestBody(jsonObject))
-                .m0(new f_2<IsSuccessResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).resetPassword(ApiClient.jsonToRequestBody(jsonObject))
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(n.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+                    public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         CommonUtils.dismissProgress();
                         if (DateParser.getInstance().isSuccessful(response)) {
                             // Success closes the sheet and shows the server's message. An error
                             // code keeps it open for another try.
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 dismiss();
-                                CommonUtils.showMessageCodeToast(response.a().getMessage(), context);
+                                CommonUtils.showMessageCodeToast(response.body().getMessage(), context);
                             } else {
-                                CommonUtils.showErrorCodeToast(response.a().getErrorCode(), context);
+                                CommonUtils.showErrorCodeToast(response.body().getErrorCode(), context);
                             }
                         }
                     }
 
                     @Override
-                    public void b(n.d_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                         // On a network failure the error is only logged and progress hidden, so
                         // the sheet stays open.
-                        AppLogger.logError("LOG_IN_FRAGMENT", t);
+                        AppLogger.handleException("LOG_IN_FRAGMENT", t);
                         CommonUtils.dismissProgress();
                     }
                 });
@@ -127,7 +128,7 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog implements V
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (v.getId() == R.id.etDialogEditTextTwo &&
+        if (v.getId() == R.id.etConfirmNewPassword &&
                 actionId == EditorInfo.IME_ACTION_DONE) {
             submitNewPassword();
             return true;

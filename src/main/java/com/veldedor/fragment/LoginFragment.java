@@ -22,12 +22,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldedor.LoginActivity;
+import com.veldedor.component.CountryCodeDialog;
 import com.veldedor.component.CustomFontButton;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomVerificationDialog;
 import com.veldedor.component.ForgotPasswordOtpDialog;
 import com.veldedor.component.ResetPasswordDialog;
+import com.veldedor.models.datamodels.Country;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.models.singleton.CurrentBooking;
@@ -41,8 +43,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.samalife.user.R;
 
-import n.f_2;
-import n.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,6 +64,8 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
     private CustomVerificationDialog forgotPasswordDialog;
     private LinearLayout socialButtonsLayout;
     private TextInputLayout emailLayout;
+    private TextView countryCodeText;
+    private Country selectedCountry;
 
     /*****************************************
      * default method
@@ -71,12 +75,12 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
     public void onStart() {
         super.onStart();
         // This runs in onStart, so the behavior calls are repeated every time the sheet starts,
-        // and only when o() returns a BottomSheetDialog.
-        if (o() instanceof BottomSheetDialog) {
-            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) o();
+        // and only when getDialog() returns a BottomSheetDialog.
+        if (getDialog() instanceof BottomSheetDialog) {
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) getDialog();
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = bottomSheetDialog.getBehavior();
-            bottomSheetBehavior.g0(false);
-            bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setHideable(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -95,6 +99,7 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         forgotPasswordText = view.findViewById(R.id.tvForgotPassword);
         loginButton = view.findViewById(R.id.btnLogin);
         emailLayout = view.findViewById(R.id.tilEmail);
+        countryCodeText = view.findViewById(R.id.tvCountryCode);
         languageSpinner = view.findViewById(R.id.spinnerLanguage);
         TextView registerNow = view.findViewById(R.id.btnRegisterNow);
         registerNow.setOnClickListener(this);
@@ -114,10 +119,11 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         // Must come before any validateInput call, because validation picks its rule by comparing
         // the hint text set here.
         updateEmailHint();
-        setSocialButtonsVisible(activity.preferenceHelper.isLoginBySocial());
+        setSocialButtonsVisible(activity.sessionManager.isLoginBySocial());
         setupLanguageSpinner();
         forgotPasswordText.setOnClickListener(this);
         loginButton.setOnClickListener(this);
+        countryCodeText.setOnClickListener(this);
         // Pressing Done on the keyboard in the password field takes the same validate-then-login
         // path as the login button.
         passwordField.setOnEditorActionListener(this);
@@ -148,23 +154,43 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
 
     /**
      * The hint chosen here decides which rule validateInput applies. Both email and phone enabled
-     * gives email-or-phone, phone alone gives phone, and anything else, including neither, gives
-     * email.
+     * gives email-or-phone, phone alone gives phone (with the country code picker), and anything
+     * else, including neither, gives email.
      */
     private void updateEmailHint() {
-        if (activity.preferenceHelper.isLoginByEmail() && activity.preferenceHelper.isLoginByPhone()) {
+        if (activity.sessionManager.isLoginByEmail() && activity.sessionManager.isLoginByPhone()) {
             emailLayout.setHint(getResources().getString(R.string.text_email_or_phone));
-        } else if (activity.preferenceHelper.isLoginByPhone()) {
+        } else if (activity.sessionManager.isLoginByPhone()) {
             emailLayout.setHint(getResources().getString(R.string.text_phone));
+            setCountry(activity.getDeviceCountry());
         } else {
             emailLayout.setHint(getResources().getString(R.string.text_email));
         }
     }
 
     /**
+     * Phone login: the number is checked for this country and sent with its calling code.
+     */
+    private void setCountry(Country country) {
+        selectedCountry = country;
+        countryCodeText.setText(country.getCallingCode());
+        countryCodeText.setVisibility(View.VISIBLE);
+    }
+
+    private void showCountryCodeDialog() {
+        new CountryCodeDialog(activity, activity.getCountries()) {
+            @Override
+            public void onCountrySelected(Country country) {
+                setCountry(country);
+                dismiss();
+            }
+        }.show();
+    }
+
+    /**
      * The body carries a fixed type of 7 and the phone. The phone-entry dialog is dismissed only
      * on success, so after a failure it stays open for another try. Once the OTP is verified, a
-     * reset dialog opens with that phone and OTP.
+     * reset dialog opens with the user id and server token it answers.
      */
     private void requestPasswordReset(String phone) {
         CommonUtils.showProgress(activity, false);
@@ -175,33 +201,33 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         } catch (JSONException e) {
             AppLogger.handleException("LOG_IN_FRAGMENT", e);
         }
-        n.d_2<IsSuccessResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).forgotPassword(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<IsSuccessResponse>() {
+        retrofit2.Call<IsSuccessResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).forgotPassword(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(n.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+            public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 CommonUtils.dismissProgress();
-                if (activity.parseContent.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
+                if (activity.dateParser.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
                         if (forgotPasswordDialog != null && forgotPasswordDialog.isShowing()) {
                             forgotPasswordDialog.dismiss();
                         }
 
                         (new ForgotPasswordOtpDialog(activity, phone) {
                             @Override
-                            public void onOtpVerified(String phone, String otp) {
-                                new ResetPasswordDialog(activity, phone, otp) {
+                            public void onOtpVerified(String id, String serverToken) {
+                                new ResetPasswordDialog(activity, id, serverToken) {
                                 }.show();
                             }
                         }).show();
 
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                 }
             }
 
             @Override
-            public void b(n.d_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                 AppLogger.handleException("LOG_IN_FRAGMENT", t);
                 CommonUtils.dismissProgress();
             }
@@ -222,14 +248,14 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
                 // The spinner also reports a selection when it is first laid out and after
                 // setSelection. This equality check stops those reports from restarting the app
                 // when the stored language is the one selected.
-                if (!TextUtils.equals(activity.preferenceHelper.getLanguageCode(), langCode)) {
+                if (!TextUtils.equals(activity.sessionManager.getLanguageCode(), langCode)) {
                     // Code, index and the changed flag are all stored before the activities
                     // finish, so the restarted app sees the new language.
-                    activity.preferenceHelper.putLanguageCode(langCode);
-                    activity.preferenceHelper.putLanguageIndex(activity.findLanguageIndex(langCode, activity.appSetting.getLangs(), false));
+                    activity.sessionManager.setLanguageCode(langCode);
+                    activity.sessionManager.setSelectedLanguage(activity.findLanguage(langCode, activity.languageSettings.getLangs(), false));
                     CurrentBooking.getInstance().setLanguageChanged(true);
                     activity.finishAffinity();
-                    activity.restartApp();
+                    activity.relaunchApp();
                 }
             }
 
@@ -242,7 +268,7 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         // Preselects the stored language. If no code matches, the spinner stays on its first
         // entry.
         for (int i = 0, l = languageCodes.length(); i < l; i++) {
-            if (TextUtils.equals(activity.preferenceHelper.getLanguageCode(), languageCodes.getString(i))) {
+            if (TextUtils.equals(activity.sessionManager.getLanguageCode(), languageCodes.getString(i))) {
                 languageSpinner.setSelection(i);
                 break;
 
@@ -307,7 +333,7 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
                 emailField.requestFocus();
             }
         } else if (TextUtils.equals(emailLayout.getHint().toString().trim(), getResources().getString(R.string.text_phone))) {
-            if (Patterns.PHONE.matcher(emailField.getText().toString().trim()).matches()) {
+            if (CommonUtils.isValidPhoneNumber(emailField.getText().toString().trim(), selectedCountry.getCountryCodeIso2())) {
                 errorMsg = validatePassword();
             } else {
                 errorMsg = getString(R.string.msg_please_enter_valid_phone);
@@ -340,6 +366,9 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
                 jsonObject.put("email", emailField.getText().toString());
                 jsonObject.put("password", passwordField.getText().toString());
                 jsonObject.put("social_id", socialId);
+                if (selectedCountry != null) {
+                    jsonObject.put("country_phone_code", selectedCountry.getCallingCode());
+                }
                 loginBy = "manual";
             } else {
                 jsonObject.put("email", "");
@@ -348,20 +377,20 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
                 loginBy = "social";
             }
             jsonObject.put("login_by", loginBy);
-            jsonObject.put("cart_unique_token", activity.preferenceHelper.getCartUniqueToken());
+            jsonObject.put("cart_unique_token", activity.sessionManager.getCartUniqueToken());
             jsonObject.put("device_type", "android");
-            jsonObject.put("device_token", activity.preferenceHelper.getDeviceToken());
+            jsonObject.put("device_token", activity.sessionManager.getDeviceToken());
             jsonObject.put("app_version", activity.getAppVersion());
         } catch (JSONException e) {
             AppLogger.handleException("LOG_IN_FRAGMENT", e);
         }
         CommonUtils.showProgress(activity, false);
-        n.d_2<UserDataResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).login(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<UserDataResponse>() {
+        retrofit2.Call<UserDataResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).login(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<UserDataResponse>() {
             @Override
-            public void a(n.d_2<UserDataResponse> call, t<UserDataResponse> response) {
-                if (activity.parseContent.parseUserData(response)) {
-                    CommonUtils.showMessageCodeToast(response.a().getMessage(), activity);
+            public void onResponse(retrofit2.Call<UserDataResponse> call, Response<UserDataResponse> response) {
+                if (activity.dateParser.parseUserData(response, activity)) {
+                    CommonUtils.showMessageCodeToast(response.body().getMessage(), activity);
                     // If this activity was started for a result, RESULT_OK goes back to the
                     // caller. Otherwise the booked city id is cleared and the home screen opens.
                     if (activity.getCallingActivity() == null) {
@@ -376,7 +405,7 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
             }
 
             @Override
-            public void b(n.d_2<UserDataResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UserDataResponse> call, Throwable t) {
                 AppLogger.handleException("LOG_IN_FRAGMENT", t);
                 CommonUtils.dismissProgress();
             }
@@ -403,6 +432,10 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
 
             case R.id.btnRegisterNow:
                 activity.showRegisterFragment(false);
+                break;
+
+            case R.id.tvCountryCode:
+                showCountryCodeDialog();
                 break;
 
         }

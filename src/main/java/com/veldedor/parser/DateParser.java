@@ -1,6 +1,12 @@
 package com.veldedor.parser;
 
+import android.content.Context;
+
+import com.veldedor.models.datamodels.UserDetail;
+import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.utils.AppLogger;
+import com.veldedor.utils.CommonUtils;
+import com.veldedor.utils.SessionManager;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -45,6 +51,31 @@ public class DateParser {
             return true;
         }
         AppLogger.log(DateParser.class.getSimpleName(), "HTTP " + response.code() + " " + response.message());
+        return false;
+    }
+
+    /**
+     * A login reply: keeps the user in the session and answers true, or shows the server's error code.
+     * Hides the progress either way.
+     */
+    public boolean parseUserData(Response<UserDataResponse> response, Context context) {
+        CommonUtils.dismissProgress();
+        if (isSuccessful(response)) {
+            if (response.body().isSuccess()) {
+                UserDetail user = response.body().getUser();
+                SessionManager sessionManager = SessionManager.getInstance(context);
+                sessionManager.setToken(user.getServerToken());
+                sessionManager.setUserId(user.getId());
+                sessionManager.setFirstName(user.getFirstName());
+                sessionManager.setLastName(user.getLastName());
+                sessionManager.setEmail(user.getEmail());
+                sessionManager.setCountryPhoneCode(user.getCountryPhoneCode());
+                sessionManager.setPhoneNumber(user.getPhone());
+                sessionManager.setProfilePic(user.getImageUrl());
+                return true;
+            }
+            CommonUtils.showErrorCodeToast(response.body().getErrorCode(), context);
+        }
         return false;
     }
 }

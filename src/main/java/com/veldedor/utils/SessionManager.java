@@ -99,6 +99,34 @@ public class SessionManager {
         return get(PROFILE_PIC);
     }
 
+    public void setUserId(String userId) {
+        put(USER_ID, userId);
+    }
+
+    public void setFirstName(String firstName) {
+        put(FIRST_NAME, firstName);
+    }
+
+    public void setLastName(String lastName) {
+        put(LAST_NAME, lastName);
+    }
+
+    public void setEmail(String email) {
+        put(EMAIL, email);
+    }
+
+    public void setPhoneNumber(String phone) {
+        put(PHONE, phone);
+    }
+
+    public void setCountryPhoneCode(String countryPhoneCode) {
+        put(COUNTRY_PHONE_CODE, countryPhoneCode);
+    }
+
+    public void setProfilePic(String profilePic) {
+        put(PROFILE_PIC, profilePic);
+    }
+
     public String getDeviceId() {
         return get("device_id");
     }
@@ -184,5 +212,33 @@ public class SessionManager {
 
     public void setOrderKey(String orderKey) {
         put(ORDER_KEY, orderKey);
+    }
+
+    public String getCartUniqueToken() {
+        return get("cart_unique_token");
+    }
+
+    public String getDeviceToken() {
+        return get("device_token");
+    }
+
+    /**
+     * How users log in, as the server's settings say: by email, by phone, with the social buttons.
+     */
+    public void setLoginBy(boolean byEmail, boolean byPhone, boolean bySocial) {
+        preferences.edit().putBoolean("login_by_email", byEmail).putBoolean("login_by_phone", byPhone)
+                .putBoolean("login_by_social", bySocial).apply();
+    }
+
+    public boolean isLoginByEmail() {
+        return preferences.getBoolean("login_by_email", false);
+    }
+
+    public boolean isLoginByPhone() {
+        return preferences.getBoolean("login_by_phone", false);
+    }
+
+    public boolean isLoginBySocial() {
+        return preferences.getBoolean("login_by_social", false);
     }
 }

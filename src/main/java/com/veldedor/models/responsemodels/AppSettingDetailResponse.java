@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * App settings sent at start: the offered languages and the update prompt.
+ * App settings sent at start: the offered languages, the update prompt and how users log in.
  */
 public class AppSettingDetailResponse {
 
@@ -19,6 +19,12 @@ public class AppSettingDetailResponse {
     private boolean forceUpdate;
     @SerializedName("version_code")
     private String versionCode;
+    @SerializedName("is_login_by_email")
+    private boolean loginByEmail;
+    @SerializedName("is_login_by_phone")
+    private boolean loginByPhone;
+    @SerializedName("is_login_by_social")
+    private boolean loginBySocial;
 
     public List<Language> getLang() {
         return lang;
@@ -34,5 +40,17 @@ public class AppSettingDetailResponse {
 
     public String getVersionCode() {
         return versionCode;
+    }
+
+    public boolean isLoginByEmail() {
+        return loginByEmail;
+    }
+
+    public boolean isLoginByPhone() {
+        return loginByPhone;
+    }
+
+    public boolean isLoginBySocial() {
+        return loginBySocial;
     }
 }

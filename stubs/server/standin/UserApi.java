@@ -1,0 +1,130 @@
+// Stand-in server area: the user accounts (login by email or phone with a password) and password recovery
+// (a one-time code per user that the real server would text, its check, and the new password).
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class UserApi {
+    static final int NOT_REGISTERED = 611, WRONG_PASSWORD = 612, WRONG_CODE = 613, INVALID_RESET = 614;
+    static final int LOGGED_IN = 611, CODE_SENT = 612, PASSWORD_CHANGED = 613;
+    private static final String[] PUBLIC_FIELDS = {"id", "server_token", "first_name", "last_name", "email",
+            "country_phone_code", "phone", "image_url"};
+    /** The users, as the seed lists them; passwords and tokens change as the endpoints run. */
+    public final JsonObject users = StandInServer.load("users.json");
+    /** The last login request, as it reached the server. */
+    public StandInServer.Request lastLogin;
+    private final Map<String, String> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    UserApi(StandInServer server) {
+        server.on("api/user/login", request -> {
+            lastLogin = request;
+            JsonObject user = "social".equals(request.get("login_by")) ? null
+                    : find(request.get("email"), request.get("country_phone_code"));
+            if (user == null) {
+                return error(NOT_REGISTERED);
+            }
+            if (!user.get("password").getAsString().equals(request.get("password"))) {
+                return error(WRONG_PASSWORD);
+            }
+            user.addProperty("server_token", UUID.randomUUID().toString().replace("-", ""));
+            JsonObject reply = success(LOGGED_IN);
+            JsonObject publicUser = new JsonObject();
+            for (String field : PUBLIC_FIELDS) {
+                publicUser.add(field, user.get(field));
+            }
+            reply.add("user", publicUser);
+            return reply;
+        });
+        server.on("api/user/forgot_password", request -> {
+            JsonObject user = find(request.get("phone"), null);
+            if (user == null) {
+                return error(NOT_REGISTERED);
+            }
+            codes.put(id(user), String.format("%06d", random.nextInt(1000000)));
+            return success(CODE_SENT);
+        });
+        server.on("api/user/verify_forgot_password_otp", request -> {
+            JsonObject user = find(request.get("phone"), null);
+            if (user == null || !codes.containsKey(id(user)) || !codes.get(id(user)).equals(request.get("otp"))) {
+                return error(WRONG_CODE);
+            }
+            codes.remove(id(user));
+            JsonObject reply = success(0);
+            reply.addProperty("id", id(user));
+            reply.add("server_token", user.get("server_token"));
+            return reply;
+        });
+        server.on("api/user/reset_password", request -> {
+            JsonObject user = byId(request.get("id"));
+            String password = request.get("password");
+            if (user == null || !user.get("server_token").getAsString().equals(request.get("server_token"))
+                    || password == null || password.length() < 6) {
+                return error(INVALID_RESET);
+            }
+            user.addProperty("password", password);
+            return success(PASSWORD_CHANGED);
+        });
+    }
+
+    /** The one-time code kept for the user with this phone (what the real server would text), or null. */
+    public String lastCode(String phone) {
+        JsonObject user = find(phone, null);
+        return user == null ? null : codes.get(id(user));
+    }
+
+    /**
+     * The user whose email is the login (ignoring case), or whose phone it is (digits only, without a
+     * leading trunk 0), alone or after its calling code, and with that calling code when one is given.
+     */
+    private JsonObject find(String login, String callingCode) {
+        if (login == null || login.trim().isEmpty()) {
+            return null;
+        }
+        String digits = login.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
+        for (JsonElement element : users.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            String code = user.get("country_phone_code").getAsString();
+            String phone = user.get("phone").getAsString();
+            boolean codeMatches = callingCode == null || callingCode.equals(code);
+            if (login.trim().equalsIgnoreCase(user.get("email").getAsString())
+                    || codeMatches && !digits.isEmpty() && (digits.equals(phone) || digits.equals(code.substring(1) + phone))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byId(String id) {
+        for (JsonElement element : users.getAsJsonArray("users")) {
+            if (id(element.getAsJsonObject()).equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String id(JsonObject user) {
+        return user.get("id").getAsString();
+    }
+
+    private static JsonObject success(int message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private static JsonObject error(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", false);
+        reply.addProperty("error_code", code);
+        return reply;
+    }
+}
