@@ -51,6 +51,7 @@ public class StandInServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public SettingsApi settings;
     public PaymentApi payments;
+    public UserApi users;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -64,6 +65,7 @@ public class StandInServer {
         endpoints.clear();
         settings = new SettingsApi(this);
         payments = new PaymentApi(this);
+        users = new UserApi(this);
     }
 
     /**
