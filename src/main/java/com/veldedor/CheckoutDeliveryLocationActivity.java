@@ -41,9 +41,9 @@ import com.samalife.user.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import n.t;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,11 +89,11 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
 
             addresses.setLocation(location);
             CartUserDetail userDetails = new CartUserDetail();
-            userDetails.setEmail(AppPrefs.getEmail());
-            userDetails.setCountryPhoneCode(AppPrefs.getCountryPhoneCode());
+            userDetails.setEmail(sessionManager.getEmail());
+            userDetails.setCountryPhoneCode(sessionManager.getCountryPhoneCode());
             // The full name is the first name, a space, then the last name.
-            userDetails.setName(AppPrefs.getFirstName() + " " + AppPrefs.getLastName());
-            userDetails.setPhone(AppPrefs.getPhoneNumber());
+            userDetails.setName(sessionManager.getFirstName() + " " + sessionManager.getLastName());
+            userDetails.setPhone(sessionManager.getPhoneNumber());
             addresses.setUserDetails(userDetails);
             ArrayList<Addresses> addressesList = new ArrayList<>();
             addressesList.add(addresses);
@@ -102,37 +102,37 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
             jsonObject.put("cart_id", bookingData.getCartId());
             CommonUtils.showProgress(this, false);
         } catch (JSONException ex) {
-            AppLogger.handleThrowable("DELIVERY_LOCATION_ACTIVITY", ex);
+            AppLogger.handleException("DELIVERY_LOCATION_ACTIVITY", ex);
         }
-        ApiClient.getRetrofit().b(ApiInterface.class)
-                .changeDeliveryAddress(ApiClient.jsonToRequestBody(jsonObject)).m0(new n.f_2<IsSuccessResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class)
+                .changeDeliveryAddress(ApiClient.jsonToRequestBody(jsonObject)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
             @Override
-            public void a(n.d_2<IsSuccessResponse> call,
-                          t<IsSuccessResponse> response) {
+            public void onResponse(retrofit2.Call<IsSuccessResponse> call,
+                          Response<IsSuccessResponse> response) {
                 CommonUtils.dismissProgress();
                 // When the HTTP call is not successful, only the progress dialog is dismissed and
                 // the activity stays open.
-                if (responseHelper.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
+                if (dateParser.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
                         // Local booking data changes only after the server confirms success. The
                         // destination list is cleared first so it ends up holding just this
                         // address.
                         bookingData.setDeliveryAddress(address);
-                        bookingData.setDeliveryLatLng(latLng);
+                        bookingData.setDeliveryLatLng(latLng.latitude, latLng.longitude);
                         bookingData.getDestinationAddresses().clear();
                         bookingData.setDestinationAddresses(addresses);
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), CheckoutDeliveryLocationActivity.this);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), CheckoutDeliveryLocationActivity.this);
                     }
                 }
 
             }
 
             @Override
-            public void b(n.d_2<IsSuccessResponse> call, Throwable t) {
-                AppLogger.handleThrowable("DELIVERY_LOCATION_ACTIVITY", t);
+            public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                AppLogger.handleException("DELIVERY_LOCATION_ACTIVITY", t);
                 CommonUtils.dismissProgress();
             }
         });
@@ -155,21 +155,21 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     public void moveCameraToLocation(boolean animate, LatLng latLng) {
         // Get the current location
         if (latLng == null) {
-            locationHelper.getLastLocation(this, new f.c.a.c.j.h_2<Location>() {
+            locationHelper.getLastLocation(this, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                 @Override
-                public void b(Location location) {
+                public void onSuccess(Location location) {
                     // With no cached fix the location is null and the camera stays where it is.
                     if (location != null) {
                         // Get LatLng from the location
                         LatLng from = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
                         cameraPosition.target(from);
-                        cameraPosition.e(17.0F);
+                        cameraPosition.zoom(17.0F);
                         CameraPosition cameraPosition1 = cameraPosition.build();
                         if (animate) {
-                            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                         } else {
-                            googleMap.f(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                         }
                         locationHelper.setRequestingLocationUpdates(false);
                     }
@@ -178,12 +178,12 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
         } else {
             CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
             cameraPosition.target(latLng);
-            cameraPosition.e(17.0F);
+            cameraPosition.zoom(17.0F);
             CameraPosition cameraPosition1 = cameraPosition.build();
             if (animate) {
-                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
             } else {
-                googleMap.f(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
             }
             locationHelper.setRequestingLocationUpdates(false);
         }
@@ -231,18 +231,18 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     private void geocodeAddress(String address) {
         HashMap<String, String> param = new HashMap<>();
         param.put("address", address);
-        param.put("key", AppPrefs.getGoogleKey());
+        param.put("key", sessionManager.getGoogleApiKey());
         CommonUtils.showProgress(this, false);
         // A separate Retrofit instance points at the Google Maps base URL. The same
         // getGoogleGeocode call serves forward and reverse lookups, told apart by the "address" or
         // "latlng" parameter.
-        new ApiClient().createRetrofitForBaseUrl("https://maps.googleapis.com/maps/").b(ApiInterface.class)
-                .getGoogleGeocode(param).m0(new n.f_2<g0>() {
+        new ApiClient().createRetrofitForBaseUrl(System.getProperty("google.maps.url", "https://maps.googleapis.com/maps/")).create(ApiInterface.class)
+                .getGoogleGeocode(param).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(n.d_2<g0> call, t<g0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 CommonUtils.dismissProgress();
 
-                HashMap<String, String> map = responseHelper.parseGoogleGeocode(response);
+                HashMap<String, String> map = dateParser.parseGoogleGeocode(response);
                 if (map != null) {
                     selectedLatLng = new LatLng(Double.valueOf(map.get("lat")),
                             Double.valueOf(map.get("lng")));
@@ -253,9 +253,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
 
                         CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
                         cameraPosition.target(selectedLatLng);
-                        cameraPosition.e(17.0F);
+                        cameraPosition.zoom(17.0F);
                         CameraPosition cameraPosition1 = cameraPosition.build();
-                        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                         locationHelper.setRequestingLocationUpdates(false);
                     }
                     // The address kept is the text in the input, not an address taken from the
@@ -265,8 +265,8 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
             }
 
             @Override
-            public void b(n.d_2<g0> call, Throwable t) {
-                AppLogger.handleThrowable("DELIVERY_LOCATION_ACTIVITY", t);
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                AppLogger.handleException("DELIVERY_LOCATION_ACTIVITY", t);
                 CommonUtils.dismissProgress();
             }
         });
@@ -277,15 +277,15 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
         // The parameter is latitude, comma, longitude. For example, 12.5 and -7.25 give
         // "12.5,-7.25".
         param.put("latlng", latLng.latitude + "," + latLng.longitude);
-        param.put("key", AppPrefs.getGoogleKey());
+        param.put("key", sessionManager.getGoogleApiKey());
         CommonUtils.showProgress(this, false);
-        new ApiClient().createRetrofitForBaseUrl("https://maps.googleapis.com/maps/").b(ApiInterface.class)
-                .getGoogleGeocode(param).m0(new n.f_2<g0>() {
+        new ApiClient().createRetrofitForBaseUrl(System.getProperty("google.maps.url", "https://maps.googleapis.com/maps/")).create(ApiInterface.class)
+                .getGoogleGeocode(param).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(n.d_2<g0> call, t<g0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 CommonUtils.dismissProgress();
 
-                HashMap<String, String> map = responseHelper.parseGoogleGeocode(response);
+                HashMap<String, String> map = dateParser.parseGoogleGeocode(response);
                 if (map != null) {
                     selectedLatLng = latLng;
                     selectedAddress = map.get("formatted_address");
@@ -296,8 +296,8 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
             }
 
             @Override
-            public void b(n.d_2<g0> call, Throwable t) {
-                AppLogger.handleThrowable("DELIVERY_LOCATION_ACTIVITY", t);
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                AppLogger.handleException("DELIVERY_LOCATION_ACTIVITY", t);
                 CommonUtils.dismissProgress();
             }
         });
@@ -383,9 +383,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
             // The country restriction and location bias are applied only inside this permission
             // branch. The bias is a rectangle whose two corners are the same point.
             placeAdapter.setCountry2(countryCode);
-            locationHelper.getLastLocation(this, new f.c.a.c.j.h_2<Location>() {
+            locationHelper.getLastLocation(this, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                 @Override
-                public void b(Location location) {
+                public void onSuccess(Location location) {
                     if (location != null) {
                         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
                         RectangularBounds bounds = RectangularBounds.newInstance(center, center);
@@ -397,8 +397,8 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     }
 
     private void setupMapListeners() {
-        googleMap.getUiSettings().d(true);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Setting a click event handler for the markers
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -433,7 +433,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     }
 
     @Override
-    protected void handleBackNavigation() {
+    protected void navigateBack() {
         onBackPressed();
     }
 
@@ -443,7 +443,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -466,9 +466,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
         setupMapListeners();
         CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
         cameraPosition.target(selectedLatLng);
-        cameraPosition.e(17.0F);
+        cameraPosition.zoom(17.0F);
         CameraPosition cameraPosition1 = cameraPosition.build();
-        map.f(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
 
     }
 
@@ -515,9 +515,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
                     locationHelper.setRequestingLocationUpdates(true);
                     // The first callback and PermissionCallback both lead to the same permission
                     // check and camera move to the current location.
-                    locationHelper.checkLocationSettings(CheckoutDeliveryLocationActivity.this, 32, new f.c.a.c.j.h_2() {
+                    locationHelper.checkLocationSettings(CheckoutDeliveryLocationActivity.this, 32, new com.google.android.gms.tasks.OnSuccessListener() {
                         @Override
-                        public void b(Object o) {
+                        public void onSuccess(Object o) {
                             locationHelper.setRequestingLocationUpdates(false);
                             ensureLocationPermission(true, null);
                         }
@@ -563,11 +563,11 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_checkout_delivery_location);
-        initToolBar();
-        setTitleOnToolBar(getString(R.string.text_delivery_location));
+        setupToolbar();
+        setToolbarTitle(getString(R.string.text_delivery_location));
         bindViews();
         initMapView();
-        mapView.b(bundle);
+        mapView.onCreate(bundle);
 
         locationHelper = new LocationHelper(this);
         locationHelper.setLocationCallbacks(this);
@@ -589,7 +589,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
      */
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -598,7 +598,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
      */
     @Override
     protected void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -625,7 +625,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override

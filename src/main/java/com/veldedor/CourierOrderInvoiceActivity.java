@@ -23,9 +23,9 @@ import com.samalife.user.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import n.t;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
     private CustomFontTextViewTitle totalText;
 
     @Override
-    protected void onBackNavigation() {
+    protected void navigateBack() {
         onBackPressed();
     }
 
@@ -109,43 +109,43 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
             String idValue;
             // A logged-in user is identified by user id; a guest is identified by the cart token
             // instead.
-            if (isUserLoggedIn()) {
+            if (sessionManager.isLoggedIn()) {
                 idKey = "user_id";
-                idValue = prefs.getUserId();
+                idValue = sessionManager.getUserId();
             } else {
                 idKey = "cart_unique_token";
-                idValue = prefs.getCartToken();
+                idValue = sessionManager.getCartUniqueToken();
             }
             mainJsonObject.put(idKey, idValue);
             mainJsonObject.put("total_distance", totalDistance);
             mainJsonObject.put("total_time", totalTime);
-            mainJsonObject.put("server_token", prefs.getServerToken());
-            mainJsonObject.put("city_id", BookingData.getBookCityId());
-            mainJsonObject.put("country_id", BookingData.getBookCountryId());
-            mainJsonObject.put("cart_id", BookingData.getCartId());
+            mainJsonObject.put("server_token", sessionManager.getServerToken());
+            mainJsonObject.put("city_id", bookingData.getBookCityId());
+            mainJsonObject.put("country_id", bookingData.getBookCountryId());
+            mainJsonObject.put("cart_id", bookingData.getCartId());
             mainJsonObject.put("vehicle_id", vehicleId);
         } catch (JSONException e) {
-            AppLogger.logError("CHECKOUT_ACTIVITY", e);
+            AppLogger.handleException("CHECKOUT_ACTIVITY", e);
         }
-        ApiInterface apiInterface = ApiClient.getRetrofit().b(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         apiInterface.getCourierOrderInvoice(ApiClient.jsonToRequestBody(mainJsonObject))
-                .m0(new n.f_2<InvoiceResponse>() {
+                .enqueue(new retrofit2.Callback<InvoiceResponse>() {
                     @Override
-                    public void a(n.d_2<InvoiceResponse> call, t<InvoiceResponse> response) {
-                        if (responseHelper.isResponseValid(response)) {
+                    public void onResponse(retrofit2.Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
+                        if (dateParser.isSuccessful(response)) {
                             CommonUtils.dismissProgress();
-                            if (response.a().isSuccess()) {
-                                showInvoice(response.a());
+                            if (response.body().isSuccess()) {
+                                showInvoice(response.body());
                             } else {
-                                CommonUtils.showErrorCodeToast(response.a().getErrorCode(), CourierOrderInvoiceActivity.this);
+                                CommonUtils.showErrorCodeToast(response.body().getErrorCode(), CourierOrderInvoiceActivity.this);
                             }
                         }
                     }
 
                     @Override
-                    public void b(n.d_2<InvoiceResponse> call, Throwable e) {
+                    public void onFailure(retrofit2.Call<InvoiceResponse> call, Throwable e) {
                         CommonUtils.dismissProgress();
-                        AppLogger.logError("CHECKOUT_ACTIVITY", e);
+                        AppLogger.handleException("CHECKOUT_ACTIVITY", e);
                     }
                 });
     }
@@ -159,15 +159,15 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
         String destination = destinationAddresses.get(0).getLocation().get(0) + "," + destinationAddresses.get(0).getLocation().get(1);
         params.put("origins", origin);
         params.put("destinations", destination);
-        params.put("key", prefs.getGoogleApiKey());
+        params.put("key", sessionManager.getGoogleApiKey());
 
         ApiClient api = new ApiClient();
-        ApiInterface apiInterface = api.createRetrofitForBaseUrl("https://maps.googleapis.com/maps/").b(ApiInterface.class);
+        ApiInterface apiInterface = api.createRetrofitForBaseUrl(System.getProperty("google.maps.url", "https://maps.googleapis.com/maps/")).create(ApiInterface.class);
         apiInterface.getGoogleDistanceMatrix(params)
-                .m0(new n.f_2<g0>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(n.d_2<g0> call, t<g0> response) {
-                        HashMap<String, String> map = responseHelper.parseResponseMap(response);
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                        HashMap<String, String> map = dateParser.parseResponseMap(response);
                         if (map != null && !map.isEmpty()) {
                             String distance = map.get("distance");
                             String duration = map.get("duration");
@@ -182,23 +182,23 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(n.d_2<g0> call, Throwable e) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable e) {
                         CommonUtils.dismissProgress();
-                        AppLogger.logError("CHECKOUT_ACTIVITY", e);
+                        AppLogger.handleException("CHECKOUT_ACTIVITY", e);
                     }
                 });
     }
 
     private void showInvoice(InvoiceResponse r) {
         OrderPayment orderPayment = r.getOrderPayment();
-        String currency = BookingData.getCurrency();
+        String currency = bookingData.getCurrency();
         invoiceList.setLayoutManager(new LinearLayoutManager(this));
         // The list does not scroll on its own and moves with its parent.
         invoiceList.setNestedScrollingEnabled(false);
-        invoiceList.setAdapter(new InvoiceAdapter(responseHelper.buildInvoiceItems(orderPayment, currency, false)));
+        invoiceList.setAdapter(new InvoiceAdapter(dateParser.parseInvoice(orderPayment, currency, false)));
         // The order total is stored on the current booking so that later screens can read it.
         CurrentBooking.getInstance().setTotalInvoiceAmount(orderPayment.getTotal());
-        totalText.setText(CommonUtils.formatAmount(BookingData.getTotalInvoiceAmount()) + currency);
+        totalText.setText(CommonUtils.formatAmount(bookingData.getTotalInvoiceAmount()) + currency);
         // The minimum-fare notice is shown only when the response says that fare was applied.
         findViewById(R.id.tvMinFare).setVisibility(orderPayment.isMinFareApplied() ? View.VISIBLE : View.GONE);
     }

@@ -127,7 +127,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
             @Override
             public void onFailure(Exception exception) {
                 // On failure the list keeps the last successful predictions.
-                AppLogger.logException("AutoComplete", exception);
+                AppLogger.handleException("AutoComplete", exception);
 
             }
         });

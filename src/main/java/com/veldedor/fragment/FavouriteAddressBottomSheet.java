@@ -127,14 +127,14 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
         HashMap<String, String> params = new HashMap<>();
         params.put("address", address);
         params.put("key", SessionManager.getInstance(getContext()).getGoogleApiKey());
-        CommonUtils.showProgressDialog(getContext(), false);
+        CommonUtils.showProgress(getContext(), false);
         // A separate Retrofit instance is built per call because the geocoding base URL differs
         // from the app's own API.
-        final ApiInterface apiInterface = new ApiClient().createRetrofitForBaseUrl("https://maps.googleapis.com/maps/").create(ApiInterface.class);
+        final ApiInterface apiInterface = new ApiClient().createRetrofitForBaseUrl(System.getProperty("google.maps.url", "https://maps.googleapis.com/maps/")).create(ApiInterface.class);
         apiInterface.getGoogleGeocode(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                CommonUtils.hideProgressDialog();
+                CommonUtils.dismissProgress();
                 HashMap<String, String> addressMap = DateParser.getInstance().parseGoogleGeocode(response);
 
                 // On a null map the camera and savedAddress are left unchanged.
@@ -146,13 +146,13 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
                     isMapTouched = false;
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(latLng)
-                            .e(17)
+                            .zoom(17)
                             .build();
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     // Ends any pending target-location request so the target button responds
                     // again.
-                    locationHelper.setRequestingLocation(false);
+                    locationHelper.setRequestingLocationUpdates(false);
                     // A new object is created only when nothing is loaded. In edit mode the loaded
                     // object is overwritten field by field, keeping any fields not set below.
                     if (savedAddress == null) {
@@ -166,14 +166,14 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
                     savedAddress.setLatitude(addressMap.get("lat"));
                     savedAddress.setLongitude(addressMap.get("lng"));
                     savedAddress.setAddress(addressMap.get("formatted_address"));
-                    savedAddress.setCountryCode(addressMap.get("city_code"));
+                    savedAddress.setCityCode(addressMap.get("city_code"));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                AppLogger.logThrowable("DELIVERY_LOCATION_ACTIVITY", t);
-                CommonUtils.hideProgressDialog();
+                AppLogger.handleException("DELIVERY_LOCATION_ACTIVITY", t);
+                CommonUtils.dismissProgress();
             }
         });
 
@@ -189,12 +189,12 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
         HashMap<String, String> params = new HashMap<>();
         params.put("latlng", latLng.latitude + "," + latLng.longitude);
         params.put("key", SessionManager.getInstance(getContext()).getGoogleApiKey());
-        CommonUtils.showProgressDialog(getContext(), false);
-        final ApiInterface apiInterface = new ApiClient().createRetrofitForBaseUrl("https://maps.googleapis.com/maps/").create(ApiInterface.class);
+        CommonUtils.showProgress(getContext(), false);
+        final ApiInterface apiInterface = new ApiClient().createRetrofitForBaseUrl(System.getProperty("google.maps.url", "https://maps.googleapis.com/maps/")).create(ApiInterface.class);
         apiInterface.getGoogleGeocode(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                CommonUtils.hideProgressDialog();
+                CommonUtils.dismissProgress();
                 HashMap<String, String> addressMap = DateParser.getInstance().parseGoogleGeocode(response);
 
                 if (addressMap != null) {
@@ -209,7 +209,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
                     savedAddress.setLatitude(addressMap.get("lat"));
                     savedAddress.setLongitude(addressMap.get("lng"));
                     savedAddress.setAddress(addressMap.get("formatted_address"));
-                    savedAddress.setCountryCode(addressMap.get("city_code"));
+                    savedAddress.setCityCode(addressMap.get("city_code"));
 
                     // Only this path narrows place suggestions; picking a suggestion from the list
                     // does not reach it.
@@ -220,8 +220,8 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                AppLogger.logThrowable("DELIVERY_LOCATION_ACTIVITY", t);
-                CommonUtils.hideProgressDialog();
+                AppLogger.handleException("DELIVERY_LOCATION_ACTIVITY", t);
+                CommonUtils.dismissProgress();
             }
         });
 
@@ -260,17 +260,17 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
             LatLng oldPosition = new LatLng(location.getLatitude(), location.getLongitude());
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(oldPosition)
-                    .e(17)
+                    .zoom(17)
                     .build();
 
 
             if (animateCamera) {
-                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
-                googleMap.f(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
             // Clears the flag set by the target button so it can be pressed again.
-            locationHelper.setRequestingLocation(false);
+            locationHelper.setRequestingLocationUpdates(false);
         }
     }
 
@@ -281,7 +281,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
      */
     private void onAddressUpdated(SavedAddress news) {
         favouriteAddressActivity.refreshAddressList();
-        l();
+        dismiss();
     }
 
     /**
@@ -291,7 +291,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
      */
     private void onAddressAdded(SavedAddress news) {
         favouriteAddressActivity.refreshAddressList();
-        l();
+        dismiss();
     }
 
 
@@ -301,7 +301,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
      * @param locationPermission result of the request
      */
     private void onLocationPermissionGranted(Object locationPermission) {
-        locationHelper.setRequestingLocation(false);
+        locationHelper.setRequestingLocationUpdates(false);
         checkLocationPermission(true, null);
     }
 
@@ -311,7 +311,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     private void onLocationPermissionDenied() {
         // Runs the same check as the granted path. Without a grant, that check requests both
         // permissions again.
-        locationHelper.setRequestingLocation(false);
+        locationHelper.setRequestingLocationUpdates(false);
         checkLocationPermission(true, null);
     }
 
@@ -351,16 +351,16 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
         } else {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latLng)
-                    .e(17)
+                    .zoom(17)
                     .build();
 
             if (cameraMoveWithAnimation) {
-                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
-                googleMap.f(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
 
-            locationHelper.setRequestingLocation(false);
+            locationHelper.setRequestingLocationUpdates(false);
         }
     }
 
@@ -386,9 +386,9 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (o() instanceof BottomSheetDialog) {//expand bottom sheet fully when it is open
-            BottomSheetDialog dialog = (BottomSheetDialog) o();
-            dialog.getBehavior().q0(3);
+        if (getDialog() instanceof BottomSheetDialog) {//expand bottom sheet fully when it is open
+            BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
+            dialog.getBehavior().setState(3);
         }
         mapView.getMapAsync(this);
         doneButton.setOnClickListener(this);
@@ -406,10 +406,10 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
             case R.id.ivTargetLocation:
                 // The flag stops repeated taps from stacking permission requests until the current
                 // one finishes.
-                if (!locationHelper.isRequestingLocation()) {
-                    locationHelper.setRequestingLocation(true);
+                if (!locationHelper.isRequestingLocationUpdates()) {
+                    locationHelper.setRequestingLocationUpdates(true);
                     // Both result callbacks clear the flag again before positioning the camera.
-                    locationHelper.requestLocationPermission(favouriteAddressActivity, 32,
+                    locationHelper.checkLocationSettings(favouriteAddressActivity, 32,
                             locationPermission -> onLocationPermissionGranted(locationPermission),
                             () -> onLocationPermissionDenied());
 
@@ -504,11 +504,11 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
 
     //on map move to change the location
     private void onCameraIdle() {
-        AppLogger.logDebug("IS_MAP_TOUCHED", String.valueOf(isMapTouched));
+        AppLogger.log("IS_MAP_TOUCHED", String.valueOf(isMapTouched));
         // Skipped once after a move made by geocodeAddress. Camera moves from moveCamera do not
         // clear the flag, so they still reverse-geocode.
         if (isMapTouched) {
-            AppLogger.logDebug("CAMERA_CHANGE", "called");
+            AppLogger.log("CAMERA_CHANGE", "called");
             reverseGeocode(this.googleMap.getCameraPosition().target);
         }
         isMapTouched = true;
@@ -550,7 +550,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
                 PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
-            placesAdapter.setCountryCode(countryCode);
+            placesAdapter.setCountry2(countryCode);
 
             locationHelper.getLastLocation(getContext(), location -> updatePlacesBounds(location));
 
@@ -572,14 +572,14 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
             // location.
             RectangularBounds bounds = RectangularBounds.newInstance(latLng,
                     latLng);
-            placesAdapter.setBounds(bounds);
+            placesAdapter.setLocationBias2(bounds);
         }
     }
 
     private void configureMap() {
-        googleMap.getUiSettings().d(true);
-        googleMap.getUiSettings().c(false);
-        googleMap.g(1);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(1);
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             // Never changes, so this listener always returns true for every marker.
             boolean clickable = true;
@@ -589,7 +589,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
                 return this.clickable;
             }
         });
-        googleMap.h(() -> onCameraIdle());
+        googleMap.setOnCameraIdleListener(() -> onCameraIdle());
     }
 
     /**
@@ -600,6 +600,6 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     private void onCloseClicked(View v) {
         favouriteAddressActivity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        l();
+        dismiss();
     }
 }

@@ -185,4 +185,18 @@ public class SessionManager {
     public void setOrderKey(String orderKey) {
         put(ORDER_KEY, orderKey);
     }
+
+    /**
+     * The key of Google's web services (geocode, distance matrix).
+     */
+    public String getGoogleApiKey() {
+        return get("google_api_key");
+    }
+
+    /**
+     * Identifies the cart of a user who has not logged in.
+     */
+    public String getCartUniqueToken() {
+        return get("cart_unique_token");
+    }
 }

@@ -1,0 +1,73 @@
+package com.veldedor.persistentroomdata.address;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.room.Room;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The saved addresses of the application: every read and write runs on a background thread and its callback
+ * runs on the main looper.
+ */
+public class AddressRepository {
+
+    public interface AddressCallback {
+        void onResult(SavedAddress address);
+    }
+
+    public interface AddressListCallback {
+        void onResult(List<SavedAddress> addresses);
+    }
+
+    private static AddressRepository instance;
+    private final Context appContext;
+    private final SavedAddressDao addressDao;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private AddressRepository(Context appContext) {
+        this.appContext = appContext;
+        addressDao = Room.databaseBuilder(appContext, AddressDatabase.class, "saved_address.db").build()
+                .savedAddressDao();
+    }
+
+    /**
+     * One repository per application.
+     */
+    public static synchronized AddressRepository getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new AddressRepository(appContext);
+        }
+        return instance;
+    }
+
+    /**
+     * Stores a new address; the callback gets it with its new id.
+     */
+    public void insertAddress(SavedAddress address, AddressCallback callback) {
+        executor.execute(() -> {
+            address.setId((int) addressDao.insert(address));
+            mainHandler.post(() -> callback.onResult(address));
+        });
+    }
+
+    public void updateAddress(SavedAddress address, AddressCallback callback) {
+        executor.execute(() -> {
+            addressDao.update(address);
+            mainHandler.post(() -> callback.onResult(address));
+        });
+    }
+
+    public void getAllAddresses(AddressListCallback callback) {
+        executor.execute(() -> {
+            List<SavedAddress> addresses = addressDao.getAll();
+            mainHandler.post(() -> callback.onResult(addresses));
+        });
+    }
+}
