@@ -2,7 +2,6 @@ package com.veldedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +157,7 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
         open(2);
         screen.findViewById(R.id.btnDone).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("error_code_962", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.error_code_962), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("", CurrentBooking.getInstance().getDeliveryAddress());
     }
@@ -172,6 +171,5 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
         waitFor(() -> adapter.getCount() > 0);
         assertEquals(1, adapter.getCount());
         assertEquals("Place de l'Indépendance", adapter.getItem(0).getPrimaryText(null).toString());
-        assertNotNull(screen);
     }
 }
