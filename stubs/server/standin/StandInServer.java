@@ -52,6 +52,7 @@ public class StandInServer {
     public SettingsApi settings;
     public PaymentApi payments;
     public UserApi users;
+    public LocationApi locations;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -66,6 +67,7 @@ public class StandInServer {
         settings = new SettingsApi(this);
         payments = new PaymentApi(this);
         users = new UserApi(this);
+        locations = new LocationApi(this);
     }
 
     /**

@@ -219,10 +219,6 @@ public class SessionManager {
         put(ORDER_KEY, orderKey);
     }
 
-    public String getCartUniqueToken() {
-        return get("cart_unique_token");
-    }
-
     public String getDeviceToken() {
         return get("device_token");
     }
@@ -245,5 +241,19 @@ public class SessionManager {
 
     public boolean isLoginBySocial() {
         return preferences.getBoolean("login_by_social", false);
+    }
+
+    /**
+     * The key of Google's web services (geocode, distance matrix).
+     */
+    public String getGoogleApiKey() {
+        return get("google_api_key");
+    }
+
+    /**
+     * Identifies the cart of a user who has not logged in.
+     */
+    public String getCartUniqueToken() {
+        return get("cart_unique_token");
     }
 }
