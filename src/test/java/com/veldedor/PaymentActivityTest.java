@@ -307,7 +307,7 @@ public class PaymentActivityTest extends AppTestBase {
         logIn("pay-user-6", "pay-token-6", "cart-6", "op-6", 40);
         open(true);
         AddCardFragment tab = cardTab(0);
-        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ivEmpty).getVisibility());
+        waitFor(() -> tab.getView().findViewById(R.id.ivEmpty).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.btnPayNow).performClick();
         waitForToast("Please add a card first.");
         assertFalse(user("pay-user-6").getAsJsonObject("cart").has("payment"));
