@@ -52,11 +52,11 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewH
         viewHolder.adImage.getLayoutParams().height = itemHeight;
         viewHolder.adImage.getLayoutParams().width = itemWidth;
         ImageLoader.with(context)
-                .G(imageLoader.createThumbnailRequest(ads.get(position).getImageUrl(), viewHolder.adImage))
-                .a1()
-                .l0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
-                .q(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
-                .M0(viewHolder.adImage);
+                .load(imageLoader.buildImageUrl(ads.get(position).getImageUrl(), viewHolder.adImage))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
+                .into(viewHolder.adImage);
 
     }
 

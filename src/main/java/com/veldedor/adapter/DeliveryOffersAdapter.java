@@ -56,9 +56,9 @@ public abstract class DeliveryOffersAdapter extends RecyclerView.Adapter<Deliver
         offerViewHolder.offerImage.getLayoutParams().width = cardWidth;
         ImageLoader.with(context)
                 .load(imageHelper.buildImageUrl(promoCode.getImageUrl(), offerViewHolder.offerImage))
-                .a1()
-                .l0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_default_banner, null))
-                .q(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_default_banner, null))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_default_banner, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_default_banner, null))
                 .into(offerViewHolder.offerImage);
         offerViewHolder.offerImage.setTag(R.drawable.ic_default_banner, true);
 

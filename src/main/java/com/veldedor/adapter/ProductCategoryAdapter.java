@@ -70,12 +70,12 @@ public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<Produc
         // runs once per holder.
         if (holder.categoryName.getTag() == null) {
             ImageLoader.with(context)
-                    .G(imageLoader.buildImageUrl(categories.get(position).getImageUrl(), holder.categoryImage))
-                    .B0(imageLoader.createRequestListener(holder.categoryImage, categories.get(position).getImageUrl()))
-                    .a1()
-                    .l0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))
-                    .q(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))
-                    .M0(holder.categoryImage);
+                    .load(imageLoader.buildImageUrl(categories.get(position).getImageUrl(), holder.categoryImage))
+                    .addListener(imageLoader.createRequestListener(holder.categoryImage, categories.get(position).getImageUrl()))
+                    .dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))
+                    .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))
+                    .into(holder.categoryImage);
 
             holder.categoryName.setTag(true);
         }

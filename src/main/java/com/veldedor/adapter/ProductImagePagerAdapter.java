@@ -57,12 +57,12 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         if (SessionManager.getInstance(activity).isShowProductImage()) {
             // The layout's root view must be an ImageView, because it is cast directly.
             ImageLoader.with(activity)
-                    .G(imageLoader.buildImageUrl(imageUrls.get(position), ((ImageView) mCurrentView)))
-                    .B0(imageLoader.createRequestListener(((ImageView) mCurrentView), imageUrls.get(position)))
-                    .a1()
-                    .l0(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.default_cat_background, null))
-                    .q(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.default_cat_background, null))
-                    .M0(((ImageView) mCurrentView));
+                    .load(imageLoader.buildImageUrl(imageUrls.get(position), ((ImageView) mCurrentView)))
+                    .addListener(imageLoader.createRequestListener(((ImageView) mCurrentView), imageUrls.get(position)))
+                    .dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.default_cat_background, null))
+                    .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.default_cat_background, null))
+                    .into(((ImageView) mCurrentView));
         }
 
         if (clickable)

@@ -73,12 +73,12 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
         viewHolder.promoImage.getLayoutParams().width = itemWidth;
         viewHolder.promoImage.getLayoutParams().height = itemHeight;
         ImageLoader.with(context)
-                .G(imageLoader.createThumbnailRequest(promoCode.getImageUrl(), viewHolder.promoImage))
-                .B0(imageLoader.createLoadListener(viewHolder.promoImage, promoCode.getImageUrl()))
-                .a1()
-                .l0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
-                .q(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
-                .M0(viewHolder.promoImage);
+                .load(imageLoader.buildImageUrl(promoCode.getImageUrl(), viewHolder.promoImage))
+                .addListener(imageLoader.createRequestListener(viewHolder.promoImage, promoCode.getImageUrl()))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
+                .into(viewHolder.promoImage);
 
         viewHolder.promoCodeText.setText(promoCode.getPromoCodeName());
         viewHolder.promoDetailText.setText(promoCode.getPromoDetails());
@@ -204,7 +204,7 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
                 viewHolder.termsText.setVisibility(View.VISIBLE);
                 viewHolder.divider.setVisibility(View.VISIBLE);
             } catch (NumberFormatException e) {
-                AppLogger.logError("CHECKOUT_ACTIVITY", e);
+                AppLogger.handleException("CHECKOUT_ACTIVITY", e);
             }
         } else {
             viewHolder.timeText.setVisibility(View.GONE);

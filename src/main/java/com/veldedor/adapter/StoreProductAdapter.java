@@ -141,16 +141,16 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         // The image is shown only when the URL list is non-null and non-empty and product images
         // are enabled. Only the first URL is used. The size is set before loading so the image
         // fills the card.
-        if (item.getImageUrl() != null && !item.getImageUrl().isEmpty() && SessionManager.getInstance(activity).isProductImageEnabled()) {
+        if (item.getImageUrl() != null && !item.getImageUrl().isEmpty() && SessionManager.getInstance(activity).isShowProductImage()) {
             itemHolder.productImage.getLayoutParams().height = cardHeight;
             itemHolder.productImage.getLayoutParams().width = cardWidth;
             itemHolder.productImage.setVisibility(View.VISIBLE);
             ImageLoader.with(activity)
                     .load(imageHelper.buildImageUrl(item.getImageUrl().get(0), itemHolder.productImage))
-                    .B0(imageHelper.createLoadListener(itemHolder.productImage, item.getImageUrl().get(0)))
-                    .a1()
-                    .q(AppCompatResources.getDrawable(activity, R.drawable.ic_default_banner))
-                    .l0(AppCompatResources.getDrawable(activity, R.drawable.ic_default_banner))
+                    .addListener(imageHelper.createRequestListener(itemHolder.productImage, item.getImageUrl().get(0)))
+                    .dontAnimate()
+                    .error(AppCompatResources.getDrawable(activity, R.drawable.ic_default_banner))
+                    .placeholder(AppCompatResources.getDrawable(activity, R.drawable.ic_default_banner))
                     .into(itemHolder.productImage);
         } else {
             // A recycled holder may still show an earlier item's image, so it must be hidden here.
@@ -225,7 +225,7 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            final String filterPatternString = constraint.toString();
+            final String filterPatternString = constraint == null ? "" : constraint.toString();
             final FilterResults results = new FilterResults();
             // filteredProducts and filteredItems are adapter fields reused on every run, so both
             // are cleared before use. filteredItems is cleared for each product.

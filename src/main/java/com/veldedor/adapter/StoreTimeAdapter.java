@@ -90,8 +90,8 @@ public class StoreTimeAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
         // by getDay(), where 0 is Sunday.
         int index = todayCalendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (index == storeTime.getDay()) {
-            itemHolder.dayView.setTextColor(AppColors.getThemeColor(context));
-            itemHolder.timeView.setTextColor(AppColors.getThemeColor(context));
+            itemHolder.dayView.setTextColor(AppColors.themeColor);
+            itemHolder.timeView.setTextColor(AppColors.themeColor);
         } else {
             itemHolder.dayView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_label_dark, null));
             itemHolder.timeView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_label_dark, null));

@@ -21,4 +21,15 @@ public class CustomFontTextView extends AppCompatTextView {
             AppLogger.handleException("CustomFontTextView", e);
         }
     }
+
+    /**
+     * The bundled font in a style of Typeface (BOLD, NORMAL...), as the lists mark their selected row.
+     */
+    public void setFontStyle(Context context, int typefaceStyle) {
+        try {
+            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/ClanPro-News.otf"), typefaceStyle);
+        } catch (Exception e) {
+            AppLogger.handleException("CustomFontTextView", e);
+        }
+    }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldedor.adapter.ProductFilterAdapter;
 import com.veldedor.models.datamodels.Product;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.samalife.user.R;
 
@@ -72,7 +73,7 @@ public final class ProductFilterDialog extends BottomSheetDialog {
 
 
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-        f().q0(3);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 

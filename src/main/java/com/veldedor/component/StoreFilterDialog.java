@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.samalife.user.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class StoreFilterDialog extends BottomSheetDialog implements View.OnClickListener {
     private final ArrayList<Store> stores;
@@ -109,8 +110,11 @@ public final class StoreFilterDialog extends BottomSheetDialog implements View.O
                 for (Store store : filteredStores) {
                     boolean isStoreContainsAllCategoryId = false;
                     for (String requiredTagId : selectedTags) {
-                        if (store.getFamousProductsTags().contains(requiredTagId)) {
-                            isStoreContainsAllCategoryId = true;
+                        // Each of the store's tags is a list of its names, one per language.
+                        for (List<String> tagNames : store.getFamousProductsTags()) {
+                            if (tagNames.contains(requiredTagId)) {
+                                isStoreContainsAllCategoryId = true;
+                            }
                         }
                     }
                     if (isStoreContainsAllCategoryId) {

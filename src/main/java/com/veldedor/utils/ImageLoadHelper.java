@@ -4,11 +4,17 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.annotation.Nullable;
+
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Builds the image requests of the lists: the full address of an image that the server names by its path,
- * and a request sized to its view.
+ * a request sized to its view, and a listener that logs a load that failed.
  */
 public class ImageLoadHelper {
     private final Context context;
@@ -36,5 +42,24 @@ public class ImageLoadHelper {
             request = request.override(imageView.getWidth(), imageView.getHeight());
         }
         return request;
+    }
+
+    /**
+     * Logs a failed load with its address; Glide then shows the request's error drawable. A loaded image is
+     * left to Glide as well.
+     */
+    public RequestListener<Drawable> createRequestListener(final ImageView imageView, final String url) {
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                AppLogger.log("ImageLoadHelper", "image not loaded: " + buildImageUrl(url, imageView) + " " + e);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                return false;
+            }
+        };
     }
 }
