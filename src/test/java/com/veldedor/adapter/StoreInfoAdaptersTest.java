@@ -1,0 +1,198 @@
+package com.veldedor.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samalife.user.R;
+import com.veldedor.HomeActivity;
+import com.veldedor.listeners.RecyclerClickListener;
+import com.veldedor.listeners.RecyclerItemTouchListener;
+import com.veldedor.models.datamodels.Ads;
+import com.veldedor.models.datamodels.ProductGroup;
+import com.veldedor.models.datamodels.PromoCodes;
+import com.veldedor.models.datamodels.Specifications;
+import com.veldedor.models.datamodels.StoreTime;
+import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.persistentroomdata.notification.NotificationItem;
+import com.veldedor.utils.AppColors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class StoreInfoAdaptersTest extends ComponentTestBase {
+
+    private final List<Object> clicks = new ArrayList<>();
+    private HomeActivity activity;
+
+    @Before
+    public void openHost() {
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void storeHoursShowDaysWithTheirTimesAndClosedDays() {
+        StoreTime[] times = json("[{'day':0,'is_store_open':true,'is_store_open_full_time':true},"
+                + "{'day':1,'is_store_open':true,'day_time':[{'store_open_time':'09:00','store_close_time':'13:00'},"
+                + "{'store_open_time':'16:00','store_close_time':'21:00'}]},{'day':2},{'day':3,'is_store_open':true}]", StoreTime[].class);
+        RecyclerView list = show(activity, new StoreTimeAdapter(Arrays.asList(times)));
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(list, 0).getVisibility());
+        assertEquals("Sunday", text(row(list, 1), R.id.tvDow));
+        assertEquals("Open 24 hours", text(row(list, 1), R.id.tvStoreTime));
+        assertEquals("Monday", text(row(list, 3), R.id.tvDow));
+        assertEquals("09:00 - 13:00", text(row(list, 3), R.id.tvStoreTime));
+        assertEquals("16:00 - 21:00", text(row(list, 4), R.id.tvStoreTime));
+        assertEquals(View.INVISIBLE, row(list, 4).findViewById(R.id.tvDow).getVisibility());
+        assertEquals("Tuesday", text(row(list, 6), R.id.tvDow));
+        assertEquals("Closed", text(row(list, 6), R.id.tvStoreTime));
+        assertEquals("Closed", text(row(list, 8), R.id.tvStoreTime));
+    }
+
+    @Test
+    public void promoCodesShowCodeTermsDatesTimesAndApply() {
+        CurrentBooking.getInstance().setCurrency("€");
+        List<PromoCodes> promos = Arrays.asList(json("[{'promo_code_name':'WELCOME10','promo_details':'10% off your first order',"
+                + "'promo_code_type':1,'is_promo_have_max_discount_limit':true,'promo_code_max_discount_amount':10,"
+                + "'is_promo_have_minimum_amount_limit':true,'promo_code_apply_on_minimum_amount':20,"
+                + "'promo_start_date':'2026-01-05T12:00:00.000Z','promo_expire_date':'2026-02-05T12:00:00.000Z',"
+                + "'promo_start_time':'9:30','promo_end_time':'18:00','days':['Mon','Fri'],'weeks':[]},"
+                + "{'promo_code_name':'FREESHIP','promo_details':'Free delivery'}]", PromoCodes[].class));
+        RecyclerView list = show(activity, new PromoCodeAdapter(activity, promos, true) {
+            @Override
+            public void onApplyPromo(PromoCodes promoCode) {
+                clicks.add(promoCode);
+            }
+        });
+        View promo = row(list, 0);
+        assertEquals("WELCOME10", text(promo, R.id.tvPromoCode));
+        assertEquals("10% off your first order", text(promo, R.id.tvPromoCodeDetail));
+        assertEquals("Up to 10.0% off", text(promo, R.id.tvUpToDiscount));
+        assertEquals("Minimum order €20.0", text(promo, R.id.tvMinOrderPrice));
+        assertEquals("Valid from 05 Jan 2026 to 05 Feb 2026", text(promo, R.id.tvPromoDate));
+        assertEquals("Between 09:30 AM and 06:00 PM", text(promo, R.id.tvPromoTime));
+        assertEquals("Days: Mon, Fri", text(promo, R.id.tvPromoDay));
+        assertEquals(View.GONE, promo.findViewById(R.id.tvPromoWeek).getVisibility());
+        assertEquals(View.GONE, promo.findViewById(R.id.tvFirstUser).getVisibility());
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.btnTC).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.btnTC).getVisibility());
+
+        row(list, 1).findViewById(R.id.btnApplyPromo).performClick();
+        assertEquals(Arrays.asList(promos.get(1)), clicks);
+    }
+
+    @Test
+    public void productCategoriesShowNamesAndHighlightTheSelectedOne() {
+        List<ProductGroup> groups = Arrays.asList(json("[{'name':'Pizzas','image_url':'groups/pizza.png'},{'name':'Drinks'}]", ProductGroup[].class));
+        RecyclerView list = show(activity, new ProductCategoryAdapter(activity, new ArrayList<>(groups)) {
+            @Override
+            public void onCategorySelected(int position) {
+                clicks.add(position);
+            }
+        });
+        assertEquals("Pizzas", text(row(list, 0), R.id.tvCategoryName));
+        row(list, 1).performClick();
+        assertEquals(Arrays.asList(1), clicks);
+        assertEquals(AppColors.selectedTextColor, ((TextView) row(list, 1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
+        assertEquals(AppColors.getTextColor(activity), ((TextView) row(list, 0).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
+    }
+
+    @Test
+    public void adsShowTheirImagesAndReportTheTappedAd() {
+        List<Ads> ads = Arrays.asList(json("[{'image_url':'ads/one.png'},{'image_url':'ads/two.png'}]", Ads[].class));
+        RecyclerView list = show(activity, new AdsAdapter(activity, ads, false) {
+            @Override
+            public void onAdClicked(Ads ad) {
+                clicks.add(ad);
+            }
+        });
+        ImageView image = row(list, 0).findViewById(R.id.ivAddImage);
+        waitFor(() -> image.getDrawable() != null);
+        row(list, 1).performClick();
+        assertSame(ads.get(1), clicks.get(0));
+    }
+
+    @Test
+    public void deliveryOffersShowSizedCardsAndReportTheTappedOffer() {
+        List<PromoCodes> offers = Arrays.asList(json("[{'image_url':'offers/a.png'},{'image_url':'offers/b.png'}]", PromoCodes[].class));
+        RecyclerView list = show(activity, new DeliveryOffersAdapter(activity, offers) {
+            @Override
+            public void onOfferClick(int position) {
+                clicks.add(position);
+            }
+        });
+        View card = row(list, 1).findViewById(R.id.llCardDeliveriesOffers);
+        int padding = activity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
+        assertEquals((int) ((activity.getResources().getDisplayMetrics().widthPixels - padding * 3) / 3.5), card.getLayoutParams().width);
+        assertNotNull(((ImageView) row(list, 1).findViewById(R.id.ivDeliveryOffers)).getDrawable());
+        row(list, 1).performClick();
+        assertEquals(Arrays.asList(1), clicks);
+    }
+
+    @Test
+    public void userMenuShowsItsItemsAndTapsReachTheCaller() {
+        RecyclerView list = show(activity, new UserMenuAdapter(activity));
+        list.addOnItemTouchListener(new RecyclerItemTouchListener(activity, list, new RecyclerClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                clicks.add(position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("My orders", text(row(list, 0), R.id.tvUserItemTitle));
+        assertNotNull(((ImageView) row(list, 0).findViewById(R.id.ivUserItemIcon)).getDrawable());
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.divMenu).getVisibility());
+        assertEquals(View.GONE, row(list, 4).getVisibility());
+        tap(list, row(list, 2));
+        assertEquals(Arrays.asList(2), clicks);
+    }
+
+    @Test
+    public void notificationsShowMessagesAndDates() {
+        NotificationAdapter adapter = new NotificationAdapter();
+        RecyclerView list = show(activity, adapter);
+        assertEquals(0, adapter.getItemCount());
+        adapter.setNotifications(Arrays.asList(new NotificationItem("Your order is on its way", "15 Dec 2026"),
+                new NotificationItem("Order delivered", "16 Dec 2026")));
+        assertEquals("Your order is on its way", text(row(list, 0), R.id.tvNotificationMsg));
+        assertEquals("16 Dec 2026", text(row(list, 1), R.id.tvNotificationDate));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.div).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.div).getVisibility());
+    }
+
+    @Test
+    public void chosenSpecificationsShowGroupsAndPricedOptions() {
+        List<Specifications> chosen = Arrays.asList(json("[{'name':'Size','price':9,'list':[{'name':'Large','price':9}]},"
+                + "{'name':'Extras','list':[{'name':'Olives','price':1},{'name':'Basil'}]}]", Specifications[].class));
+        RecyclerView list = show(activity, new SpecificationsAdapter(activity, chosen, "€"));
+        assertEquals("Size", text(row(list, 0), R.id.tvSectionSpeci));
+        assertEquals("9 €", text(row(list, 0), R.id.tvSectionSpeciPrice));
+        assertEquals("Large", text(row(list, 1), R.id.tvSpecification));
+        assertEquals("1 €", text(row(list, 3), R.id.tvSubSpeciPrice));
+        assertEquals("Basil", text(row(list, 4), R.id.tvSpecification));
+    }
+}
