@@ -72,6 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AppCompatDelegate.setDefaultNightMode(sessionManager.getThemeMode());
         super.onCreate(savedInstanceState);
         dateParser = DateParser.getInstance();
+        dateParser.setContext(this);
         bookingData = CurrentBooking.getInstance();
         ApiClient.setLanguage(sessionManager.getLanguage());
     }

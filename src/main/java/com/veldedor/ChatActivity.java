@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldedor.adapter.ChatAdapter;
 import com.veldedor.models.datamodels.Message;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 import com.samalife.user.R;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public class ChatActivity extends BaseActivity {
     private String orderId = "Demo";
     private String chatType = "";
     private String receiverId = "";
-    private e_2 databaseRef;
+    private DatabaseReference databaseRef;
     private ChatAdapter chatAdapter;
     private EditText messageEditText;
     private RecyclerView recyclerView;
@@ -40,27 +40,27 @@ public class ChatActivity extends BaseActivity {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Stacking from the end keeps the newest messages at the bottom of the screen.
         linearLayoutManager.setStackFromEnd(true);
-        com.firebase.ui.database.e_2<Message> options =
-                new com.firebase.ui.database.e_2<Message>() {
+        com.firebase.ui.database.SnapshotParser<Message> options =
+                new com.firebase.ui.database.SnapshotParser<Message>() {
                     @Override
-                    public Message a(b snapshot) {
-                        return snapshot.c(Message.class);
+                    public Message parseSnapshot(DataSnapshot snapshot) {
+                        return snapshot.getValue(Message.class);
                     }
                 };
 
         // Messages live under orderId, then chatType. sendMessage and markAsRead must build the
         // same path.
-        e_2 ordersRef = databaseRef.i(orderId).i(chatType);
-        com.firebase.ui.database.c.b builder = new com.firebase.ui.database.c.b<>();
+        DatabaseReference ordersRef = databaseRef.child(orderId).child(chatType);
+        com.firebase.ui.database.FirebaseRecyclerOptions.Builder<Message> builder = new com.firebase.ui.database.FirebaseRecyclerOptions.Builder<>();
 
-        builder.b(ordersRef, options);
-        com.firebase.ui.database.c mFirebaseQueryRecyclerOptions = builder.a();
+        builder.setQuery(ordersRef, options);
+        com.firebase.ui.database.FirebaseRecyclerOptions<Message> mFirebaseQueryRecyclerOptions = builder.build();
         chatAdapter = new ChatAdapter(this, mFirebaseQueryRecyclerOptions);
         chatAdapter.registerAdapterDataObserver(
-                new RecyclerView.j_2() {
+                new RecyclerView.AdapterDataObserver() {
                     @Override
-                    public void d(int positionStart, int itemCount) {
-                        super.d(positionStart, itemCount);
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        super.onItemRangeInserted(positionStart, itemCount);
                         final int friendlyMessageCount = chatAdapter.getItemCount();
                         // Both branches scroll. For example, with 10 items, positionStart 9 and
                         // last visible 8, it scrolls to 9. With last visible 5 it scrolls to 9 as
@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity {
         // whatever the device locale.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        this.databaseRef = com.google.firebase.database.h_2.b().e();
+        this.databaseRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
     }
 
     private void sendMessage() {
@@ -96,12 +96,12 @@ public class ChatActivity extends BaseActivity {
         }
         // The same key becomes both the message id and the node it is written under. An empty key
         // means nothing is written.
-        String autoId = this.databaseRef.i(orderId).i(chatType).l().j();
+        String autoId = this.databaseRef.child(orderId).child(chatType).push().getKey();
         if (!TextUtils.isEmpty(autoId)) {
             // chatType must parse as an integer. A missing or non-numeric "chat_type" extra throws
             // here. The text is trimmed, matching the check that enables the send button.
             Message message = new Message(autoId, Integer.parseInt(chatType), this.messageEditText.getText().toString().trim(), dateFormat.format(new Date()), 2, this.receiverId, false);
-            this.databaseRef.i(orderId).i(chatType).i(autoId).m(message);
+            this.databaseRef.child(orderId).child(chatType).child(autoId).setValue(message);
             // Clearing the field triggers the TextWatcher, which disables the send button again.
             this.messageEditText.setText("");
         }
@@ -113,7 +113,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     public void markAsRead(String id) {
-        databaseRef.i(orderId).i(chatType).i(id).i("is_read").m(true);
+        databaseRef.child(orderId).child(chatType).child(id).child("is_read").setValue(true);
     }
 
     @Override
@@ -137,16 +137,16 @@ public class ChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        initToolBar();
+        setupToolbar();
         orderId = getIntent().getStringExtra("order_id");
         chatType = getIntent().getStringExtra("chat_type");
         receiverId = getIntent().getStringExtra("receiver_id");
-        setTitleOnToolBar(getIntent().getStringExtra("title"));
+        setToolbarTitle(getIntent().getStringExtra("title"));
 
-        String senderName = AppPrefs.getFirstName() + " " + AppPrefs.getLastName();
-        AppPrefs.getProfilePic();
+        String senderName = sessionManager.getFirstName() + " " + sessionManager.getLastName();
+        sessionManager.getProfilePic();
 
-        setTitleOnToolBar(getIntent().getStringExtra("title"));
+        setToolbarTitle(getIntent().getStringExtra("title"));
 
         // This must run before setupRecyclerView, which dereferences databaseRef.
         initFirebase();

@@ -295,11 +295,11 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
         CommonUtils.showProgress(this, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", AppPrefs.getServerToken());
-            jsonObject.put("user_id", AppPrefs.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
             jsonObject.put("order_id", orderId);
         } catch (JSONException e) {
-            AppLogger.logError("ORDER_TRACK_ACTIVITY", e);
+            AppLogger.handleException("ORDER_TRACK_ACTIVITY", e);
         }
 
         ApiClient.getRetrofit().create(ApiInterface.class).getActiveOrderStatus(ApiClient.jsonToRequestBody(jsonObject))
@@ -308,7 +308,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                     public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
                         // Progress is dismissed only inside this check, both on success and on an
                         // error code.
-                        if (appUtils.isValidResponse(response)) {
+                        if (dateParser.isSuccessful(response)) {
                             CommonUtils.dismissProgress();
                             if (response.body().isSuccess()) {
                                 activeOrder = response.body();
@@ -343,7 +343,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
 
                     @Override
                     public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
-                        AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
+                        AppLogger.handleException("ORDER_TRACK_ACTIVITY", t);
                         CommonUtils.dismissProgress();
                     }
                 });
@@ -367,7 +367,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
             @Override
             public void onRightClick() {
                 dismiss();
-                shareConfirmationCode();
+                shareConfirmationCode(confirmationCode);
             }
         };
         confirmationCodeDialog.show();
@@ -571,30 +571,30 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("order_id", orderId);
-            jsonObject.put("user_id", AppPrefs.getUserId());
-            jsonObject.put("server_token", AppPrefs.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
         } catch (JSONException e) {
-            AppLogger.logWarning(OrdersActivity.class.getName(), e);
+            AppLogger.handleException(OrdersActivity.class.getName(), e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class).getOrderHistoryDetail(ApiClient.jsonToRequestBody(jsonObject))
                 .enqueue(new Callback<OrderHistoryDetailResponse>() {
                     @Override
                     public void onResponse(Call<OrderHistoryDetailResponse> call, Response<OrderHistoryDetailResponse> response) {
-                        if (appUtils.isValidResponse(response)) {
+                        if (dateParser.isSuccessful(response)) {
 
                             if (response.body().isSuccess()) {
                                 orderHistoryDetail = response.body();
                                 try {
-                                    Date date = appUtils.inputDateFormat.parse(orderHistoryDetail.getOrderDetail().getCreatedAt());
+                                    Date date = dateParser.inputDateFormat.parse(orderHistoryDetail.getOrderDetail().getCreatedAt());
                                     // Shown only after the date parses, so a bad date leaves the
                                     // view as the layout has it.
                                     orderDateView.setVisibility(View.VISIBLE);
                                     // The day of month is parsed as an int for getOrdinalSuffix,
                                     // then the time and date are joined as "day time, date". On a
                                     // parse failure the date view keeps its layout state.
-                                    String dateString = CommonUtils.getOrdinalSuffix(Integer.parseInt(appUtils.dayFormat.format(date))) + " "
-                                            + appUtils.timeFormat.format(date);
-                                    orderDateView.setText(String.format("%s, %s", dateString, appUtils.dateFormat.format(date)));
+                                    String dateString = CommonUtils.getOrdinalSuffix(Integer.parseInt(dateParser.dayFormat.format(date))) + " "
+                                            + dateParser.timeFormat.format(date);
+                                    orderDateView.setText(String.format("%s, %s", dateString, dateParser.dateFormat.format(date)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -622,7 +622,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
 
                     @Override
                     public void onFailure(Call<OrderHistoryDetailResponse> call, Throwable t) {
-                        AppLogger.logError(OrderDetailActivity.class.getName(), t);
+                        AppLogger.handleException(OrderDetailActivity.class.getName(), t);
                         CommonUtils.dismissProgress();
                     }
                 });
@@ -824,7 +824,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
     private void applyInactiveStatusStyle(TextView textView) {
         textView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_custom_status, getTheme()));
         textView.getBackground().setTint(ResourcesCompat.getColor(getResources(),
-                AppColors.isDarkTheme(this) ? R.color.color_app_tag_dark : R.color.color_app_tag_light, null));
+                AppColors.isDarkModeEnabled(this) ? R.color.color_app_tag_dark : R.color.color_app_tag_light, null));
         textView.setTextColor(AppColors.getTextColor(this));
     }
 
@@ -835,9 +835,9 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
     private void applyActiveStatusStyle(TextView textView) {
         textView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_custom_status, getTheme()));
         textView.getBackground().setTint(ResourcesCompat.getColor(getResources(),
-                AppColors.isDarkTheme(this) ? R.color.color_app_tag_light : R.color.color_app_tag_dark, null));
+                AppColors.isDarkModeEnabled(this) ? R.color.color_app_tag_light : R.color.color_app_tag_dark, null));
         textView.setTextColor(ResourcesCompat.getColor(getResources(),
-                AppColors.isDarkTheme(this) ? R.color.color_app_text_light : R.color.color_app_text_dark, null));
+                AppColors.isDarkModeEnabled(this) ? R.color.color_app_text_light : R.color.color_app_text_dark, null));
     }
 
     private void updateConfirmationViews(boolean isUserPickUpOrder, boolean isConfirmationCodeReceivedVisible, boolean isConfirmationCodeBeforeCourierVisible) {
@@ -872,7 +872,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
     private void bindStoreInfo(Addresses activeOrderPickupAddress, OrderHistoryDetailResponse orderHistoryDetail) {
         if (activeOrderPickupAddress == null) {
             ImageLoader.with(this)
-                    .load("https://api.shop.example/" + orderHistoryDetail.getStore().getImageUrl())
+                    .load(System.getProperty("image.base.url", "https://api.shop.example/") + orderHistoryDetail.getStore().getImageUrl())
                     .centerCrop()
                     .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_store_place_holder, null))
                     .error(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_store_place_holder, null))
@@ -884,7 +884,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
         } else {
             CartUserDetail detail = activeOrderPickupAddress.getUserDetails();
             ImageLoader.with(this)
-                    .load("https://api.shop.example/" + detail.getImageUrl())
+                    .load(System.getProperty("image.base.url", "https://api.shop.example/") + detail.getImageUrl())
                     .centerCrop()
                     .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_store_place_holder, null))
                     .error(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_store_place_holder, null))
@@ -955,22 +955,22 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
      */
     private void setDateText(TextView timeTextView, String dateString) {
         try {
-            Date date = appUtils.inputDateFormat.parse(dateString);
-            String dateStr = CommonUtils.getOrdinalSuffix(Integer.parseInt(appUtils.dayFormat.format(date))) + " "
-                    + appUtils.timeFormat.format(date);
-            timeTextView.setText(String.format("%s, %s", dateStr, appUtils.dateFormat.format(date)));
+            Date date = dateParser.inputDateFormat.parse(dateString);
+            String dateStr = CommonUtils.getOrdinalSuffix(Integer.parseInt(dateParser.dayFormat.format(date))) + " "
+                    + dateParser.timeFormat.format(date);
+            timeTextView.setText(String.format("%s, %s", dateStr, dateParser.dateFormat.format(date)));
             timeTextView.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
-            AppLogger.logWarning(OrderDetailActivity.class.getSimpleName(), e);
+            AppLogger.handleException(OrderDetailActivity.class.getSimpleName(), e);
         }
     }
 
-    private void shareConfirmationCode() {
+    private void shareConfirmationCode(String confirmationCode) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT,
                 getResources().getString(R.string.msg_delivery_confirm_code_is) + " " +
-                        activeOrder.getConfirmationCode());
+                        confirmationCode);
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.msg_share_confirmation_code)));
 
     }
@@ -994,15 +994,15 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", AppPrefs.getServerToken());
-            jsonObject.put("user_id", AppPrefs.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
             jsonObject.put("order_id", order.getId());
             // The cancel request always sends order status 101 with the reason. Success closes the
             // screen.
             jsonObject.put("order_status", 101);
             jsonObject.put("cancel_reason", reason);
         } catch (JSONException e) {
-            AppLogger.logError("ORDER_TRACK_ACTIVITY", e);
+            AppLogger.handleException("ORDER_TRACK_ACTIVITY", e);
 
         }
 
@@ -1010,7 +1010,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                        if (appUtils.isValidResponse(response)) {
+                        if (dateParser.isSuccessful(response)) {
 
                             CommonUtils.dismissProgress();
                             if (response.body().isSuccess()) {
@@ -1024,7 +1024,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
 
                     @Override
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                        AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
+                        AppLogger.handleException("ORDER_TRACK_ACTIVITY", t);
                         CommonUtils.dismissProgress();
                     }
                 });
@@ -1044,7 +1044,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
         CustomImageView btnDelete = imageDialog.findViewById(R.id.ivDelete);
 
         ImageLoader.with(this)
-                .load("https://api.shop.example/" + imageUrl)
+                .load(System.getProperty("image.base.url", "https://api.shop.example/") + imageUrl)
                 .centerCrop()
                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_store_place_holder, null))
                 .error(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_store_place_holder, null))

@@ -80,7 +80,7 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
             holder.receiveMessage.setText(message.getMessage());
 
             try {
-                Date date = dateParser.serverDateFormat.parse(message.getTime());
+                Date date = dateParser.inputDateFormat.parse(message.getTime());
                 holder.receiveTime.setText(displayTimeFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -21,4 +21,16 @@ public class CustomFontTextView extends AppCompatTextView {
             AppLogger.handleException("CustomFontTextView", e);
         }
     }
+
+    /**
+     * Bold takes the bundled Medium-weight font, any other style the News weight.
+     */
+    public void setFontStyle(Context context, int style) {
+        try {
+            setTypeface(Typeface.createFromAsset(context.getAssets(),
+                    style == Typeface.BOLD ? "fonts/ClanPro-Medium.otf" : "fonts/ClanPro-News.otf"));
+        } catch (Exception e) {
+            AppLogger.handleException("CustomFontTextView", e);
+        }
+    }
 }

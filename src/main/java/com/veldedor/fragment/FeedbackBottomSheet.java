@@ -45,14 +45,14 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
      * otherwise error message
      */
     private void submitFeedback() {
-        CommonUtils.showProgressDialog(orderActivity, false);
+        CommonUtils.showProgress(orderActivity, false);
 
         ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<IsSuccessResponse> responseCall;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", orderActivity.userPreferences.getServerToken());
-            jsonObject.put("user_id", orderActivity.userPreferences.getUserId());
+            jsonObject.put("server_token", orderActivity.sessionManager.getServerToken());
+            jsonObject.put("user_id", orderActivity.sessionManager.getUserId());
             jsonObject.put("order_id", orderActivity.isShowHistory ? orderActivity.orderHistoryDetail.getOrderDetail().getId() : orderActivity.order.getId());
 
             // getArguments() must be non-null. A missing isStoreRating key reads as false, which
@@ -72,16 +72,16 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
             // The copy is made through toString, so removing the token leaves the request body
             // built above untouched.
             logObject.remove("server_token");
-            AppLogger.logDebug("FEED_BACK_PARAM", logObject.toString());
+            AppLogger.log("FEED_BACK_PARAM", logObject.toString());
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    CommonUtils.hideProgressDialog();
+                    CommonUtils.dismissProgress();
                     // Only a valid response whose body reports success updates the rating shown on
                     // the activity. A body reporting failure shows its error code.
-                    if (orderActivity.responseValidator.isSuccessful(response)) {
+                    if (orderActivity.dateParser.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
-                            CommonUtils.showMessageToast(response.body().getMessage(), orderActivity);
+                            CommonUtils.showMessageCodeToast(response.body().getMessage(), orderActivity);
                             // Re-reads the same argument, so the rating is shown on the side that
                             // matches the endpoint called.
                             if (getArguments().getBoolean("isStoreRating")) {
@@ -89,22 +89,22 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
                             } else {
                                 orderActivity.showDeliverymanRating(ratingBar.getRating());
                             }
-                            l();
+                            dismiss();
                         } else {
-                            CommonUtils.showErrorToast(response.body().getErrorCode(), orderActivity);
+                            CommonUtils.showErrorCodeToast(response.body().getErrorCode(), orderActivity);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                    AppLogger.logThrowable(FeedbackBottomSheet.class.getName(), t);
-                    CommonUtils.hideProgressDialog();
+                    AppLogger.handleException(FeedbackBottomSheet.class.getName(), t);
+                    CommonUtils.dismissProgress();
                 }
             });
         } catch (JSONException e) {
             // A JSON failure only logs; no request is sent.
-            AppLogger.logException(FeedbackBottomSheet.class.getName(), e);
+            AppLogger.handleException(FeedbackBottomSheet.class.getName(), e);
         }
     }
 
@@ -128,7 +128,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
      * @param v {@link View}
      */
     private void onCancelClicked(View v) {
-        l();
+        dismiss();
     }
 
     /**
@@ -142,7 +142,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
         // active order's provider name.
         if (orderActivity.isShowHistory) {
             if (orderActivity.orderHistoryDetail == null || isStore) {
-                providerNameText.setText(orderActivity.orderHistoryDetail.getStore().getName());
+                if (orderActivity.orderHistoryDetail != null) providerNameText.setText(orderActivity.orderHistoryDetail.getStore().getName());
             } else {
                 providerNameText.setText(String.format("%s %s", orderActivity.orderHistoryDetail.getUser().getFirstName(), orderActivity.orderHistoryDetail.getUser().getLastName()));
             }

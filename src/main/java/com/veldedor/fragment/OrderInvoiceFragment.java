@@ -29,8 +29,8 @@ import com.samalife.user.R;
 
 import java.util.ArrayList;
 
-import n.f_2;
-import n.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Any other host activity makes this cast throw ClassCastException. Every later step reads
-        // preferenceHelper, parseContent, order or orderResponse through this field.
+        // sessionManager, dateParser, order or activeOrder through this field.
         activity = (OrderDetailActivity) getActivity();
     }
 
@@ -75,7 +75,7 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
 
     /*on modal close click */
     private void onCloseClicked(View view) {
-        this.l();
+        this.dismiss();
     }
 
     /**
@@ -88,28 +88,28 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
         // A JSONException is only logged, and the request is still sent with whatever fields were
         // put before it.
         try {
-            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
-            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getUserId());
             jsonObject.put("order_id", orderId);
         } catch (JSONException e) {
             AppLogger.handleException("ORDER_TRACK_ACTIVITY", e);
         }
-        n.d_2<InvoiceResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).getInvoice(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<InvoiceResponse>() {
+        retrofit2.Call<InvoiceResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getInvoice(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<InvoiceResponse>() {
             @Override
-            public void a(n.d_2<InvoiceResponse> call, t<InvoiceResponse> response) {
+            public void onResponse(retrofit2.Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                 CommonUtils.dismissProgress();
                 // On success, the payment and currency from the body go to showInvoice; otherwise
                 // the server's error code is shown as a toast.
-                if (response.a().isSuccess()) {
-                    showInvoice(response.a().getOrderPayment(),response.a().getCurrency());
+                if (response.body().isSuccess()) {
+                    showInvoice(response.body().getOrderPayment(),response.body().getCurrency());
                 } else {
-                    CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                    CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                 }
             }
 
             @Override
-            public void b(n.d_2<InvoiceResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<InvoiceResponse> call, Throwable t) {
                 AppLogger.handleException("INVOICE_FRAGMENT", t);
                 CommonUtils.dismissProgress();
             }
@@ -120,11 +120,11 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
         // This must be assigned before buildPaymentMessage runs, because that method reads the
         // field rather than taking a parameter.
         this.orderPayment = orderPayment;
-        invoiceItems = activity.parseContent.parseInvoice(orderPayment, currency, false);
+        invoiceItems = activity.dateParser.parseInvoice(orderPayment, currency, false);
         invoiceRecycler.setLayoutManager(new LinearLayoutManager(activity));
         invoiceRecycler.setAdapter(new InvoiceAdapter(invoiceItems));
-        // Amount and currency are joined with no space: if formatAmount returns "12.50" and
-        // currency is "$", the label reads "12.50$".
+        // Amount and currency are joined as they come: formatAmount ends with a space, so 12.4
+        // and "$" read "12 $".
         totalTextView.setText(String.format("%s%s", CommonUtils.formatAmount(orderPayment.getTotal()),currency));
         paymentMessageText.setText(buildPaymentMessage());
     }
@@ -158,35 +158,35 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
     }
 
     /**
-     * On success, closes the sheet and sets the submit flag on the activity's orderResponse, so
+     * On success, closes the sheet and sets the submit flag on the activity's activeOrder, so
      * later openings of this sheet hide the submit button.
      */
     private void submitInvoice(String orderId) {
         CommonUtils.showProgress(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
-            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getUserId());
             jsonObject.put("order_id", orderId);
             jsonObject.put("is_user_show_invoice", true);
         } catch (JSONException e) {
             AppLogger.handleException("ORDER_TRACK_ACTIVITY", e);
         }
-        n.d_2<IsSuccessResponse> call = ApiClient.getRetrofit().b(ApiInterface.class).setShowInvoice(ApiClient.jsonToRequestBody(jsonObject));
-        call.m0(new f_2<IsSuccessResponse>() {
+        retrofit2.Call<IsSuccessResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).setShowInvoice(ApiClient.jsonToRequestBody(jsonObject));
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(n.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+            public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 CommonUtils.dismissProgress();
-                if (response.a().isSuccess()) {
+                if (response.body().isSuccess()) {
                     onCloseClicked(null);
-                    activity.orderResponse.setSubmitInvoice(true);
+                    activity.activeOrder.setSubmitInvoice(true);
                 } else {
-                    CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                    CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                 }
             }
 
             @Override
-            public void b(n.d_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                 AppLogger.handleException("INVOICE_FRAGMENT", t);
                 CommonUtils.dismissProgress();
             }
@@ -197,25 +197,25 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The behavior calls with false and STATE_EXPANDED are made only when o() returns a
+        // The behavior calls with false and STATE_EXPANDED are made only when getDialog() returns a
         // BottomSheetDialog.
-        if (o() instanceof BottomSheetDialog) {
-            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) o();
+        if (getDialog() instanceof BottomSheetDialog) {
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) getDialog();
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = bottomSheetDialog.getBehavior();
-            bottomSheetBehavior.g0(false);
-            bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setHideable(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         submitButton.setOnClickListener(this);
         // History orders use the payment detail the activity already holds, so no request is made
         // and submitting is not offered.
-        if (activity.isFromHistory) {
+        if (activity.isShowHistory) {
             submitButton.setVisibility(View.GONE);
             showInvoice(activity.orderHistoryDetail.getOrderPaymentDetail(),activity.orderHistoryDetail.getCurrency());
         } else {
             fetchInvoice(activity.order.getId());
-            // Button visibility comes from the cached orderResponse flag straight away, without
+            // Button visibility comes from the cached activeOrder flag straight away, without
             // waiting for fetchInvoice to answer.
-            if (activity.orderResponse.isSubmitInvoice()){
+            if (activity.activeOrder.isSubmitInvoice()){
                 submitButton.setVisibility(View.GONE);
             } else {
                 submitButton.setVisibility(View.VISIBLE);

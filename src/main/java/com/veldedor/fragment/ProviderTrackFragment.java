@@ -61,7 +61,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import e.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -106,25 +106,25 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("provider_id", activeOrderResponse.getProviderId());
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getUserId());
             jsonObject.put("order_id", order.getId());
         } catch (JSONException e) {
-            AppLogger.logException("PROVIDER_TRACK_ACTIVITY", e);
+            AppLogger.handleException("PROVIDER_TRACK_ACTIVITY", e);
         }
-        ApiClient.getClient().create(ApiInterface.class).getProviderLocation(ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<ProviderLocationResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getProviderLocation(ApiClient.jsonToRequestBody(jsonObject)).enqueue(new Callback<ProviderLocationResponse>() {
             @Override
             public void onResponse(Call<ProviderLocationResponse> call, Response<ProviderLocationResponse> response) {
-                if (activity.responseHandler.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        float bearing = (float) response.a().getBearing();
+                if (activity.dateParser.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
+                        float bearing = (float) response.body().getBearing();
                         // Index 0 is read as latitude and index 1 as longitude, the same order
                         // used for destination addresses.
-                        LatLng location = new LatLng(response.a().getProviderLocation().get(0), response.a().getProviderLocation().get(1));
-                        updateProviderMarker(location, destinationLatLng, bearing, response.a().getMapPinImageUrl());
+                        LatLng location = new LatLng(response.body().getProviderLocation().get(0), response.body().getProviderLocation().get(1));
+                        updateProviderMarker(location, destinationLatLng, bearing, response.body().getMapPinImageUrl());
                         updateCamera(bearing, location);
                     } else {
-                        CommonUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        CommonUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                 }
             }
@@ -162,9 +162,9 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     private void animateMarker(final Marker marker, final LatLng toPosition,
                                final LatLngInterpolator latLngInterpolator, final float bearing) {
         if (marker != null) {
-            final LatLng startPosition = marker.a();
+            final LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(toPosition.latitude, toPosition.longitude);
-            marker.b();
+            marker.hideInfoWindow();
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             // At 3000 ms and a 5 s poll, the marker reaches each fix and then rests about 2 s
             // before the next one, if responses arrive that regularly.
@@ -183,7 +183,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
 
                         marker.setPosition(newPosition);
 
-                        marker.c(0.5f, 0.5f);
+                        marker.setAnchor(0.5f, 0.5f);
                     } catch (Exception ex) {
 
                     }
@@ -213,11 +213,11 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         for (int i = 0; i < s; i++) {
             bounds.include(latLngs.get(i));
         }
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.a(), getResources().getDimensionPixelSize(R.dimen.dimen_map_bounce));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.build(), getResources().getDimensionPixelSize(R.dimen.dimen_map_bounce));
         if (isStack)
-            googleMap.b(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
         else
-            googleMap.f(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
     }
 
 
@@ -234,9 +234,9 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             if (providerMarker == null) {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
-                markerOptions.V(getResources().getString(R.string.text_provider_location));
+                markerOptions.title(getResources().getString(R.string.text_provider_location));
                 providerMarker = googleMap.addMarker(markerOptions);
-                providerMarker.c(0.5f, 0.5f);
+                providerMarker.setAnchor(0.5f, 0.5f);
                 loadVehiclePin(vehicleImageUrl);
                 isCameraReady = true;
             } else {
@@ -251,7 +251,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                     BitmapDescriptor dropDrawable = BitmapDescriptorFactory.fromBitmap(CommonUtils.drawableToBitmap(AppColors.getDrawable(R.drawable.ic_pin_delivery, activity)));
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(destLatLng);
-                    markerOptions.V(getResources().getString(R.string.text_drop_location));
+                    markerOptions.title(getResources().getString(R.string.text_drop_location));
                     markerOptions.icon(dropDrawable);
                     dropMarker = googleMap.addMarker(markerOptions);
                 } else
@@ -266,7 +266,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                 try {
                     moveCameraToBounds(false, routePoints);
                 } catch (Exception e) {
-                    AppLogger.logException("PROVIDER_TRACK_ACTIVITY", e);
+                    AppLogger.handleException("PROVIDER_TRACK_ACTIVITY", e);
 
                 }
         }
@@ -284,10 +284,10 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         // the camera.
         if (cameraReady) {
             cameraReady = false;
-            CameraPosition.Builder builder = CameraPosition.builder(googleMap.d());
-            builder.a(bearing);
+            CameraPosition.Builder builder = CameraPosition.builder(googleMap.getCameraPosition());
+            builder.bearing(bearing);
             builder.target(destLatLng);
-            final CameraPosition cameraPosition = builder.b();
+            final CameraPosition cameraPosition = builder.build();
 
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
 
@@ -295,14 +295,14 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                 // The flag is reset on both cancel and finish. A cancelled animation would
                 // otherwise block every later camera update.
                 @Override
-                public void a() {
+                public void onCancel() {
                     cameraReady = true;
-                    AppLogger.logDebug("CAMERA", "cancelling camera");
+                    AppLogger.log("CAMERA", "cancelling camera");
                 }
 
                 @Override
-                public void i() {
-                    AppLogger.logDebug("CAMERA", "FINISH");
+                public void onFinish() {
+                    AppLogger.log("CAMERA", "FINISH");
                     cameraReady = true;
                 }
             });
@@ -320,18 +320,18 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             // The path from the response is appended to a fixed base URL. Both listeners return
             // true, so the bitmap goes only to the marker icon and the request target is never
             // set.
-            ImageLoader.with(this).m().load("https://api.shop.example/" +
-                    imageUrl).diskCacheStrategy(DiskCacheStrategy.a_4).k0(R.drawable.driver_car).d1(new RequestListener<Bitmap>() {
+            ImageLoader.with(this).asBitmap().load(System.getProperty("image.base.url", "https://api.shop.example/") +
+                    imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.driver_car).listener(new RequestListener<Bitmap>() {
                 @Override
 
 
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                    AppLogger.logException(getClass().getSimpleName(), e);
-                    AppLogger.logDebug("VEHICLE_PIN", "Download failed");
+                    AppLogger.handleException(getClass().getSimpleName(), e);
+                    AppLogger.log("VEHICLE_PIN", "Download failed");
                     // A failed download falls back to the bundled car drawable. The null check
                     // covers a load finishing when no provider marker exists.
                     if (providerMarker != null)
-                        providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(CommonUtils.drawableToBitmap(a.d(activity, R.drawable.driver_car))));
+                        providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(CommonUtils.drawableToBitmap(AppCompatResources.getDrawable(activity, R.drawable.driver_car))));
                     return true;
                 }
 
@@ -339,21 +339,21 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     if (providerMarker != null)
                         providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
-                    AppLogger.logDebug("VEHICLE_PIN", "Download Successfully");
+                    AppLogger.log("VEHICLE_PIN", "Download Successfully");
                     return true;
                 }
-            }).a1().j0(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height)).U0(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
+            }).centerCrop().override(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height)).submit(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
 
         } else {
             // An empty or null URL uses the bundled car drawable straight away.
             if (providerMarker != null)
-                providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(CommonUtils.drawableToBitmap(a.d(activity, R.drawable.driver_car))));
+                providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(CommonUtils.drawableToBitmap(AppCompatResources.getDrawable(activity, R.drawable.driver_car))));
 
         }
     }
 
     private void onDismissClicked(View view) {
-        l();
+        dismiss();
     }
 
     private void populateViews() {
@@ -364,7 +364,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             historyGroup.setVisibility(View.GONE);
             activeOrderResponse = activity.activeOrder;
             order = activity.order;
-            ImageLoader.with(this).load("https://api.shop.example/" + activeOrderResponse.getProvider().getImageUrl()).l0(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).q(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).into(profileImage);
+            ImageLoader.with(this).load(System.getProperty("image.base.url", "https://api.shop.example/") + activeOrderResponse.getProvider().getImageUrl()).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).error(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).into(profileImage);
             providerNameView.setText(activeOrderResponse.getProvider().getName());
             // Only the first destination address is used, both for the drop marker and for the
             // address text.
@@ -374,12 +374,12 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         } else {
             activeOrderGroup.setVisibility(View.GONE);
             historyGroup.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load("https://api.shop.example/" + activity.orderHistoryDetail.getUser().getImageUrl()).a1().l0(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).q(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).into(profileImage);
+            ImageLoader.with(this).load(System.getProperty("image.base.url", "https://api.shop.example/") + activity.orderHistoryDetail.getUser().getImageUrl()).centerCrop().placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).error(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_image_placeholder, null)).into(profileImage);
             providerNameView.setText(String.format("%s %s", activity.orderHistoryDetail.getUser().getFirstName(), activity.orderHistoryDetail.getUser().getLastName()));
             timeView.setText(CommonUtils.formatHoursMinutes(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalTime()));
             String distUnit = (activity.orderHistoryDetail.getOrderPaymentDetail().isDistanceUnitMile()) ? getResources().getString(R.string.unit_mile) : getResources().getString(R.string.unit_km);
             // Number and unit are joined with no space between them.
-            distanceView.setText(String.format("%s%s", String.format("%s", activity.responseHandler.decimalFormat.format(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalDistance())), distUnit));
+            distanceView.setText(String.format("%s%s", String.format("%s", activity.dateParser.decimalFormat.format(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalDistance())), distUnit));
             addressView.setText(activity.orderHistoryDetail.getCartDetail().getDestinationAddresses().get(0).getAddress());
         }
     }
@@ -415,7 +415,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                     pollHandler.sendMessage(message);
                 }
             }, 0, 5, TimeUnit.SECONDS);
-            AppLogger.logDebug("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
+            AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
             isScheduled = true;
         }
     }
@@ -426,7 +426,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     public void stopTracking() {
 
         if (isScheduled) {
-            AppLogger.logDebug("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
+            AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
             // shutdown stops future runs. Messages already queued on pollHandler are not removed,
             // so one more fetch can still follow.
             pollExecutor.shutdown();
@@ -437,10 +437,10 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                 if (!pollExecutor.awaitTermination(60, TimeUnit.SECONDS)) {
                     pollExecutor.shutdownNow();
                     if (!pollExecutor.awaitTermination(60, TimeUnit.SECONDS))
-                        AppLogger.logDebug("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
+                        AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
                 }
             } catch (InterruptedException ie) {
-                AppLogger.logException("PROVIDER_TRACK_ACTIVITY", ie);
+                AppLogger.handleException("PROVIDER_TRACK_ACTIVITY", ie);
                 pollExecutor.shutdownNow();
                 // Restores the interrupt flag that awaitTermination cleared, so the caller can
                 // still see it.
@@ -461,10 +461,10 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             destinationLatLng = new LatLng(activity.orderHistoryDetail.getCartDetail().getDestinationAddresses().get(0).getLocation().get(0), activity.orderHistoryDetail.getCartDetail().getDestinationAddresses().get(0).getLocation().get(1));
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(destinationLatLng);
-            markerOptions.V(getResources().getString(R.string.text_drop_location));
+            markerOptions.title(getResources().getString(R.string.text_drop_location));
             markerOptions.icon(dropDrawable);
             dropMarker = googleMap.addMarker(markerOptions);
-            googleMap.f(CameraUpdateFactory.newLatLngZoom(destinationLatLng, 17));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destinationLatLng, 17));
 
         }
     }
@@ -474,7 +474,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Must exist before getMapAsync and before onStart begins polling, since every response
         // and the locate button read this list.
         routePoints = new ArrayList<>();
@@ -484,11 +484,11 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         initPollHandler();
         // Sets activeOrderResponse and order before onStart calls startTracking, which needs both.
         populateViews();
-        if (o() instanceof BottomSheetDialog) {
-            BottomSheetBehavior<FrameLayout> behavior = ((BottomSheetDialog) o()).f();
-            behavior.g0(false);
+        if (getDialog() instanceof BottomSheetDialog) {
+            BottomSheetBehavior<FrameLayout> behavior = ((BottomSheetDialog) getDialog()).getBehavior();
+            behavior.setHideable(false);
             // Opens the sheet fully expanded.
-            behavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -539,25 +539,25 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     public void onDestroy() {
         // The map view needs every lifecycle event forwarded from its host, matching each super
         // call.
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
