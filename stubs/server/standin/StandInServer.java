@@ -50,6 +50,7 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public SettingsApi settings;
+    public OrderApi orders;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -62,6 +63,7 @@ public class StandInServer {
     public synchronized void reset() {
         endpoints.clear();
         settings = new SettingsApi(this);
+        orders = new OrderApi(this);
     }
 
     /**

@@ -1,0 +1,254 @@
+// Stand-in server area: the user's orders (order status and history, store, provider, invoice, provider position,
+// cancel and feedback). Seeded from orders.json; every call checks the user's id and server token, and the order
+// must be the user's. The provider drives toward the order's destination: each position poll moves him STEP_METERS
+// nearer, facing the way he moved.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class OrderApi {
+    public static final int ERROR_TOKEN = 999;
+    public static final int ERROR_NO_ORDER = 451;
+    public static final int ERROR_NOT_CANCELLABLE = 452;
+    public static final int ERROR_NO_PROVIDER = 453;
+    public static final int ERROR_NOT_DELIVERED = 454;
+    public static final int MESSAGE_FEEDBACK = 461;
+    static final double STEP_METERS = 200;
+
+    /** The data the server holds; a test may read or change it. */
+    public final JsonObject data = StandInServer.load("orders.json");
+
+    OrderApi(StandInServer server) {
+        server.on("api/user/get_active_order_status", request -> answer(request, this::activeOrder));
+        server.on("api/user/get_order_history_detail", request -> answer(request, this::historyDetail));
+        server.on("api/user/cancel_order", request -> answer(request, order -> cancel(order, request)));
+        server.on("api/user/get_invoice", request -> answer(request, order -> {
+            JsonObject reply = ok();
+            reply.addProperty("currency", order.get("currency").getAsString());
+            reply.add("order_payment", payment(order));
+            return reply;
+        }));
+        server.on("api/user/set_show_invoice", request -> answer(request, order -> {
+            order.addProperty("is_user_show_invoice", Boolean.parseBoolean(request.get("is_user_show_invoice")));
+            return ok();
+        }));
+        server.on("api/user/get_provider_location", request -> answer(request, order -> providerLocation(order, request)));
+        server.on("api/user/set_feedback_provider", request -> answer(request, order -> feedback(order, request, "provider")));
+        server.on("api/user/set_feedback_store", request -> answer(request, order -> feedback(order, request, "store")));
+    }
+
+    /** The order with this id, or null. */
+    public JsonObject order(String id) {
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private interface OrderCall {
+        JsonObject answer(JsonObject order);
+    }
+
+    /** Checks the session and that the order is the user's before the call runs. */
+    private JsonObject answer(StandInServer.Request request, OrderCall call) {
+        String userId = request.get("user_id");
+        boolean session = false;
+        for (JsonElement e : data.getAsJsonArray("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            session |= s.get("user_id").getAsString().equals(userId)
+                    && s.get("server_token").getAsString().equals(request.get("server_token"));
+        }
+        if (!session) {
+            return error(ERROR_TOKEN);
+        }
+        JsonObject order = order(request.get("order_id"));
+        if (order == null || !order.get("user_id").getAsString().equals(userId)) {
+            return error(ERROR_NO_ORDER);
+        }
+        return call.answer(order);
+    }
+
+    private JsonObject activeOrder(JsonObject order) {
+        JsonObject reply = ok();
+        for (String key : new String[]{"unique_id", "order_status", "delivery_status", "delivery_type", "is_user_pick_up_order",
+                "is_confirmation_code_required_at_complete_delivery", "is_confirmation_code_required_at_pickup_delivery",
+                "confirmation_code", "confirmation_code_for_pick_up_delivery", "order_status_details",
+                "delivery_status_details", "currency", "order_cancellation_charge", "total_time",
+                "estimated_time_for_delivery_in_min", "provider_id"}) {
+            if (order.has(key)) {
+                reply.add(key, order.get(key).deepCopy());
+            }
+        }
+        reply.addProperty("is_user_show_invoice", has(order, "is_user_show_invoice"));
+        reply.add("pickup_addresses", addresses(order, "pickup"));
+        reply.add("destination_addresses", addresses(order, "destination"));
+        if (order.has("provider_id")) {
+            JsonObject p = provider(order);
+            JsonObject provider = new JsonObject();
+            provider.addProperty("name", p.get("first_name").getAsString() + " " + p.get("last_name").getAsString());
+            provider.add("image_url", p.get("image_url"));
+            provider.add("phone", p.get("phone"));
+            reply.add("provider", provider);
+        }
+        return reply;
+    }
+
+    private JsonObject historyDetail(JsonObject order) {
+        JsonObject reply = ok();
+        reply.add("currency", order.get("currency"));
+        JsonObject detail = new JsonObject();
+        for (String key : new String[]{"id", "unique_id", "created_at", "order_status", "delivery_type"}) {
+            detail.add(key, order.get(key));
+        }
+        detail.add("status_time", order.get("delivery_status_details").deepCopy());
+        for (String side : new String[]{"provider", "store"}) {
+            detail.addProperty("is_user_rated_to_" + side, has(order, "is_user_rated_to_" + side));
+            if (order.has("user_rating_to_" + side)) {
+                detail.add("user_rating_to_" + side, order.get("user_rating_to_" + side));
+            }
+        }
+        reply.add("order_detail", detail);
+        reply.add("order_payment_detail", payment(order));
+        reply.add("store", store(order).deepCopy());
+        JsonObject cart = new JsonObject();
+        cart.add("pickup_addresses", addresses(order, "pickup"));
+        cart.add("destination_addresses", addresses(order, "destination"));
+        reply.add("cart_detail", cart);
+        // The delivery man who took the order.
+        if (order.has("provider_id")) {
+            reply.add("user", provider(order).deepCopy());
+        }
+        reply.add("status_time", order.get("order_status_details").deepCopy());
+        return reply;
+    }
+
+    private JsonObject cancel(JsonObject order, StandInServer.Request request) {
+        int status = order.get("order_status").getAsInt();
+        if (status == 25 || status > 100 && status != 109 && status != 111 && status != 112) {
+            return error(ERROR_NOT_CANCELLABLE);
+        }
+        int newStatus = Integer.parseInt(request.get("order_status"));
+        order.addProperty("order_status", newStatus);
+        order.addProperty("cancel_reason", request.get("cancel_reason"));
+        order.getAsJsonArray("order_status_details").add(status(newStatus));
+        return ok();
+    }
+
+    private JsonObject providerLocation(JsonObject order, StandInServer.Request request) {
+        if (!order.has("provider_id") || !order.get("provider_id").getAsString().equals(request.get("provider_id"))) {
+            return error(ERROR_NO_PROVIDER);
+        }
+        JsonArray at = order.getAsJsonArray("provider_location");
+        JsonArray to = order.getAsJsonObject("destination").getAsJsonArray("location");
+        double lat = at.get(0).getAsDouble();
+        double lng = at.get(1).getAsDouble();
+        double toLat = to.get(0).getAsDouble();
+        double toLng = to.get(1).getAsDouble();
+        double north = (toLat - lat) * 111320;
+        double east = (toLng - lng) * 111320 * Math.cos(Math.toRadians(lat));
+        double left = Math.hypot(north, east);
+        double bearing = order.has("bearing") ? order.get("bearing").getAsDouble() : 0;
+        if (left > 0) {
+            double f = Math.min(1, STEP_METERS / left);
+            lat += (toLat - lat) * f;
+            lng += (toLng - lng) * f;
+            bearing = (Math.toDegrees(Math.atan2(east, north)) + 360) % 360;
+        }
+        JsonArray position = new JsonArray();
+        position.add(lat);
+        position.add(lng);
+        order.add("provider_location", position);
+        order.addProperty("bearing", bearing);
+        JsonObject reply = ok();
+        reply.add("provider_location", position.deepCopy());
+        reply.addProperty("bearing", bearing);
+        reply.add("map_pin_image_url", provider(order).get("map_pin_image_url"));
+        return reply;
+    }
+
+    private JsonObject feedback(JsonObject order, StandInServer.Request request, String side) {
+        if (order.get("order_status").getAsInt() != 25) {
+            return error(ERROR_NOT_DELIVERED);
+        }
+        order.addProperty("user_rating_to_" + side, Double.parseDouble(request.get("user_rating_to_" + side)));
+        order.addProperty("user_review_to_" + side, request.get("user_review_to_" + side));
+        order.addProperty("is_user_rated_to_" + side, true);
+        JsonObject reply = ok();
+        reply.addProperty("message", MESSAGE_FEEDBACK);
+        return reply;
+    }
+
+    private JsonObject payment(JsonObject order) {
+        JsonObject p = order.getAsJsonObject("order_payment").deepCopy();
+        double total = p.get("total_cart_price").getAsDouble() + p.get("total_delivery_price").getAsDouble()
+                + p.get("tip_amount").getAsDouble() - p.get("promo_payment").getAsDouble();
+        p.addProperty("total", total);
+        p.add("is_user_pick_up_order", order.get("is_user_pick_up_order"));
+        return p;
+    }
+
+    /** The order's pickup (the store) or destination (the user) as a one-address list. */
+    private JsonArray addresses(JsonObject order, String side) {
+        JsonObject place = order.getAsJsonObject(side);
+        JsonObject address = new JsonObject();
+        address.add("address", place.get("address"));
+        address.add("location", place.get("location").deepCopy());
+        JsonObject details = new JsonObject();
+        if (side.equals("pickup")) {
+            address.addProperty("user_type", 2);
+            details.add("name", store(order).get("name"));
+            details.add("image_url", store(order).get("image_url"));
+            details.add("phone", store(order).get("phone"));
+        } else {
+            address.addProperty("user_type", 7);
+            details.add("name", place.get("name"));
+        }
+        address.add("user_details", details);
+        JsonArray list = new JsonArray();
+        list.add(address);
+        return list;
+    }
+
+    private JsonObject store(JsonObject order) {
+        return data.getAsJsonObject("stores").getAsJsonObject(order.get("store_id").getAsString());
+    }
+
+    private JsonObject provider(JsonObject order) {
+        return data.getAsJsonObject("providers").getAsJsonObject(order.get("provider_id").getAsString());
+    }
+
+    private static boolean has(JsonObject order, String flag) {
+        return order.has(flag) && order.get(flag).getAsBoolean();
+    }
+
+    private static JsonObject status(int status) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("status", status);
+        entry.addProperty("date", format.format(new Date()));
+        return entry;
+    }
+
+    private static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        return reply;
+    }
+
+    private static JsonObject error(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", false);
+        reply.addProperty("error_code", code);
+        return reply;
+    }
+}
