@@ -615,7 +615,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                             }
 
                             // Dismissed after both success and error codes, but only for a
-                            // response that passes isValidResponse.
+                            // response that passes isSuccessful.
                             CommonUtils.dismissProgress();
                         }
                     }

@@ -145,6 +145,10 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(View.GONE, shown(root, R.id.btnCancelOrder));
         assertEquals(View.GONE, shown(root, R.id.ivToolbarRightIcon3));
         assertEquals("0 : 35", text(root, R.id.tvEta));
+        activity.findViewById(R.id.btnDeliveryManDetail).performClick();
+        View track = sheet(activity, ProviderTrackFragment.class).getView();
+        assertEquals("Moussa Diop", text(track, R.id.tvProviderName));
+        assertEquals("5.10km", text(track, R.id.tvDistance));
     }
 
     @Test
