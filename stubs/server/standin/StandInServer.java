@@ -53,6 +53,7 @@ public class StandInServer {
     public PaymentApi payments;
     public UserApi users;
     public LocationApi locations;
+    public OrderApi orders;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,6 +69,7 @@ public class StandInServer {
         payments = new PaymentApi(this);
         users = new UserApi(this);
         locations = new LocationApi(this);
+        orders = new OrderApi(this);
     }
 
     /**
