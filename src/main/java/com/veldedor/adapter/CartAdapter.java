@@ -37,7 +37,7 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     public CartAdapter(CartActivity activity, ArrayList<CartProducts> cartProducts) {
         this.activity = activity;
         this.cartProducts = cartProducts;
-        DateParser.init();
+        DateParser.getInstance();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void bindDividerViewHolder(RecyclerView.ViewHolder holder, int section) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         DividerViewHolder itemViewHolder = (DividerViewHolder) holder;
         // Dividers are created but hidden, so sections show no separator, while the divider rows
         // still occupy positions.
@@ -79,7 +79,7 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * <h2>bindChildViewHolder</h2>
+     * <h2>onBindItemViewHolder</h2>
      * method that binds a cart item view and fills it with particular data
      *
      * @param holder           - item holder
@@ -87,7 +87,7 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
      * @param relativePosition - item position in the section
      */
     @Override
-    public void bindChildViewHolder(final RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, int absolutePosition) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, int absolutePosition) {
         CartItemViewHolder itemViewHolder = (CartItemViewHolder) holder;
         CartProductItems item = cartProducts.get(groupPosition).getItems().get(relativePosition);
         itemViewHolder.productName.setText(item.getItemName());

@@ -62,7 +62,7 @@ public class CartEditAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         DividerHolder hldr = (DividerHolder) holder;
         // The divider header is always hidden, so sections run together.
         hldr.itemView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class CartEditAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
 
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
         CartProductItemHolder hldr = (CartProductItemHolder) holder;
         final CartProductItems cpi = carts.get(groupPosition).getItems().get(relativePosition);
         hldr.name.setText(cpi.getItemName());

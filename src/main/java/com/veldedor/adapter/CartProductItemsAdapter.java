@@ -85,7 +85,7 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindGroupViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         CartProductItemsAdapter.CartItemHolder cartItemHolder = (CartProductItemsAdapter.CartItemHolder) holder;
         CartProductItems item = items.get(position);
@@ -96,7 +96,7 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
             cartItemHolder.price.setText(CommonUtils.formatAmount(item.getTotalItemAndSpecificationPrice()) + currency);
         // The image URL list must be non-null. Images show only when both this adapter's flag and
         // the session setting allow them, and only the first URL is used.
-        if (!item.getImageUrl().isEmpty() && showImages && SessionManager.getInstance(context).isShowImages()) {
+        if (!item.getImageUrl().isEmpty() && showImages && SessionManager.getInstance(context).isShowProductImage()) {
             // The fixed size is set on the view before it is passed to buildImageUrl and the
             // loader.
             cartItemHolder.image.getLayoutParams().height = imageHeight;
@@ -123,7 +123,7 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
         ItemNoteHolder noteHolder = (ItemNoteHolder) holder;
         // A new layout manager and specifications adapter are created on every bind of the child
         // row, replacing the ones set in the holder.
@@ -168,7 +168,7 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
         public ItemNoteHolder(View itemView) {
             super(itemView);
             rootRecycler = itemView.findViewById(R.id.root_recycler);
-            // This layout manager is replaced on each bind in onBindChildViewHolder.
+            // This layout manager is replaced on each bind in onBindItemViewHolder.
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             rootRecycler.setLayoutManager(mLayoutManager);
             noteText = itemView.findViewById(R.id.tvItemNote);

@@ -34,7 +34,7 @@ public class CartProductsAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     }
     
     @Override
-    public boolean isGroupHeader(int position) {
+    public boolean isHeader(int position) {
         // True only for the value -2, the view type used for section rows in onCreateViewHolder.
         return (position == -2);
     }
@@ -66,7 +66,7 @@ public class CartProductsAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindGroupViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ProductNameHolder viewHolder = (ProductNameHolder) holder;
         viewHolder.productName.setText(products.get(position).getProductName());
         // The header is both GONE and given zero height, so the product name takes no space.
@@ -76,7 +76,7 @@ public class CartProductsAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
         ItemsListHolder viewHolder = (ItemsListHolder) holder;
         // The nested adapter is always given showImages false, so item images never show in this
         // list, whatever the session setting.

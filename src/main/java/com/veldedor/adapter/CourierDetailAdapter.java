@@ -34,8 +34,8 @@ public class CourierDetailAdapter extends RecyclerView.Adapter<CourierDetailAdap
         // before loading.
         if(!imageUrls.isEmpty()) {
             ImageLoader.with(context)
-                    .load("https://api.delivery.example/" + imageUrls.get(position))
-                    .k0(R.drawable.ic_default_banner)
+                    .load(System.getProperty("image.base.url", "https://api.delivery.example/") + imageUrls.get(position))
+                    .placeholder(R.drawable.ic_default_banner)
                     .into(holder.courierImage);
         }
     }

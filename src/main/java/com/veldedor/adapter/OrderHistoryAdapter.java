@@ -54,7 +54,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             OrderHistoryViewHolder orderHistoryViewHolder = (OrderHistoryViewHolder) holder;
 
-            DateFormat inputFormat = dateParser.inputFormat;
+            DateFormat inputFormat = dateParser.inputDateFormat;
             Date date = inputFormat.parse(orderHistory.getCreatedAt());
 
             DateFormat timeFormat = dateParser.timeFormat;

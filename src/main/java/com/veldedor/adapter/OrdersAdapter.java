@@ -130,7 +130,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderHolde
         holder.numberView.setText(orderNumberText);
         try {
             Date date =
-                    DateParser.getInstance().serverDateFormat.parse(order.getCreatedAt());
+                    DateParser.getInstance().inputDateFormat.parse(order.getCreatedAt());
             // The day number is formatted, parsed back to an int and given an ordinal suffix, then
             // the month follows. The whole reads "<day> <month>, <time>".
             String orderDateText = CommonUtils.getOrdinalSuffix(Integer.parseInt(DateParser.getInstance().dayFormat.format(date))) +

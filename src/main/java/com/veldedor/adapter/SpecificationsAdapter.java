@@ -63,7 +63,7 @@ public class SpecificationsAdapter extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindGroupViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         SpecificationSectionHolder viewHolder = (SpecificationSectionHolder) holder;
         Specifications specification = specifications.get(position);
@@ -79,7 +79,7 @@ public class SpecificationsAdapter extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int relativePosition, final int absolutePosition) {
         SpecificationsAdapter.SpecificationItemHolder viewHolder = (SpecificationsAdapter.SpecificationItemHolder) holder;
         SpecificationSubItem specificationSubItem =
                 specifications.get(groupPosition).getList().get(relativePosition);

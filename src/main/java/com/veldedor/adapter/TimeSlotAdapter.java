@@ -14,15 +14,15 @@ import com.veldedor.models.datamodels.DayTime;
 import com.veldedor.utils.AppColors;
 import com.samalife.user.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSlotViewHolder> {
-    private ArrayList<DayTime> timeSlots;
+    private List<DayTime> timeSlots;
     /**
-     * The first slot starts selected, and clearSelection returns to it. A selection therefore
-     * always points at index 0 or a clicked slot.
+     * -1 means nothing is selected: the sheet opens so, and clearSelection returns to it. Otherwise
+     * it points at the clicked slot.
      */
-    private int selectedPosition = 0;
+    private int selectedPosition = -1;
     private Context context;
 
     private void selectPosition(int position, View view) {
@@ -54,12 +54,12 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
         // color. Both colors swap when the dark theme is active.
         if (selectedPosition == position) {
             Drawable radioRectShape = ResourcesCompat.getDrawable(context.getResources(), R.drawable.selector_round_rect_shape_blue, null);
-            radioRectShape.setTint(ResourcesCompat.getColor(context.getResources(), AppColors.isDarkTheme(context) ? R.color.color_app_bg_light : R.color.color_app_bg_dark, null));
+            radioRectShape.setTint(ResourcesCompat.getColor(context.getResources(), AppColors.isDarkModeEnabled(context) ? R.color.color_app_bg_light : R.color.color_app_bg_dark, null));
             itemHolder.slotView.setBackground(radioRectShape);
-            itemHolder.slotView.setTextColor(ResourcesCompat.getColor(context.getResources(), !AppColors.isDarkTheme(context) ? R.color.color_app_bg_light : R.color.color_app_bg_dark, null));
+            itemHolder.slotView.setTextColor(ResourcesCompat.getColor(context.getResources(), !AppColors.isDarkModeEnabled(context) ? R.color.color_app_bg_light : R.color.color_app_bg_dark, null));
         } else {
-            itemHolder.slotView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), !AppColors.isDarkTheme(context) ? R.color.color_app_bg_light : R.color.color_app_bg_dark, null));
-            itemHolder.slotView.setTextColor(AppColors.getThemeColor(context));
+            itemHolder.slotView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), !AppColors.isDarkModeEnabled(context) ? R.color.color_app_bg_light : R.color.color_app_bg_dark, null));
+            itemHolder.slotView.setTextColor(AppColors.themeColor);
         }
         // Stores the position captured at bind time and rebinds every row, so the previous
         // selection loses its highlight.
@@ -80,13 +80,13 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
 
     public void clearSelection() {
         // Does not notify. The reset shows at the next bind.
-        selectedPosition = 0;
+        selectedPosition = -1;
     }
 
     /**
      * Replacing the slots keeps selectedPosition, so the same index is selected in the new list.
      */
-    public void setTimeSlots(ArrayList<DayTime> item) {
+    public void setTimeSlots(List<DayTime> item) {
         timeSlots = item;
         notifyDataSetChanged();
     }

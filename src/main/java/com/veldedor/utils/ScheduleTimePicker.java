@@ -271,11 +271,14 @@ public class ScheduleTimePicker {
         }
         if (isDefaultTime) {
             timesSlot.clear();
-            // Builds 24 one-hour slots; the last reads 23:00 - 00:00.
+            // Builds 24 one-hour slots; the last reads 23:00 - 00:00. Their minutes are set too,
+            // since confirmTimeSlot computes the chosen window from them.
             for (int i = 0; i < 24; i++) {
                 DayTime time = new DayTime();
                 time.setStoreOpenTime(i + ":00");
                 time.setStoreCloseTime(i == 23 ? "00:00" : (i + 1) + ":00");
+                time.setStoreOpenTimeMinute(i * 60);
+                time.setStoreCloseTimeMinute((i + 1) * 60);
                 timesSlot.add(time);
             }
         }

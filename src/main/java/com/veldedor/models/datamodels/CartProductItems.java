@@ -39,6 +39,15 @@ public class CartProductItems {
         return quantity;
     }
 
+    /**
+     * Changes the quantity and the line's total with it: quantity times the unit price (item plus
+     * specifications).
+     */
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+        this.totalItemAndSpecificationPrice = (itemPrice + totalSpecificationPrice) * quantity;
+    }
+
     public double getItemPrice() {
         return itemPrice;
     }

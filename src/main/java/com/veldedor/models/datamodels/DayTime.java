@@ -48,6 +48,14 @@ public class DayTime implements Comparable<DayTime> {
         this.storeCloseTime = storeCloseTime;
     }
 
+    public void setStoreOpenTimeMinute(int storeOpenTimeMinute) {
+        this.storeOpenTimeMinute = storeOpenTimeMinute;
+    }
+
+    public void setStoreCloseTimeMinute(int storeCloseTimeMinute) {
+        this.storeCloseTimeMinute = storeCloseTimeMinute;
+    }
+
     public void setOpenTimeCalender(Calendar openTimeCalender) {
         this.openTimeCalender = openTimeCalender;
     }

@@ -1,6 +1,7 @@
 package com.veldedor.models.singleton;
 
 import com.veldedor.models.datamodels.Addresses;
+import com.veldedor.models.datamodels.CartProducts;
 import com.veldedor.models.datamodels.Schedule;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class CurrentBooking {
     private boolean futureOrder;
     private Schedule schedule;
     private boolean cashPaymentMode;
+    private final ArrayList<CartProducts> cartProducts = new ArrayList<>();
 
     // delivery place
     private String deliveryAddress = "";
@@ -80,6 +82,7 @@ public class CurrentBooking {
         allowContactlessDelivery = false;
         futureOrder = false;
         destinationAddresses.clear();
+        cartProducts.clear();
     }
 
     public String getCartId() {
@@ -329,5 +332,12 @@ public class CurrentBooking {
 
     public void setLanguageChanged(boolean languageChanged) {
         this.languageChanged = languageChanged;
+    }
+
+    /**
+     * The cart's items, per product; the live list that the cart screen shows and changes.
+     */
+    public ArrayList<CartProducts> getCartProducts() {
+        return cartProducts;
     }
 }

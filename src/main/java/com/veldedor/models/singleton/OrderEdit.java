@@ -1,5 +1,9 @@
 package com.veldedor.models.singleton;
 
+import com.veldedor.models.datamodels.CartProducts;
+
+import java.util.ArrayList;
+
 /**
  * State of the order being edited after it was placed, kept apart from the cart in
  * CurrentBooking. One instance lives for the whole process.
@@ -9,6 +13,7 @@ public class OrderEdit {
     private static OrderEdit instance;
 
     private String orderCurrency = "";
+    private final ArrayList<CartProducts> cartProducts = new ArrayList<>();
 
     private OrderEdit() {
     }
@@ -26,5 +31,12 @@ public class OrderEdit {
 
     public void setOrderCurrency(String orderCurrency) {
         this.orderCurrency = orderCurrency;
+    }
+
+    /**
+     * The items of the order being edited, per product; the live list.
+     */
+    public ArrayList<CartProducts> getCartProducts() {
+        return cartProducts;
     }
 }
