@@ -50,6 +50,7 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public SettingsApi settings;
+    public ReviewApi reviews;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -62,6 +63,7 @@ public class StandInServer {
     public synchronized void reset() {
         endpoints.clear();
         settings = new SettingsApi(this);
+        reviews = new ReviewApi(this);
     }
 
     /**
@@ -89,6 +91,11 @@ public class StandInServer {
     /** Registers an endpoint under its path, e.g. "api/user/get_app_setting_detail". */
     public void on(String path, Endpoint endpoint) {
         endpoints.put("/" + path, endpoint);
+    }
+
+    /** Whether an endpoint is registered under the path. */
+    public boolean has(String path) {
+        return endpoints.containsKey("/" + path);
     }
 
     /** Reads a data file of this package. */

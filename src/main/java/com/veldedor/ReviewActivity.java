@@ -18,6 +18,7 @@ public class ReviewActivity extends BaseActivity {
     private PaymentPagerAdapter tabPagerAdapter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
+    public Store store;
 
 
     /**
@@ -35,14 +36,14 @@ public class ReviewActivity extends BaseActivity {
 
     private void readStoreExtra() {
         // The extras bundle is null when the activity is started without extras, so check it
-        // before reading the parcel.
+        // before reading the parcel. The reviews tab reads the store from here.
         if (getIntent().getExtras() != null) {
-            Store store = getIntent().getExtras().getParcelable("STORE_DETAIL");
+            store = getIntent().getExtras().getParcelable("STORE_DETAIL");
         }
     }
 
     @Override
-    protected void handleBack() {
+    protected void navigateBack() {
         onBackPressed();
     }
 
@@ -79,17 +80,17 @@ public class ReviewActivity extends BaseActivity {
 
     protected void setupTabListener() {
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

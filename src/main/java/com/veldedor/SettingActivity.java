@@ -11,7 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.q0;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.veldedor.component.CustomSwitch;
 import com.veldedor.models.singleton.CurrentBooking;
@@ -20,7 +21,7 @@ import com.veldedor.utils.SessionManager;
 import com.samalife.user.R;
 
 public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
-    q0 pushSoundSwitch, storeImageSwitch, productImageSwitch;
+    SwitchCompat pushSoundSwitch, storeImageSwitch, productImageSwitch;
     private CustomSwitch darkModeSwitch;
     private LinearLayout notificationLayout;
     private Spinner languageSpinner;
@@ -73,15 +74,15 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     private void onDarkModeChanged(CompoundButton buttonView, boolean isChecked) {
-        // The stored mode is the inverse of the switch: checked stores 0, unchecked stores 1. The
-        // app then restarts so the theme applies to every screen.
-        SessionManager.getInstance(this).setThemeMode(!isChecked ? 1 : 0);
+        // Checked stores the night mode, unchecked the day mode. The app then restarts so the theme
+        // applies to every screen.
+        SessionManager.getInstance(this).setThemeMode(!isChecked ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
         finishAffinity();
         relaunchApp();
     }
 
     @Override
-    protected void handleBack() {
+    protected void navigateBack() {
         onBackPressed();
     }
 
@@ -98,9 +99,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     protected void bindViews() {
 
-        pushSoundSwitch = (q0) findViewById(R.id.switchPushNotificationSound);
-        storeImageSwitch = (q0) findViewById(R.id.switchStoreImage);
-        productImageSwitch = (q0) findViewById(R.id.switchProductImage);
+        pushSoundSwitch = (SwitchCompat) findViewById(R.id.switchPushNotificationSound);
+        storeImageSwitch = (SwitchCompat) findViewById(R.id.switchStoreImage);
+        productImageSwitch = (SwitchCompat) findViewById(R.id.switchProductImage);
 
         // Saved values are restored before setupListeners attaches listeners, so restoring them
         // does not write back to the session.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +69,7 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
 
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int section) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         ReviewHeaderHolder headerHolder = (ReviewHeaderHolder) holder;
         // With nothing left to review, the header is hidden and its height set to 0 so it leaves
         // no gap. The height is restored to WRAP_CONTENT when reviews come back.
@@ -94,15 +95,15 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int section, final int position, int viewType) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int position, int viewType) {
         StoreReviewHolder storeReviewHolder = (StoreReviewHolder) holder;
         final StoreReview storeReview = storeReviews.get(position);
         ImageLoader.with(host.getContext())
-                .G("https://api.delivery-app.example/"+storeReview.getUserDetail().getImageUrl())
-                .a1()
-                .l0(ResourcesCompat.getDrawable(host.getContext().getResources(), R.drawable.no_service, null))
-                .q(ResourcesCompat.getDrawable(host.getContext().getResources(), R.drawable.no_service, null))
-                .M0(storeReviewHolder.userImage);
+                .load(System.getProperty("image.base.url", "https://api.delivery-app.example/") + storeReview.getUserDetail().getImageUrl())
+                .fitCenter()
+                .placeholder(ResourcesCompat.getDrawable(host.getContext().getResources(), R.drawable.no_service, null))
+                .error(ResourcesCompat.getDrawable(host.getContext().getResources(), R.drawable.no_service, null))
+                .into(storeReviewHolder.userImage);
         storeReviewHolder.userNameText.setText(String.format("%s %s", storeReview.getUserDetail().getFirstName(), storeReview.getUserDetail().getLastName()));
         storeReviewHolder.rateText.setText(String.valueOf(storeReview.getUserRatingToStore()));
 
@@ -118,9 +119,9 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
             // Icons and flags are reset to the unselected state before the membership check,
             // because holders are recycled and the flags are recomputed on each bind.
             storeReviewHolder.likeText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    e.a.k.a.a.d(host.getContext(), R.drawable.ic_thumbs_up_01_unselect), null, null, null);
+                    AppCompatResources.getDrawable(host.getContext(), R.drawable.ic_thumbs_up_01_unselect), null, null, null);
             storeReviewHolder.dislikeText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    e.a.k.a.a.d(host.getContext(), R.drawable.ic_thumbs_down_01_unselect), null, null, null);
+                    AppCompatResources.getDrawable(host.getContext(), R.drawable.ic_thumbs_down_01_unselect), null, null, null);
             storeReviewHolder.likeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,12 +151,12 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
             if (storeReview.getIdOfUsersLikeStoreComment().contains(SessionManager.getInstance(host.getContext()).getUserId())) {
                 //This user id is present in the like list
                 storeReviewHolder.likeText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        e.a.k.a.a.d(host.getContext(), R.drawable.ic_thumbs_up_01), null, null, null);
+                        AppCompatResources.getDrawable(host.getContext(), R.drawable.ic_thumbs_up_01), null, null, null);
                 storeReview.setLike(true);
             } else if (storeReview.getIdOfUsersDislikeStoreComment().contains(SessionManager.getInstance(host.getContext()).getUserId())) {
                 //This user id is present in the dislike list
                 storeReviewHolder.dislikeText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        e.a.k.a.a.d(host.getContext(), R.drawable.ic_thumbs_down_01), null, null, null);
+                        AppCompatResources.getDrawable(host.getContext(), R.drawable.ic_thumbs_down_01), null, null, null);
                 storeReview.setDislike(true);
             }
         }
@@ -166,7 +167,7 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
             Date date = DateParser.getInstance().inputDateFormat.parse(storeReview.getCreatedAt());
             storeReviewHolder.dateText.setText(DateParser.getInstance().displayDateFormat.format(date));
         } catch (ParseException e) {
-            AppLogger.logError(StoreReviewAdapter.class.getName(), e);
+            AppLogger.handleException(StoreReviewAdapter.class.getName(), e);
         }
 
 
@@ -223,8 +224,8 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
         public ReviewHeaderHolder(View itemView) {
             super(itemView);
             reviewList = itemView.findViewById(R.id.rcvOrderReview);
-            androidx.recyclerview.widget.q snapHelper = new androidx.recyclerview.widget.q();
-            snapHelper.b(reviewList);
+            androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+            snapHelper.attachToRecyclerView(reviewList);
         }
     }
 }

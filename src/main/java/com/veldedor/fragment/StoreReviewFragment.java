@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.veldedor.StoreProductActivity;
+import com.veldedor.ReviewActivity;
 import com.veldedor.adapter.StoreReviewAdapter;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.RemainingReview;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class StoreReviewFragment extends BottomSheetDialogFragment {
 
     private RecyclerView reviewRecyclerView;
-    private StoreProductActivity storeActivity;
+    private ReviewActivity storeActivity;
     private List<RemainingReview> remainingReviews;
     private List<StoreReview> storeReviews;
     private StoreReviewAdapter reviewAdapter;
@@ -65,21 +65,21 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         CommonUtils.showProgress(storeActivity, false);
         JSONObject mainObject = new JSONObject();
         try {
-            if (storeActivity.isCurrentLogin()) {
-                mainObject.put("user_id", storeActivity.preferenceHelper.getUserId());
-                mainObject.put("server_token", storeActivity.preferenceHelper.getSessionToken());
+            if (storeActivity.sessionManager.isLoggedIn()) {
+                mainObject.put("user_id", storeActivity.sessionManager.getUserId());
+                mainObject.put("server_token", storeActivity.sessionManager.getServerToken());
             }
             mainObject.put("store_id", storeId);
         } catch (JSONException e) {
-            AppLogger.handleThrowable("STORES_ACTIVITY", e);
+            AppLogger.handleException("STORES_ACTIVITY", e);
         }
 
-        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        apiInterface.getStoreReview(ApiClient.makeJSONRequestBody(mainObject)).enqueue(new Callback<ReviewResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        apiInterface.getStoreReview(ApiClient.jsonToRequestBody(mainObject)).enqueue(new Callback<ReviewResponse>() {
             @Override
             public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
                 CommonUtils.dismissProgress();
-                if (storeActivity.parseContent.isSuccessful(response)) {
+                if (storeActivity.dateParser.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // Clears and refills the lists in place because the adapter was built with
                         // these same list objects. Assigning new lists would leave the adapter
@@ -101,7 +101,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             @Override
             public void onFailure(Call<ReviewResponse> call, Throwable t) {
 
-                AppLogger.handleThrowable("STORES_ACTIVITY", t);
+                AppLogger.handleException("STORES_ACTIVITY", t);
                 CommonUtils.dismissProgress();
             }
         });
@@ -114,23 +114,23 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
     private void submitFeedback(String order_id, int position, float service_rating, String comment) {
         CommonUtils.showProgress(storeActivity, false);
 
-        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
 
         JSONObject object = new JSONObject();
         try {
-            object.put("server_token", storeActivity.preferenceHelper.getSessionToken());
-            object.put("user_id", storeActivity.preferenceHelper.getUserId());
+            object.put("server_token", storeActivity.sessionManager.getServerToken());
+            object.put("user_id", storeActivity.sessionManager.getUserId());
             object.put("order_id", order_id);
             object.put("user_rating_to_store", service_rating);
             object.put("user_review_to_store", comment);
 
 
-            Call<IsSuccessResponse> call = apiService.setFeedbackStore(ApiClient.makeJSONRequestBody(object));
+            Call<IsSuccessResponse> call = apiService.setFeedbackStore(ApiClient.jsonToRequestBody(object));
             call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     CommonUtils.dismissProgress();
-                    if (storeActivity.parseContent.isSuccessful(response)) {
+                    if (storeActivity.dateParser.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
                             CommonUtils.showMessageCodeToast(response.body().getMessage(), storeActivity);
                             if (reviewAdapter != null) {
@@ -144,7 +144,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                    AppLogger.handleThrowable(StoreReviewFragment.class.getName(), t);
+                    AppLogger.handleException(StoreReviewFragment.class.getName(), t);
                     CommonUtils.dismissProgress();
                 }
             });
@@ -182,7 +182,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         // light tag colour and light mode the dark one.
         if (itemDecoration.getDrawable() != null) {
             itemDecoration.getDrawable().setTint(ResourcesCompat.getColor(getResources(),
-                    AppColors.isDarkMode(storeActivity) ? R.color.color_app_tag_light : R.color.color_app_tag_dark, null));
+                    AppColors.isDarkModeEnabled(storeActivity) ? R.color.color_app_tag_light : R.color.color_app_tag_dark, null));
         }
         reviewRecyclerView.addItemDecoration(itemDecoration);
     }
@@ -258,25 +258,25 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
     private void sendLikeDislike(final int reviewPosition, final boolean isUserClickedLike,
                                  final boolean isUserClickedDislike) {
         // When not logged in, nothing is sent and no progress is shown.
-        if (storeActivity.isCurrentLogin()) {
+        if (storeActivity.sessionManager.isLoggedIn()) {
             CommonUtils.showProgress(storeActivity, false);
             JSONObject mainObject = new JSONObject();
             try {
-                mainObject.put("user_id", storeActivity.preferenceHelper.getUserId());
-                mainObject.put("server_token", storeActivity.preferenceHelper.getSessionToken());
+                mainObject.put("user_id", storeActivity.sessionManager.getUserId());
+                mainObject.put("server_token", storeActivity.sessionManager.getServerToken());
                 mainObject.put("is_user_clicked_like_store_review", isUserClickedLike);
                 mainObject.put("is_user_clicked_dislike_store_review", isUserClickedDislike);
                 mainObject.put("review_id", storeReviews.get(reviewPosition).getId());
             } catch (JSONException e) {
-                AppLogger.handleThrowable("STORES_ACTIVITY", e);
+                AppLogger.handleException("STORES_ACTIVITY", e);
             }
 
-            ApiClient.getClient().create(ApiInterface.class)
-                    .setUserReviewLikeAndDislike(ApiClient.makeJSONRequestBody(mainObject))
+            ApiClient.getRetrofit().create(ApiInterface.class)
+                    .setUserReviewLikeAndDislike(ApiClient.jsonToRequestBody(mainObject))
                     .enqueue(new Callback<IsSuccessResponse>() {
                         @Override
                         public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                            if (storeActivity.parseContent.isSuccessful(response)) {
+                            if (storeActivity.dateParser.isSuccessful(response)) {
                                 if (response.body().isSuccess()) {
                                     // Keep the local like/dislike user lists in line with the new state
                                     StoreReview storeReview = storeReviews.get(reviewPosition);
@@ -284,21 +284,21 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
                                     // matching the review's current flag. Neither flag set removes
                                     // it from both.
                                     if (storeReview.isLike()) {
-                                        if (storeReview.getIdOfUsersDislikeStoreComment().contains(storeActivity.preferenceHelper.getUserId())) {
-                                            storeReview.getIdOfUsersDislikeStoreComment().remove(storeActivity.preferenceHelper.getUserId());
+                                        if (storeReview.getIdOfUsersDislikeStoreComment().contains(storeActivity.sessionManager.getUserId())) {
+                                            storeReview.getIdOfUsersDislikeStoreComment().remove(storeActivity.sessionManager.getUserId());
                                         }
-                                        storeReview.getIdOfUsersLikeStoreComment().add(storeActivity.preferenceHelper.getUserId());
+                                        storeReview.getIdOfUsersLikeStoreComment().add(storeActivity.sessionManager.getUserId());
                                     } else if (storeReview.isDislike()) {
-                                        if (storeReview.getIdOfUsersLikeStoreComment().contains(storeActivity.preferenceHelper.getUserId())) {
-                                            storeReview.getIdOfUsersLikeStoreComment().remove(storeActivity.preferenceHelper.getUserId());
+                                        if (storeReview.getIdOfUsersLikeStoreComment().contains(storeActivity.sessionManager.getUserId())) {
+                                            storeReview.getIdOfUsersLikeStoreComment().remove(storeActivity.sessionManager.getUserId());
                                         }
-                                        storeReview.getIdOfUsersDislikeStoreComment().add(storeActivity.preferenceHelper.getUserId());
+                                        storeReview.getIdOfUsersDislikeStoreComment().add(storeActivity.sessionManager.getUserId());
                                     } else {
-                                        if (storeReview.getIdOfUsersLikeStoreComment().contains(storeActivity.preferenceHelper.getUserId())) {
-                                            storeReview.getIdOfUsersLikeStoreComment().remove(storeActivity.preferenceHelper.getUserId());
+                                        if (storeReview.getIdOfUsersLikeStoreComment().contains(storeActivity.sessionManager.getUserId())) {
+                                            storeReview.getIdOfUsersLikeStoreComment().remove(storeActivity.sessionManager.getUserId());
                                         }
-                                        if (storeReview.getIdOfUsersDislikeStoreComment().contains(storeActivity.preferenceHelper.getUserId())) {
-                                            storeReview.getIdOfUsersDislikeStoreComment().remove(storeActivity.preferenceHelper.getUserId());
+                                        if (storeReview.getIdOfUsersDislikeStoreComment().contains(storeActivity.sessionManager.getUserId())) {
+                                            storeReview.getIdOfUsersDislikeStoreComment().remove(storeActivity.sessionManager.getUserId());
                                         }
                                     }
                                     reviewAdapter.notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
 
                         @Override
                         public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                            AppLogger.handleThrowable("STORES_ACTIVITY", t);
+                            AppLogger.handleException("STORES_ACTIVITY", t);
                             CommonUtils.dismissProgress();
                         }
                     });
@@ -344,9 +344,9 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host must be a StoreProductActivity, or this cast throws ClassCastException. Every
-        // request reads the session and helpers from it.
-        storeActivity = (StoreProductActivity) getActivity();
+        // The host is the ReviewActivity that shows this tab. Every request reads the store, the
+        // session and helpers from it.
+        storeActivity = (ReviewActivity) getActivity();
         synchronized (this) {
             storeReviews = new ArrayList<>();
         }
