@@ -107,7 +107,8 @@ public class ReviewApi {
         return success();
     }
 
-    private JsonObject setFeedbackStore(StandInServer.Request request) {
+    /** Stores the review of the order's store; another area serving the path may hand store ratings on here. */
+    JsonObject setFeedbackStore(StandInServer.Request request) {
         String userId = request.get("user_id");
         if (!isUser(request)) {
             return error(999);

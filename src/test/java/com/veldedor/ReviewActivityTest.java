@@ -113,12 +113,12 @@ public class ReviewActivityTest extends AppTestBase {
     public void likeReviewLoggedOutSendsNothing() {
         RecyclerView list = open(3);
         row(list, 2).findViewById(R.id.tvLike).performClick();
-        shadowIdle();
+        idleBriefly();
         assertEquals(1, review("review-1").getAsJsonArray("id_of_users_like_store_comment").size());
         assertEquals("1", text(row(list, 2), R.id.tvLike));
     }
 
-    private void shadowIdle() {
+    private void idleBriefly() {
         long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);
     }
@@ -138,7 +138,7 @@ public class ReviewActivityTest extends AppTestBase {
 
         // No rating: the code refuses and sends nothing.
         submit.performClick();
-        assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please give a rating.", ShadowToast.getTextOfLatestToast());
 
         ((RatingBar) card.findViewById(R.id.ratingBarReview)).setRating(4);
         ((TextView) card.findViewById(R.id.etReview)).setText("Warm croissants");
