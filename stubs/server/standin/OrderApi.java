@@ -41,7 +41,9 @@ public class OrderApi {
         }));
         server.on("api/user/get_provider_location", request -> answer(request, order -> providerLocation(order, request)));
         server.on("api/user/set_feedback_provider", request -> answer(request, order -> feedback(order, request, "provider")));
-        server.on("api/user/set_feedback_store", request -> answer(request, order -> feedback(order, request, "store")));
+        // A store rating of an order this area doesn't hold is a review of the store's page (ReviewApi).
+        server.on("api/user/set_feedback_store", request -> order(request.get("order_id")) == null
+                ? server.reviews.setFeedbackStore(request) : answer(request, order -> feedback(order, request, "store")));
     }
 
     /** The order with this id, or null. */

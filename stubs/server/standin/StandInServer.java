@@ -54,6 +54,7 @@ public class StandInServer {
     public UserApi users;
     public LocationApi locations;
     public OrderApi orders;
+    public ReviewApi reviews;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -70,6 +71,7 @@ public class StandInServer {
         users = new UserApi(this);
         locations = new LocationApi(this);
         orders = new OrderApi(this);
+        reviews = new ReviewApi(this);
     }
 
     /**
