@@ -2,8 +2,8 @@ package com.veldedor.animation;
 
 import android.view.View;
 
-import e.h.l.c0;
-import e.h.l.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Utility class to reset view properties to their default values.
@@ -17,21 +17,21 @@ public final class ViewResetUtils {
      * @param view the view to reset
      */
     public static void resetViewProperties(final View view) {
-        x.s0(view, 1);
-        x.L0(view, 1);
-        x.K0(view, 1);
-        x.Q0(view, 0);
-        x.P0(view, 0);
-        x.H0(view, 0);
-        x.J0(view, 0);
-        x.I0(view, 0);
+        ViewCompat.setAlpha(view, 1);
+        ViewCompat.setScaleY(view, 1);
+        ViewCompat.setScaleX(view, 1);
+        ViewCompat.setTranslationY(view, 0);
+        ViewCompat.setTranslationX(view, 0);
+        ViewCompat.setRotation(view, 0);
+        ViewCompat.setRotationY(view, 0);
+        ViewCompat.setRotationX(view, 0);
         // Half the measured height and width, e.g. 100 for a view 200 pixels tall. Both are 0 if
         // the view has not been measured yet.
-        x.F0(view, view.getMeasuredHeight() / 2);
-        x.E0(view, view.getMeasuredWidth() / 2);
-        final c0 viewPropertyAnimator = x.d(view);
-        viewPropertyAnimator.e(null);
-        viewPropertyAnimator.h(0);
+        ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
+        final ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate(view);
+        viewPropertyAnimator.setInterpolator(null);
+        viewPropertyAnimator.setStartDelay(0);
 
 
     }

@@ -2,7 +2,7 @@ package com.bumptech.glide.t.l;
 
 import android.util.Log;
 
-import e.h.k.h_2;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +24,12 @@ public final class ObjectPools {
         }
       };
 
-  private static <T> e.h.k.f_2<T> createResettingPool(e.h.k.f_2<T> pool, Factory<T> factory,
+  private static <T> Pools.Pool<T> createResettingPool(Pools.Pool<T> pool, Factory<T> factory,
       Resetter<T> resetter) {
     return new ResettingPool<>(pool, factory, resetter);
   }
 
-  private static <T extends Poolable> e.h.k.f_2<T> createPool(e.h.k.f_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory) {
     // Poolable items get no resetter here. The only per-item handling is the recycled flag that
     // ResettingPool sets on release and clears on acquire.
     return createResettingPool(pool, factory, ObjectPools.<T>noopResetter());
@@ -42,15 +42,15 @@ public final class ObjectPools {
   }
 
   /**
-   * Returns a pool that is built on top of an {@link h_2} with the given size and that uses the
+   * Returns a pool that is built on top of an {@link Pools.SynchronizedPool} with the given size and that uses the
    * given {@link Factory} to create new instances when the pool is empty.
    *
    * @param size The number of objects the created pool will hold.
    * @param factory The factory to use to construct new instances to populate the pool.
    * @param <T> The implementation of {@link Poolable} the pool will hold.
    */
-  public static <T extends Poolable> e.h.k.f_2<T> poolOf(int size, Factory<T> factory) {
-    return createPool(new h_2<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> poolOf(int size, Factory<T> factory) {
+    return createPool(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /**
@@ -58,7 +58,7 @@ public final class ObjectPools {
    *
    * @param <T> The type of element that the list will hold.
    */
-  public static <T> e.h.k.f_2<List<T>> listPool() {
+  public static <T> Pools.Pool<List<T>> listPool() {
     // The default capacity is 20 lists.
     return listPool(20 /*size*/);
   }
@@ -69,8 +69,8 @@ public final class ObjectPools {
    * @param size The number of {@link List}s the pool will hold.
    * @param <T> The type of element that the list will hold.
    */
-  public static <T> e.h.k.f_2<List<T>> listPool(int size) {
-    return createResettingPool(new h_2<List<T>>(size), new Factory<List<T>>() {
+  public static <T> Pools.Pool<List<T>> listPool(int size) {
+    return createResettingPool(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
           @Override
           public List<T> create() {
             return new ArrayList<>();
@@ -91,10 +91,10 @@ public final class ObjectPools {
    */
   public interface Poolable {
     /**
-     * Returns the instance of {@link c} that the pool marks as recycled on release and as in use
+     * Returns the instance of {@link StateVerifier} that the pool marks as recycled on release and as in use
      * on acquire.
      */
-    c h();
+    StateVerifier getVerifier();
   }
 
   /**
@@ -123,22 +123,22 @@ public final class ObjectPools {
     void reset(T object);
   }
 
-  private static final class ResettingPool<T> implements e.h.k.f_2<T> {
+  private static final class ResettingPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
     private final com.bumptech.glide.t.l.ObjectPools.Resetter<T> resetter;
-    private final e.h.k.f_2<T> pool;
+    private final Pools.Pool<T> pool;
 
-    ResettingPool(e.h.k.f_2<T> pool, Factory<T> factory, com.bumptech.glide.t.l.ObjectPools.Resetter<T> resetter) {
+    ResettingPool(Pools.Pool<T> pool, Factory<T> factory, com.bumptech.glide.t.l.ObjectPools.Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // A null from the underlying pool means it had nothing to give, so the factory supplies a
       // fresh instance.
-      T result = pool.b();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         // The check runs first so the log string is only built when verbose logging is on for this
@@ -149,20 +149,20 @@ public final class ObjectPools {
       }
       // The flag is cleared on every acquire, whether the instance was reused or newly created.
       if (result instanceof Poolable) {
-        ((Poolable) result).h().b(false /*isRecycled*/);
+        ((Poolable) result).getVerifier().setRecycled(false /*isRecycled*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The item is marked recycled and reset before it is offered back. This happens even when
       // the underlying pool declines it, and its result is returned unchanged.
       if (instance instanceof ObjectPools.Poolable) {
-        ((com.bumptech.glide.t.l.ObjectPools.Poolable) instance).h().b(true /*isRecycled*/);
+        ((com.bumptech.glide.t.l.ObjectPools.Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 }
