@@ -24,7 +24,8 @@ public class CustomImageView extends AppCompatImageView {
     private void tintDrawable(Context context, int color) {
         // The instanceof check also rejects null, so a view without an image is left untouched.
         if (getDrawable() instanceof Drawable) {
-            Drawable drawable = getDrawable();
+            // mutate() so the tint stays on this view and does not reach other users of the image.
+            Drawable drawable = getDrawable().mutate();
             drawable.setTint(color);
             setImageDrawable(drawable);
         }
