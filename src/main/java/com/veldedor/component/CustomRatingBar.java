@@ -28,7 +28,8 @@ public class CustomRatingBar extends AppCompatRatingBar {
         if (appColor == appTheme){
             // This assumes the progress drawable is a LayerDrawable with at least three layers;
             // otherwise the cast or index fails. Layer 0 keeps its color.
-            LayerDrawable layerDrawable=(LayerDrawable) getProgressDrawable();
+            // mutate() so the colour stays on this bar and does not reach other bars' stars.
+            LayerDrawable layerDrawable=(LayerDrawable) getProgressDrawable().mutate();
             // SRC_ATOP keeps the layer's shape and alpha and replaces only its color.
             layerDrawable.getDrawable(1).setColorFilter(AppColors.themeColor, PorterDuff.Mode.SRC_ATOP);
             layerDrawable.getDrawable(2).setColorFilter(AppColors.themeColor, PorterDuff.Mode.SRC_ATOP);

@@ -159,7 +159,7 @@ public class CommonUtilsTest extends AppTestBase {
         CommonUtils.showMessageCodeToast(12, activity);
         assertEquals("message_code_12", ShadowToast.getTextOfLatestToast());
         CommonUtils.showHttpErrorToast(12, activity);
-        assertEquals(3 + 2, ShadowToast.shownToastCount());
+        assertEquals(5, ShadowToast.shownToastCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertEquals("Pay the way you like", CommonUtils.getWelcomeTitle(2, activity));
