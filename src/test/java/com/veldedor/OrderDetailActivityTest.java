@@ -337,8 +337,10 @@ public class OrderDetailActivityTest extends AppTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(null, stale.activeOrder);
         assertEquals("Store of ord-1", text(stale.getWindow().getDecorView(), R.id.tvToolbarTitle));
+        // The expired session sent the user to login and was cleared.
+        assertEquals(LoginActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
 
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setToken("token-1");
+        logIn();
         OrderDetailActivity other = launchLive("ord-5");
         waitFor(() -> "This order was not found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, other.activeOrder);
