@@ -3,6 +3,8 @@
 // order from its distance, time and the vehicle's rates.
 package standin;
 
+import static standin.StandInServer.error;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -164,7 +166,7 @@ public class LocationApi {
     private JsonElement changeDeliveryAddress(StandInServer.Request request) {
         JsonObject cart = find("carts", "cart_id", request.get("cart_id"));
         if (cart == null) {
-            return failure(ERROR_CART_NOT_FOUND);
+            return error(ERROR_CART_NOT_FOUND);
         }
         JsonElement sent = request.body.get("destination_addresses");
         JsonArray destinations = sent == null || sent.isJsonNull() ? new JsonArray()
@@ -184,14 +186,14 @@ public class LocationApi {
         if (userId != null) {
             JsonObject user = find("users", "user_id", userId);
             if (user == null || !user.get("server_token").getAsString().equals(request.get("server_token"))) {
-                return failure(ERROR_INVALID_TOKEN);
+                return error(ERROR_INVALID_TOKEN);
             }
         } else if (request.get("cart_unique_token") == null || request.get("cart_unique_token").isEmpty()) {
-            return failure(ERROR_INVALID_TOKEN);
+            return error(ERROR_INVALID_TOKEN);
         }
         JsonObject vehicle = find("vehicles", "_id", request.get("vehicle_id"));
         if (vehicle == null) {
-            return failure(ERROR_VEHICLE_NOT_FOUND);
+            return error(ERROR_VEHICLE_NOT_FOUND);
         }
         double km = Double.parseDouble(request.get("total_distance")) / 1000.0;
         double minutes = Double.parseDouble(request.get("total_time")) / 60.0;
@@ -300,13 +302,6 @@ public class LocationApi {
     private static JsonObject status(String status) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
-        return reply;
-    }
-
-    private static JsonObject failure(int errorCode) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("error_code", errorCode);
         return reply;
     }
 }

@@ -4,6 +4,9 @@
 // nearer, facing the way he moved.
 package standin;
 
+import static standin.StandInServer.error;
+import static standin.StandInServer.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,14 +33,14 @@ public class OrderApi {
         server.on("api/user/get_order_history_detail", request -> answer(request, this::historyDetail));
         server.on("api/user/cancel_order", request -> answer(request, order -> cancel(order, request)));
         server.on("api/user/get_invoice", request -> answer(request, order -> {
-            JsonObject reply = ok();
+            JsonObject reply = success();
             reply.addProperty("currency", order.get("currency").getAsString());
             reply.add("order_payment", payment(order));
             return reply;
         }));
         server.on("api/user/set_show_invoice", request -> answer(request, order -> {
             order.addProperty("is_user_show_invoice", Boolean.parseBoolean(request.get("is_user_show_invoice")));
-            return ok();
+            return success();
         }));
         server.on("api/user/get_provider_location", request -> answer(request, order -> providerLocation(order, request)));
         server.on("api/user/set_feedback_provider", request -> answer(request, order -> feedback(order, request, "provider")));
@@ -80,7 +83,7 @@ public class OrderApi {
     }
 
     private JsonObject activeOrder(JsonObject order) {
-        JsonObject reply = ok();
+        JsonObject reply = success();
         for (String key : new String[]{"unique_id", "order_status", "delivery_status", "delivery_type", "is_user_pick_up_order",
                 "is_confirmation_code_required_at_complete_delivery", "is_confirmation_code_required_at_pickup_delivery",
                 "confirmation_code", "confirmation_code_for_pick_up_delivery", "order_status_details",
@@ -105,7 +108,7 @@ public class OrderApi {
     }
 
     private JsonObject historyDetail(JsonObject order) {
-        JsonObject reply = ok();
+        JsonObject reply = success();
         reply.add("currency", order.get("currency"));
         JsonObject detail = new JsonObject();
         for (String key : new String[]{"id", "unique_id", "created_at", "order_status", "delivery_type"}) {
@@ -142,7 +145,7 @@ public class OrderApi {
         order.addProperty("order_status", newStatus);
         order.addProperty("cancel_reason", request.get("cancel_reason"));
         order.getAsJsonArray("order_status_details").add(status(newStatus));
-        return ok();
+        return success();
     }
 
     private JsonObject providerLocation(JsonObject order, StandInServer.Request request) {
@@ -170,7 +173,7 @@ public class OrderApi {
         position.add(lng);
         order.add("provider_location", position);
         order.addProperty("bearing", bearing);
-        JsonObject reply = ok();
+        JsonObject reply = success();
         reply.add("provider_location", position.deepCopy());
         reply.addProperty("bearing", bearing);
         reply.add("map_pin_image_url", provider(order).get("map_pin_image_url"));
@@ -184,7 +187,7 @@ public class OrderApi {
         order.addProperty("user_rating_to_" + side, Double.parseDouble(request.get("user_rating_to_" + side)));
         order.addProperty("user_review_to_" + side, request.get("user_review_to_" + side));
         order.addProperty("is_user_rated_to_" + side, true);
-        JsonObject reply = ok();
+        JsonObject reply = success();
         reply.addProperty("message", MESSAGE_FEEDBACK);
         return reply;
     }
@@ -239,18 +242,5 @@ public class OrderApi {
         entry.addProperty("status", status);
         entry.addProperty("date", format.format(new Date()));
         return entry;
-    }
-
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        return reply;
-    }
-
-    private static JsonObject error(int code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("error_code", code);
-        return reply;
     }
 }

@@ -5,6 +5,9 @@
 // Every call but the setup intent checks the user's id and server token (error 999 otherwise).
 package standin;
 
+import static standin.StandInServer.error;
+import static standin.StandInServer.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -272,22 +275,9 @@ public class PaymentApi {
         return text == null || text.trim().isEmpty();
     }
 
-    private static JsonObject success() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        return reply;
-    }
-
     private static JsonObject message(int code) {
         JsonObject reply = success();
         reply.addProperty("message", code);
-        return reply;
-    }
-
-    private static JsonObject error(int code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("error_code", code);
         return reply;
     }
 }

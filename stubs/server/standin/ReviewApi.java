@@ -5,6 +5,9 @@
 // set_feedback_store (handed on by OrderApi for the orders it does not hold) stores a review for the store of the order.
 package standin;
 
+import static standin.StandInServer.error;
+import static standin.StandInServer.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -163,18 +166,5 @@ public class ReviewApi {
             }
         }
         return null;
-    }
-
-    private static JsonObject success() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        return reply;
-    }
-
-    private static JsonObject error(int code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("error_code", code);
-        return reply;
     }
 }

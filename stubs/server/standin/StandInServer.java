@@ -101,6 +101,21 @@ public class StandInServer {
         endpoints.put("/" + path, endpoint);
     }
 
+    /** A successful reply. */
+    public static JsonObject success() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        return reply;
+    }
+
+    /** A refusal with the error code whose text the app shows. */
+    public static JsonObject error(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", false);
+        reply.addProperty("error_code", code);
+        return reply;
+    }
+
     /** Reads a data file of this package. */
     public static JsonObject load(String name) {
         InputStream in = StandInServer.class.getResourceAsStream(name);

@@ -2,6 +2,8 @@
 // (a one-time code per user that the real server would text, its check, and the new password).
 package standin;
 
+import static standin.StandInServer.error;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -118,13 +120,6 @@ public class UserApi {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         reply.addProperty("message", message);
-        return reply;
-    }
-
-    private static JsonObject error(int code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("error_code", code);
         return reply;
     }
 }

@@ -1,19 +1,36 @@
 // Stand-in for the Stripe Android SDK (billing through Stripe's servers, unreachable here):
-// StripeIntent, what PaymentIntent and SetupIntent share, and the Status values with the codes
-// Stripe's API uses for them ("requires_payment_method", "succeeded", ...).
+// StripeIntent, what PaymentIntent and SetupIntent share (read from Stripe's JSON), and the Status values with the
+// codes Stripe's API uses for them ("requires_payment_method", "succeeded", ...).
 package com.stripe.android.model;
 
-public interface StripeIntent {
+import org.json.JSONObject;
 
-    String getId();
+public abstract class StripeIntent {
+    private final String id;
+    private final Status status;
+    private final String paymentMethodId;
 
-    String getClientSecret();
+    StripeIntent(JSONObject json) {
+        id = json.optString("id", null);
+        status = Status.fromCode(json.optString("status"));
+        Object paymentMethod = json.opt("payment_method");
+        paymentMethodId = paymentMethod instanceof JSONObject ? ((JSONObject) paymentMethod).optString("id", null)
+                : paymentMethod instanceof String ? (String) paymentMethod : null;
+    }
 
-    Status getStatus();
+    public String getId() {
+        return id;
+    }
 
-    String getPaymentMethodId();
+    public Status getStatus() {
+        return status;
+    }
 
-    enum Status {
+    public String getPaymentMethodId() {
+        return paymentMethodId;
+    }
+
+    public enum Status {
         Canceled("canceled"),
         Processing("processing"),
         RequiresAction("requires_action"),
