@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.veldedor.utils.CommonUtils;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
     @After
     public void closeProgress() {
         CommonUtils.dismissProgress();
+        // Glide keeps one instance per process, bound to the first test's application.
+        Glide.tearDown();
     }
 
     /** Runs the main looper until the condition holds (the server's replies arrive on it), or fails. */

@@ -23,10 +23,6 @@ public final class PaymentAuthConfig {
         return instance;
     }
 
-    public Stripe3ds2Config getStripe3ds2Config() {
-        return stripe3ds2Config;
-    }
-
     public static final class Builder {
         private Stripe3ds2Config stripe3ds2Config = new Stripe3ds2Config.Builder().build();
 
@@ -51,14 +47,6 @@ public final class PaymentAuthConfig {
         private Stripe3ds2Config(int timeout, Stripe3ds2UiCustomization uiCustomization) {
             this.timeout = timeout;
             this.uiCustomization = uiCustomization;
-        }
-
-        public int getTimeout() {
-            return timeout;
-        }
-
-        public Stripe3ds2UiCustomization getUiCustomization() {
-            return uiCustomization;
         }
 
         public static final class Builder {

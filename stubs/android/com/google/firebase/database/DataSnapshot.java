@@ -48,18 +48,6 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, v);
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return value instanceof Map && !((Map<?, ?>) value).isEmpty();
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     public Iterable<DataSnapshot> getChildren() {
         if (!(value instanceof Map)) return Collections.emptyList();
         List<DataSnapshot> children = new ArrayList<>();

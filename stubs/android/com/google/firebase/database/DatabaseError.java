@@ -36,10 +36,6 @@ public final class DatabaseError {
         return details;
     }
 
-    public DatabaseException toException() {
-        return new DatabaseException("Firebase Database error: " + message);
-    }
-
     @Override
     public String toString() {
         return "DatabaseError: " + message;

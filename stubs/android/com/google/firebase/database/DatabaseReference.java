@@ -46,14 +46,6 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    public DatabaseReference getParent() {
-        return path.isEmpty() ? null : new DatabaseReference(tree, path.subList(0, path.size() - 1));
-    }
-
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(tree, new ArrayList<String>());
-    }
-
     public Task<Void> setValue(Object value) {
         tree.set(path, value);
         return Tasks.forResult(null);

@@ -23,8 +23,4 @@ public final class ConfirmSetupIntentParams {
     public String getClientSecret() {
         return clientSecret;
     }
-
-    public PaymentMethodCreateParams getPaymentMethodCreateParams() {
-        return paymentMethodCreateParams;
-    }
 }

@@ -50,10 +50,6 @@ public class Message {
         return chat_type;
     }
 
-    public void setChat_type(int chat_type) {
-        this.chat_type = chat_type;
-    }
-
     public String getMessage() {
         return message;
     }
@@ -74,23 +70,11 @@ public class Message {
         return sender_type;
     }
 
-    public void setSender_type(int sender_type) {
-        this.sender_type = sender_type;
-    }
-
     public String getReceiver_id() {
         return receiver_id;
     }
 
-    public void setReceiver_id(String receiver_id) {
-        this.receiver_id = receiver_id;
-    }
-
     public boolean isIs_read() {
         return is_read;
-    }
-
-    public void setIs_read(boolean is_read) {
-        this.is_read = is_read;
     }
 }

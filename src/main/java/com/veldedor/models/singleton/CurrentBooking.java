@@ -97,10 +97,6 @@ public class CurrentBooking {
         return cartCityId;
     }
 
-    public void setCartCityId(String cartCityId) {
-        this.cartCityId = cartCityId;
-    }
-
     public String getCartCurrency() {
         return cartCurrency;
     }
@@ -129,16 +125,8 @@ public class CurrentBooking {
         return selectedDeliveryId;
     }
 
-    public void setSelectedDeliveryId(String selectedDeliveryId) {
-        this.selectedDeliveryId = selectedDeliveryId;
-    }
-
     public String getVehicleId() {
         return vehicleId;
-    }
-
-    public void setVehicleId(String vehicleId) {
-        this.vehicleId = vehicleId;
     }
 
     /**
@@ -152,16 +140,8 @@ public class CurrentBooking {
         return allowContactlessDelivery;
     }
 
-    public void setAllowContactlessDelivery(boolean allowContactlessDelivery) {
-        this.allowContactlessDelivery = allowContactlessDelivery;
-    }
-
     public boolean isFutureOrder() {
         return futureOrder;
-    }
-
-    public void setFutureOrder(boolean futureOrder) {
-        this.futureOrder = futureOrder;
     }
 
     public Schedule getSchedule() {
@@ -191,10 +171,6 @@ public class CurrentBooking {
     public void setDeliveryLatLng(double latitude, double longitude) {
         this.deliveryLatitude = latitude;
         this.deliveryLongitude = longitude;
-    }
-
-    public double getDeliveryLatitude() {
-        return deliveryLatitude;
     }
 
     public double getDeliveryLongitude() {
@@ -227,10 +203,6 @@ public class CurrentBooking {
         return bookCountryId;
     }
 
-    public void setBookCountryId(String bookCountryId) {
-        this.bookCountryId = bookCountryId;
-    }
-
     public String getCountry() {
         return country;
     }
@@ -251,32 +223,16 @@ public class CurrentBooking {
         return countryCode2;
     }
 
-    public void setCountryCode2(String countryCode2) {
-        this.countryCode2 = countryCode2;
-    }
-
     public String getCity1() {
         return city1;
-    }
-
-    public void setCity1(String city1) {
-        this.city1 = city1;
     }
 
     public String getCity2() {
         return city2;
     }
 
-    public void setCity2(String city2) {
-        this.city2 = city2;
-    }
-
     public String getCity3() {
         return city3;
-    }
-
-    public void setCity3(String city3) {
-        this.city3 = city3;
     }
 
     public String getCityCode() {
@@ -295,11 +251,6 @@ public class CurrentBooking {
         return paymentLongitude;
     }
 
-    public void setPaymentLatLng(double latitude, double longitude) {
-        this.paymentLatitude = latitude;
-        this.paymentLongitude = longitude;
-    }
-
     /**
      * The currency sign shown after amounts.
      */
@@ -309,10 +260,6 @@ public class CurrentBooking {
 
     public void setCurrency(String currency) {
         this.currency = currency;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
     }
 
     public void setCurrencyCode(String currencyCode) {

@@ -66,10 +66,6 @@ public final class Marker {
         infoWindowShown = false;
     }
 
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public boolean isVisible() {
         return visible;
     }

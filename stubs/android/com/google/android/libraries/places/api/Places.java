@@ -23,10 +23,6 @@ public final class Places {
         Places.apiKey = apiKey;
     }
 
-    public static boolean isInitialized() {
-        return apiKey != null;
-    }
-
     public static PlacesClient createClient(Context context) {
         if (context == null) throw new NullPointerException("Context must not be null.");
         String key = apiKey;

@@ -37,10 +37,6 @@ public final class AutocompletePrediction {
         return new Builder(placeId);
     }
 
-    public String getPlaceId() {
-        return placeId;
-    }
-
     public SpannableString getFullText(CharacterStyle matchStyle) {
         return styled(fullText, fullMatches, matchStyle);
     }
