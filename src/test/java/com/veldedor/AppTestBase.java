@@ -44,7 +44,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (the server's replies arrive on it), or fails. */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

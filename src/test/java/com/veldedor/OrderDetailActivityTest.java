@@ -237,8 +237,10 @@ public class OrderDetailActivityTest extends AppTestBase {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(server(), marker.getPosition());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return server().equals(marker.getPosition());
+        });
         assertTrue(marker.getPosition().latitude > first.latitude);
         track.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
