@@ -12,7 +12,6 @@ import com.veldedor.models.datamodels.CartProducts;
 import com.veldedor.models.datamodels.ProductDetail;
 import com.samalife.user.R;
 
-import java.util.List;
 
 /**
  * The cart: the booking's items per store through CartAdapter, whose rows change quantities and
@@ -37,31 +36,20 @@ public class CartActivity extends BaseActivity {
         cartAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * The quantity stays at 1 at least; the remove button takes an item out.
-     */
     public void decreaseQuantity(CartProductItems item) {
-        if (item.getQuantity() > 1) {
-            item.setQuantity(item.getQuantity() - 1);
+        if (item.decreaseQuantity()) {
             cartAdapter.notifyDataSetChanged();
         }
     }
 
-    /**
-     * Removes the item at the row of the section; a store left without items goes too.
-     */
     public void removeItem(int section, int row) {
-        List<CartProducts> cartProducts = bookingData.getCartProducts();
-        cartProducts.get(section).getItems().remove(row);
-        if (cartProducts.get(section).getItems().isEmpty()) {
-            cartProducts.remove(section);
-        }
+        CartProducts.removeItem(bookingData.getCartProducts(), section, row);
         cartAdapter.notifyDataSetChanged();
     }
 
     /**
-     * A row's tap, with the product's name and id. The product screen is not part of this app
-     * yet, so nothing opens.
+     * A row's tap, with the product's name and id. Nothing opens: the product screen takes a store's
+     * product item, which a cart row doesn't carry.
      */
     public void openProductDetail(int section, int row, CartProductItems item, ProductDetail productDetail) {
     }

@@ -18,7 +18,6 @@ import com.veldedor.models.datamodels.ProductDetail;
 import com.veldedor.models.singleton.OrderEdit;
 import com.samalife.user.R;
 
-import java.util.List;
 
 /**
  * The order-items sheet: lists the items of the order being edited (OrderEdit) through
@@ -44,31 +43,20 @@ public class CartActionListener extends BottomSheetDialogFragment {
         cartEditAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * The quantity stays at 1 at least; the remove button takes an item out.
-     */
     public void decreaseQuantity(CartProductItems item) {
-        if (item.getQuantity() > 1) {
-            item.setQuantity(item.getQuantity() - 1);
+        if (item.decreaseQuantity()) {
             cartEditAdapter.notifyDataSetChanged();
         }
     }
 
-    /**
-     * Removes the item at the row of the section; a product left without items goes too.
-     */
     public void removeItem(int section, int row) {
-        List<CartProducts> cartProducts = OrderEdit.getInstance().getCartProducts();
-        cartProducts.get(section).getItems().remove(row);
-        if (cartProducts.get(section).getItems().isEmpty()) {
-            cartProducts.remove(section);
-        }
+        CartProducts.removeItem(OrderEdit.getInstance().getCartProducts(), section, row);
         cartEditAdapter.notifyDataSetChanged();
     }
 
     /**
-     * A row's tap, with the product's name and id. The product screen is not part of this app
-     * yet, so nothing opens.
+     * A row's tap, with the product's name and id. Nothing opens: the product screen takes a store's
+     * product item, which a cart row doesn't carry.
      */
     public void openItemDetail(int section, int row, CartProductItems item, ProductDetail productDetail) {
     }

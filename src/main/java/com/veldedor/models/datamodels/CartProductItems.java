@@ -48,6 +48,17 @@ public class CartProductItems {
         this.totalItemAndSpecificationPrice = (itemPrice + totalSpecificationPrice) * quantity;
     }
 
+    /**
+     * One less, down to 1 (the remove button takes an item out); false when it is already 1.
+     */
+    public boolean decreaseQuantity() {
+        if (quantity <= 1) {
+            return false;
+        }
+        setQuantity(quantity - 1);
+        return true;
+    }
+
     public double getItemPrice() {
         return itemPrice;
     }

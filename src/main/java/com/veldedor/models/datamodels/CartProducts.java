@@ -28,4 +28,14 @@ public class CartProducts {
     public List<CartProductItems> getItems() {
         return items;
     }
+
+    /**
+     * Takes the item at the row out of the section; a section left without items goes too.
+     */
+    public static void removeItem(List<CartProducts> cartProducts, int section, int row) {
+        cartProducts.get(section).getItems().remove(row);
+        if (cartProducts.get(section).getItems().isEmpty()) {
+            cartProducts.remove(section);
+        }
+    }
 }
