@@ -17,7 +17,6 @@
 //   code of that kind of confirm and non-null data; then callback.onSuccess(result) runs on the
 //   main looper (onError if data holds no confirmed intent). Otherwise they return false and do
 //   nothing.
-// - Test-only: getLastConfirmParams() returns the params of the last confirm call.
 package com.stripe.android;
 
 import android.app.Activity;
@@ -49,7 +48,6 @@ public class Stripe {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static StripeIntent.Status nextOutcome;
-    private static Object lastConfirmParams;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String publishableKey;
@@ -72,13 +70,7 @@ public class Stripe {
         nextOutcome = status;
     }
 
-    /** Test-only: the ConfirmSetupIntentParams or ConfirmPaymentIntentParams of the last confirm call. */
-    public static synchronized Object getLastConfirmParams() {
-        return lastConfirmParams;
-    }
-
-    private static synchronized StripeIntent.Status takeOutcome(Object params) {
-        lastConfirmParams = params;
+    private static synchronized StripeIntent.Status takeOutcome() {
         StripeIntent.Status status = nextOutcome != null ? nextOutcome : StripeIntent.Status.RequiresPaymentMethod;
         nextOutcome = null;
         return status;
@@ -87,7 +79,7 @@ public class Stripe {
     @SuppressWarnings("deprecation")
     public void confirmSetupIntent(final Fragment fragment, ConfirmSetupIntentParams confirmSetupIntentParams) {
         if (fragment == null || confirmSetupIntentParams == null) throw new NullPointerException("arguments must not be null");
-        StripeIntent.Status status = takeOutcome(confirmSetupIntentParams);
+        StripeIntent.Status status = takeOutcome();
         String secret = confirmSetupIntentParams.getClientSecret();
         final Intent data = resultData("setup_intent", secret, status, "pm_" + randomId(24));
         main.post(new Runnable() {
@@ -102,7 +94,7 @@ public class Stripe {
 
     public void confirmPayment(final Activity activity, ConfirmPaymentIntentParams confirmPaymentIntentParams) {
         if (activity == null || confirmPaymentIntentParams == null) throw new NullPointerException("arguments must not be null");
-        StripeIntent.Status status = takeOutcome(confirmPaymentIntentParams);
+        StripeIntent.Status status = takeOutcome();
         String secret = confirmPaymentIntentParams.getClientSecret();
         final Intent data = resultData("payment_intent", secret, status, confirmPaymentIntentParams.getPaymentMethodId());
         main.post(new Runnable() {
