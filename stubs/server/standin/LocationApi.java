@@ -1,6 +1,6 @@
 // Stand-in server area: places and delivery locations. Google's web services on the place data (geocode both ways,
 // distance matrix, place autocomplete) and the app server's calls that store a cart's destination and price a courier
-// order from its distance, time and the vehicle's rates.
+// order from its distance, time and the vehicle's rates. The carts are the cart store's (CartApi), the users users.json's.
 package standin;
 
 import static standin.StandInServer.error;
@@ -23,10 +23,12 @@ public class LocationApi {
     /** Travel speed of the distance matrix, in metres per second (36 km/h). */
     static final double SPEED = 10.0;
 
-    /** The place data, vehicles, users and carts; a test may change them. */
+    /** The place data and vehicles; a test may change them. */
     public final JsonObject data = StandInServer.load("places.json");
+    private final StandInServer server;
 
     LocationApi(StandInServer server) {
+        this.server = server;
         server.on("maps/api/geocode/json", this::geocode);
         server.on("maps/api/distancematrix/json", this::distanceMatrix);
         server.on("maps/api/place/autocomplete/json", this::autocomplete);
@@ -36,7 +38,7 @@ public class LocationApi {
 
     /** The destinations stored for a cart, or null for an unknown cart. */
     public JsonArray destinationsOf(String cartId) {
-        JsonObject cart = find("carts", "cart_id", cartId);
+        JsonObject cart = server.carts.cart("cart_id", cartId);
         return cart == null ? null : cart.getAsJsonArray("destination_addresses");
     }
 
@@ -164,7 +166,7 @@ public class LocationApi {
 
     /** Replaces the cart's destinations with the ones sent. */
     private JsonElement changeDeliveryAddress(StandInServer.Request request) {
-        JsonObject cart = find("carts", "cart_id", request.get("cart_id"));
+        JsonObject cart = server.carts.cart("cart_id", request.get("cart_id"));
         if (cart == null) {
             return error(ERROR_CART_NOT_FOUND);
         }
@@ -184,8 +186,7 @@ public class LocationApi {
     private JsonElement courierOrderInvoice(StandInServer.Request request) {
         String userId = request.get("user_id");
         if (userId != null) {
-            JsonObject user = find("users", "user_id", userId);
-            if (user == null || !user.get("server_token").getAsString().equals(request.get("server_token"))) {
+            if (server.users.signedIn(request, "user_id") == null) {
                 return error(ERROR_INVALID_TOKEN);
             }
         } else if (request.get("cart_unique_token") == null || request.get("cart_unique_token").isEmpty()) {

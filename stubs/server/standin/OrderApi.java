@@ -1,6 +1,7 @@
 // Stand-in server area: the user's orders (order status and history, store, provider, invoice, provider position,
-// cancel and feedback). Seeded from orders.json; every call checks the user's id and server token, and the order
-// must be the user's. The provider drives toward the order's destination: each position poll moves him STEP_METERS
+// cancel and feedback). Seeded from orders.json; every call checks the user's id and server token against users.json,
+// and the order must be the user's; the stores are the store area's (StoreApi). A store rating is also the store's
+// review (ReviewApi). The provider drives toward the order's destination: each position poll moves him STEP_METERS
 // nearer, facing the way he moved.
 package standin;
 
@@ -22,13 +23,16 @@ public class OrderApi {
     public static final int ERROR_NOT_CANCELLABLE = 452;
     public static final int ERROR_NO_PROVIDER = 453;
     public static final int ERROR_NOT_DELIVERED = 454;
+    public static final int ERROR_ALREADY_REVIEWED = 803;
     public static final int MESSAGE_FEEDBACK = 461;
     static final double STEP_METERS = 200;
 
     /** The data the server holds; a test may read or change it. */
     public final JsonObject data = StandInServer.load("orders.json");
+    private final StandInServer server;
 
     OrderApi(StandInServer server) {
+        this.server = server;
         server.on("api/user/get_active_order_status", request -> answer(request, this::activeOrder));
         server.on("api/user/get_order_history_detail", request -> answer(request, this::historyDetail));
         server.on("api/user/cancel_order", request -> answer(request, order -> cancel(order, request)));
@@ -44,9 +48,7 @@ public class OrderApi {
         }));
         server.on("api/user/get_provider_location", request -> answer(request, order -> providerLocation(order, request)));
         server.on("api/user/set_feedback_provider", request -> answer(request, order -> feedback(order, request, "provider")));
-        // A store rating of an order this area doesn't hold is a review of the store's page (ReviewApi).
-        server.on("api/user/set_feedback_store", request -> order(request.get("order_id")) == null
-                ? server.reviews.setFeedbackStore(request) : answer(request, order -> feedback(order, request, "store")));
+        server.on("api/user/set_feedback_store", request -> answer(request, order -> feedback(order, request, "store")));
     }
 
     /** The order with this id, or null. */
@@ -66,13 +68,7 @@ public class OrderApi {
     /** Checks the session and that the order is the user's before the call runs. */
     private JsonObject answer(StandInServer.Request request, OrderCall call) {
         String userId = request.get("user_id");
-        boolean session = false;
-        for (JsonElement e : data.getAsJsonArray("sessions")) {
-            JsonObject s = e.getAsJsonObject();
-            session |= s.get("user_id").getAsString().equals(userId)
-                    && s.get("server_token").getAsString().equals(request.get("server_token"));
-        }
-        if (!session) {
+        if (server.users.signedIn(request, "user_id") == null) {
             return error(ERROR_TOKEN);
         }
         JsonObject order = order(request.get("order_id"));
@@ -184,6 +180,9 @@ public class OrderApi {
         if (order.get("order_status").getAsInt() != 25) {
             return error(ERROR_NOT_DELIVERED);
         }
+        if (side.equals("store") && !server.reviews.addReview(order, request.get("user_rating_to_store"), request.get("user_review_to_store"))) {
+            return error(ERROR_ALREADY_REVIEWED);
+        }
         order.addProperty("user_rating_to_" + side, Double.parseDouble(request.get("user_rating_to_" + side)));
         order.addProperty("user_review_to_" + side, request.get("user_review_to_" + side));
         order.addProperty("is_user_rated_to_" + side, true);
@@ -224,7 +223,7 @@ public class OrderApi {
     }
 
     private JsonObject store(JsonObject order) {
-        return data.getAsJsonObject("stores").getAsJsonObject(order.get("store_id").getAsString());
+        return server.stores.store(order.get("store_id").getAsString());
     }
 
     private JsonObject provider(JsonObject order) {

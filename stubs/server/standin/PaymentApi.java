@@ -1,8 +1,8 @@
 // Stand-in server area: payments and the wallet (the app server's payment endpoints, which in turn talk to
-// Stripe). It keeps the gateways, and for each user the wallet (balance, currency, use-wallet flag, history),
-// the saved cards, the cart with its payment and the orders. Stripe's intents are made here as ids with
-// client secrets ("seti_<n>_secret_<x>", "pi_<n>_secret_<x>"); the app confirms them with its Stripe SDK.
-// Every call but the setup intent checks the user's id and server token (error 999 otherwise).
+// Stripe). It keeps the gateways, and for each user of users.json the wallet (balance, currency, use-wallet flag,
+// history), the saved cards and the orders; the carts with their payments are the cart store's (CartApi). Stripe's
+// intents are made here as ids with client secrets ("seti_<n>_secret_<x>", "pi_<n>_secret_<x>"); the app confirms
+// them with its Stripe SDK. Every call but the setup intent checks the user's id and server token (error 999 otherwise).
 package standin;
 
 import static standin.StandInServer.error;
@@ -24,14 +24,16 @@ import java.util.function.BiFunction;
 public class PaymentApi {
     static final String CARD_GATEWAY = "586f7db95847c8704f537bd5";
 
-    /** The gateways, the users with their wallets, cards, carts and orders; a test may read or change it. */
+    /** The gateways, the users with their wallets, cards and orders; a test may read or change it. */
     public final JsonObject data = StandInServer.load("payments.json");
+    private final StandInServer server;
     /** Stripe intents made for payments: id -> {user, kind (wallet/order), amount, used}. */
     private final Map<String, JsonObject> intents = new HashMap<>();
     private final Random random = new Random();
     private int next = 1;
 
     PaymentApi(StandInServer server) {
+        this.server = server;
         server.on("api/user/get_payment_gateway", request -> withUser(request, "user_id", (r, user) -> {
             JsonObject wallet = user.getAsJsonObject("wallet");
             JsonObject reply = success();
@@ -101,8 +103,8 @@ public class PaymentApi {
             return paymentIntent(user, r.get("user_id"), "wallet", amount);
         }));
         server.on("api/user/get_strip_payment_intent", request -> withUser(request, "user_id", (r, user) -> {
-            JsonObject cart = user.getAsJsonObject("cart");
-            if (!cart.get("order_payment_id").getAsString().equals(r.get("order_payment_id"))) return error(554);
+            JsonObject cart = cart(r, "order_payment_id");
+            if (cart == null) return error(554);
             return paymentIntent(user, r.get("user_id"), "order", cart.get("total").getAsDouble());
         }));
         server.on("api/user/get_add_wallet_amount", request -> withUser(request, "user_id", (r, user) -> {
@@ -124,8 +126,8 @@ public class PaymentApi {
             return reply;
         }));
         server.on("api/user/pay_order_payment", request -> withUser(request, "user_id", (r, user) -> {
-            JsonObject cart = user.getAsJsonObject("cart");
-            if (!cart.get("order_payment_id").getAsString().equals(r.get("order_payment_id"))) return error(554);
+            JsonObject cart = cart(r, "order_payment_id");
+            if (cart == null) return error(554);
             if (cart.getAsJsonArray("items").size() == 0) return error(556);
             boolean cash = Boolean.parseBoolean(r.get("is_payment_mode_cash"));
             if (cash && !data.get("is_cash_payment_mode").getAsBoolean()) return error(558);
@@ -155,8 +157,8 @@ public class PaymentApi {
             return reply;
         }));
         server.on("api/user/create_order", request -> withUser(request, "user_id", (r, user) -> {
-            JsonObject cart = user.getAsJsonObject("cart");
-            if (!cart.get("cart_id").getAsString().equals(r.get("cart_id"))) return error(554);
+            JsonObject cart = cart(r, "cart_id");
+            if (cart == null) return error(554);
             if (cart.getAsJsonArray("items").size() == 0) return error(556);
             JsonObject payment = cart.getAsJsonObject("payment");
             boolean settled = payment != null && (payment.get("paid").getAsBoolean()
@@ -193,16 +195,29 @@ public class PaymentApi {
         }));
     }
 
-    /** The user's data, once the id (under idKey) and the server token match; else error 999. */
+    /**
+     * The user's payment data (an empty wallet for a user without any), once the id (under idKey) and the server
+     * token match a user of users.json; else error 999.
+     */
     private JsonObject withUser(StandInServer.Request request, String idKey,
                                 BiFunction<StandInServer.Request, JsonObject, JsonObject> answer) {
-        String id = request.get(idKey);
-        JsonObject users = data.getAsJsonObject("users");
-        JsonObject user = id == null || !users.has(id) ? null : users.getAsJsonObject(id);
-        if (user == null || !user.get("server_token").getAsString().equals(request.get("server_token"))) {
+        if (server.users.signedIn(request, idKey) == null) {
             return error(999);
         }
-        return answer.apply(request, user);
+        String id = request.get(idKey);
+        JsonObject users = data.getAsJsonObject("users");
+        if (!users.has(id)) {
+            JsonObject user = StandInServer.GSON.fromJson("{\"wallet\":{\"amount\":0.0,\"currency_code\":\"USD\",\"is_use_wallet\":false},"
+                    + "\"history\":[],\"cards\":[],\"orders\":[]}", JsonObject.class);
+            users.add(id, user);
+        }
+        return answer.apply(request, users.getAsJsonObject(id));
+    }
+
+    /** The cart of the cart store whose key (cart_id or order_payment_id) the request names, if it is the user's. */
+    private JsonObject cart(StandInServer.Request request, String key) {
+        JsonObject cart = server.carts.cart(key, request.get(key));
+        return cart != null && cart.get("user_id").getAsString().equals(request.get("user_id")) ? cart : null;
     }
 
     /** A payment intent for the user's default card (error 552 without one). */

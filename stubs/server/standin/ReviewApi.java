@@ -1,8 +1,8 @@
-// Stand-in server area: the reviews of the stores. It keeps each store's reviews (user, rating, text, date, the ids
-// of the users who liked or disliked it) and the users' delivered orders; an order without a review is one the user
-// still has to review. get_store_review answers the reviews newest first, the average and the count per star, and
-// the user's orders at the store not yet reviewed; a like or dislike moves the user between the two lists;
-// set_feedback_store (handed on by OrderApi for the orders it does not hold) stores a review for the store of the order.
+// Stand-in server area: the reviews of the stores (reviews.json). It keeps each store's reviews (user, rating, text,
+// date, the ids of the users who liked or disliked it); the users are users.json's and the orders the order area's
+// (OrderApi). get_store_review answers the reviews newest first, the average and the count per star, and the user's
+// delivered orders at the store not yet reviewed; a like or dislike moves the user between the two lists; a store
+// rating of an order (set_feedback_store, OrderApi) adds a review here.
 package standin;
 
 import static standin.StandInServer.error;
@@ -23,18 +23,19 @@ import java.util.TimeZone;
 public class ReviewApi {
     /** The data the server holds; a test or a try may read or change it. */
     public final JsonObject data = StandInServer.load("reviews.json");
+    private final StandInServer server;
     private int nextReviewId = 100;
 
     ReviewApi(StandInServer server) {
+        this.server = server;
         server.on("api/user/get_store_review", this::getStoreReview);
         server.on("api/user/set_user_review_like_and_dislike", this::setLikeAndDislike);
-        // Order details rate a delivered order through the same path: one endpoint serves both.
     }
 
     private JsonObject getStoreReview(StandInServer.Request request) {
         String storeId = request.get("store_id");
         String userId = request.get("user_id");
-        if (userId != null && !isUser(request)) {
+        if (userId != null && server.users.signedIn(request, "user_id") == null) {
             return error(999);
         }
         List<JsonObject> reviews = new ArrayList<>();
@@ -51,8 +52,11 @@ public class ReviewApi {
         double sum = 0;
         for (JsonObject review : reviews) {
             JsonObject item = review.deepCopy();
-            JsonObject author = user(review.get("user_id").getAsString()).deepCopy();
-            author.remove("server_token");
+            JsonObject user = server.users.byId(review.get("user_id").getAsString());
+            JsonObject author = new JsonObject();
+            for (String key : new String[]{"id", "first_name", "last_name", "image_url"}) {
+                author.add(key, user.get(key));
+            }
             item.add("user_detail", author);
             list.add(item);
             double rating = review.get("user_rating_to_store").getAsDouble();
@@ -67,13 +71,13 @@ public class ReviewApi {
         }
         JsonArray remaining = new JsonArray();
         if (userId != null) {
-            for (JsonElement element : data.getAsJsonArray("orders")) {
+            for (JsonElement element : server.orders.data.getAsJsonArray("orders")) {
                 JsonObject order = element.getAsJsonObject();
                 if (order.get("user_id").getAsString().equals(userId) && order.get("store_id").getAsString().equals(storeId)
-                        && review(order.get("order_id").getAsString(), "order_id") == null) {
+                        && order.get("order_status").getAsInt() == 25 && review(order.get("id").getAsString(), "order_id") == null) {
                     JsonObject item = new JsonObject();
-                    item.add("order_id", order.get("order_id"));
-                    item.add("order_unique_id", order.get("order_unique_id"));
+                    item.add("order_id", order.get("id"));
+                    item.add("order_unique_id", order.get("unique_id"));
                     remaining.add(item);
                 }
             }
@@ -88,7 +92,7 @@ public class ReviewApi {
 
     private JsonObject setLikeAndDislike(StandInServer.Request request) {
         String userId = request.get("user_id");
-        if (!isUser(request)) {
+        if (server.users.signedIn(request, "user_id") == null) {
             return error(999);
         }
         JsonObject review = review(request.get("review_id"), "id");
@@ -107,56 +111,25 @@ public class ReviewApi {
         return success();
     }
 
-    /** Stores the review of the order's store; another area serving the path may hand store ratings on here. */
-    JsonObject setFeedbackStore(StandInServer.Request request) {
-        String userId = request.get("user_id");
-        if (!isUser(request)) {
-            return error(999);
-        }
-        JsonObject order = null;
-        for (JsonElement element : data.getAsJsonArray("orders")) {
-            if (element.getAsJsonObject().get("order_id").getAsString().equals(request.get("order_id"))) {
-                order = element.getAsJsonObject();
-            }
-        }
-        if (order == null || !order.get("user_id").getAsString().equals(userId)) {
-            return error(802);
-        }
-        if (review(order.get("order_id").getAsString(), "order_id") != null) {
-            return error(803);
+    /** Adds the user's review of the order's store, unless the order has one; whether it was added. */
+    boolean addReview(JsonObject order, String rating, String text) {
+        if (review(order.get("id").getAsString(), "order_id") != null) {
+            return false;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonObject review = new JsonObject();
         review.addProperty("id", "review-" + nextReviewId++);
         review.add("store_id", order.get("store_id"));
-        review.add("order_id", order.get("order_id"));
-        review.addProperty("user_id", userId);
-        review.addProperty("user_rating_to_store", Double.parseDouble(request.get("user_rating_to_store")));
-        String text = request.get("user_review_to_store");
+        review.add("order_id", order.get("id"));
+        review.add("user_id", order.get("user_id"));
+        review.addProperty("user_rating_to_store", Double.parseDouble(rating));
         review.addProperty("user_review_to_store", text == null ? "" : text);
         review.addProperty("created_at", format.format(new Date()));
         review.add("id_of_users_like_store_comment", new JsonArray());
         review.add("id_of_users_dislike_store_comment", new JsonArray());
         data.getAsJsonArray("reviews").add(review);
-        JsonObject reply = success();
-        reply.addProperty("message", 801);
-        return reply;
-    }
-
-    private JsonObject user(String id) {
-        for (JsonElement element : data.getAsJsonArray("users")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** Whether the request's user_id is a known user and server_token is theirs. */
-    private boolean isUser(StandInServer.Request request) {
-        JsonObject user = user(request.get("user_id"));
-        return user != null && user.get("server_token").getAsString().equals(request.get("server_token"));
+        return true;
     }
 
     private JsonObject review(String value, String key) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's server (the ApiInterface endpoints under api/user/) and for Google's web services
 // (geocode, distance matrix, places under maps/api/): one small HTTP server on 127.0.0.1, started in-process by
 // the start and by the tests. Each area of the API is a class of this package that keeps its data in memory,
-// seeded from a JSON file beside it, and computes every reply from the request and that data.
+// seeded from a JSON file beside it, and computes every reply from the request and that data. The areas share one
+// user store (UserApi, users.json), one store list (StoreApi) and one cart store (CartApi).
 package standin;
 
 import com.google.gson.Gson;
@@ -55,6 +56,8 @@ public class StandInServer {
     public LocationApi locations;
     public OrderApi orders;
     public ReviewApi reviews;
+    public StoreApi stores;
+    public CartApi carts;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -72,6 +75,8 @@ public class StandInServer {
         locations = new LocationApi(this);
         orders = new OrderApi(this);
         reviews = new ReviewApi(this);
+        stores = new StoreApi(this);
+        carts = new CartApi(this);
     }
 
     /**

@@ -81,6 +81,12 @@ public class UserApi {
         return user == null ? null : codes.get(id(user));
     }
 
+    /** The user whose id (under idKey) and server token the request carries, or null: every area's session check. */
+    public JsonObject signedIn(StandInServer.Request request, String idKey) {
+        JsonObject user = byId(request.get(idKey));
+        return user != null && user.get("server_token").getAsString().equals(request.get("server_token")) ? user : null;
+    }
+
     /**
      * The user whose email is the login (ignoring case), or whose phone it is (digits only, without a
      * leading trunk 0), alone or after its calling code, and with that calling code when one is given.
@@ -103,7 +109,8 @@ public class UserApi {
         return null;
     }
 
-    private JsonObject byId(String id) {
+    /** The user with this id, or null. */
+    public JsonObject byId(String id) {
         for (JsonElement element : users.getAsJsonArray("users")) {
             if (id(element.getAsJsonObject()).equals(id)) {
                 return element.getAsJsonObject();

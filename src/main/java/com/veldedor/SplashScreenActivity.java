@@ -85,6 +85,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                     // searches this list.
                     languageSettings.setLangs(response.body().getLang());
                     sessionManager.setSelectedLanguage(findLanguage(sessionManager.getLanguageCode(), languageSettings.getLangs(), false));
+                    sessionManager.setLanguageCode(languageSettings.getLangs().get(sessionManager.getLanguage()).getCode());
                     sessionManager.setLoginBy(response.body().isLoginByEmail(), response.body().isLoginByPhone(), response.body().isLoginBySocial());
                     // The update dialog takes priority over all other navigation. It appears only
                     // when the server asks for it and its version code is higher than the

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.veldedor.utils.SessionManager;
 import com.veldedor.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,9 @@ public abstract class AppTestBase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /** Users of users.json, the stand-in's one user store. */
+    protected static final String ANNA = "5f1a00000000000000000001", KARIM = "5f1a00000000000000000002";
+
     protected StandInServer server;
 
     @Before
@@ -40,6 +45,13 @@ public abstract class AppTestBase {
         CommonUtils.dismissProgress();
         // Glide keeps one instance per process, bound to the first test's application.
         Glide.tearDown();
+    }
+
+    /** Leaves the session as a login of this users.json user does: its id and the token the server holds. */
+    protected void signIn(String userId) {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setUserId(userId);
+        session.setToken(server.users.byId(userId).get("server_token").getAsString());
     }
 
     /** Runs the main looper until the condition holds (the server's replies arrive on it), or fails. */

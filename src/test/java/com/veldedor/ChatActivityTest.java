@@ -38,8 +38,7 @@ public class ChatActivityTest extends AppTestBase {
     @Before
     public void clearDatabase() {
         FirebaseDatabase.getInstance().getReference().setValue(null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", 0).edit()
-                .putString("server_token", "token-1").putString("user_id", "user-1").commit();
+        signIn(ANNA);
     }
 
     private DatabaseReference thread(String chatType) {
@@ -49,7 +48,7 @@ public class ChatActivityTest extends AppTestBase {
     private void put(String chatType, String text, int senderType) {
         String key = thread(chatType).push().getKey();
         thread(chatType).child(key).setValue(new Message(key, Integer.parseInt(chatType), text,
-                "2026-03-02T11:30:00.000Z", senderType, "user-1", false));
+                "2026-03-02T11:30:00.000Z", senderType, ANNA, false));
     }
 
     /** The messages of a thread as the database holds them, in key order. */

@@ -30,7 +30,7 @@ public class CourierOrderInvoiceActivityTest extends AppTestBase {
 
     @Before
     public void logInWithBooking() {
-        session("user-1", "token-1");
+        session(ANNA, "token-anna");
         CurrentBooking.getInstance().setCurrency("XOF");
         CurrentBooking.getInstance().setCartId("cart-1");
     }
@@ -100,12 +100,12 @@ public class CourierOrderInvoiceActivityTest extends AppTestBase {
         RecyclerView guest = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-bike");
         waitFor(() -> guest.getAdapter() != null);
 
-        session("user-1", "stale-token");
+        session(ANNA, "stale-token");
         RecyclerView stale = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-bike");
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(null, stale.getAdapter());
 
-        session("user-1", "token-1");
+        session(ANNA, "token-anna");
         RecyclerView unknown = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-plane");
         waitFor(() -> screen.getString(R.string.error_code_651).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, unknown.getAdapter());

@@ -125,6 +125,16 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void loginThroughTheAppOpensTheUsersWalletInThePaymentArea() {
+        openLogin(true);
+        logIn("anna@example.com", "anna-secret");
+        nextScreen();
+        WalletHistoryActivity wallet = Robolectric.buildActivity(WalletHistoryActivity.class).setup().get();
+        RecyclerView rows = wallet.findViewById(R.id.rcvWalletData);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void loginRefusesBadFieldsBeforeAnyRequestAndShowsServerError() {
         session().setLoginBy(true, false, false);
         openLogin(false);

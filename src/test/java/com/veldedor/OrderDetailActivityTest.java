@@ -45,8 +45,7 @@ public class OrderDetailActivityTest extends AppTestBase {
 
     @Before
     public void logIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", 0).edit()
-                .putString("server_token", "token-1").putString("user_id", "user-1").commit();
+        signIn(ANNA);
     }
 
     /** Opens a live order as its list does, and waits for its status. */

@@ -40,7 +40,7 @@ public class PaymentActivityTest extends AppTestBase {
 
     @Before
     public void logInWithCart() {
-        logIn("pay-user-5", "pay-token-5", "cart-5", "op-5", 120);
+        logIn(ANNA, "token-anna", "cart-1", "op-1", 120);
         Stripe.setNextOutcome(null);
     }
 
@@ -169,17 +169,17 @@ public class PaymentActivityTest extends AppTestBase {
         SwitchCompat wallet = activity.findViewById(R.id.switchIsWalletUse);
         wallet.performClick();
         waitFor(() -> activity.findViewById(R.id.tvPayMessage).getVisibility() == View.VISIBLE);
-        assertTrue(user("pay-user-5").getAsJsonObject("wallet").get("is_use_wallet").getAsBoolean());
+        assertTrue(user(ANNA).getAsJsonObject("wallet").get("is_use_wallet").getAsBoolean());
         assertEquals("50 $ will be paid from your wallet", text(R.id.tvPayMessage));
         assertEquals("70 $", text(R.id.tvPayTotal));
         assertEquals("Pay 70 $ in cash on delivery", text(R.id.tvPayCashMessage));
 
         wallet.performClick();
         waitFor(() -> activity.findViewById(R.id.tvPayMessage).getVisibility() == View.GONE);
-        assertFalse(user("pay-user-5").getAsJsonObject("wallet").get("is_use_wallet").getAsBoolean());
+        assertFalse(user(ANNA).getAsJsonObject("wallet").get("is_use_wallet").getAsBoolean());
         assertEquals("120 $", text(R.id.tvPayTotal));
 
-        user("pay-user-5").getAsJsonObject("wallet").addProperty("amount", 0);
+        user(ANNA).getAsJsonObject("wallet").addProperty("amount", 0);
         wallet.performClick();
         waitForToast("Your wallet has no balance to use.");
         assertFalse(wallet.isChecked());
@@ -200,13 +200,13 @@ public class PaymentActivityTest extends AppTestBase {
         dialog = addCard("Ada Payer");
         assertFalse(dialog.isShowing());
         waitForToast("The payment was not authorised. Please try another card.");
-        assertEquals(2, user("pay-user-5").getAsJsonArray("cards").size());
+        assertEquals(2, user(ANNA).getAsJsonArray("cards").size());
 
         Stripe.setNextOutcome(StripeIntent.Status.Succeeded);
         addCard("Ada Payer");
         waitForToast("Card added.");
         assertEquals(3, tab.cards.size());
-        JsonArray stored = user("pay-user-5").getAsJsonArray("cards");
+        JsonArray stored = user(ANNA).getAsJsonArray("cards");
         assertEquals("5556", stored.get(2).getAsJsonObject().get("last_four").getAsString());
         assertEquals("Visa", stored.get(2).getAsJsonObject().get("card_type").getAsString());
         assertTrue(stored.get(2).getAsJsonObject().get("payment_method").getAsString().startsWith("pm_"));
@@ -218,7 +218,7 @@ public class PaymentActivityTest extends AppTestBase {
         AddCardFragment tab = cardTab(2);
         cardRow(tab, 1).performClick();
         waitFor(() -> "5100".equals(activity.selectedCard.getLastFour()));
-        JsonArray stored = user("pay-user-5").getAsJsonArray("cards");
+        JsonArray stored = user(ANNA).getAsJsonArray("cards");
         assertFalse(stored.get(0).getAsJsonObject().get("is_default").getAsBoolean());
         assertTrue(stored.get(1).getAsJsonObject().get("is_default").getAsBoolean());
 
@@ -231,7 +231,7 @@ public class PaymentActivityTest extends AppTestBase {
         confirm.findViewById(R.id.btnDialogAlertRight).performClick();
         waitForToast("Card deleted.");
         assertEquals(1, tab.cards.size());
-        assertEquals("card-5-2", user("pay-user-5").getAsJsonArray("cards").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("card-5-2", user(ANNA).getAsJsonArray("cards").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("5100", activity.selectedCard.getLastFour());
     }
 
@@ -250,15 +250,15 @@ public class PaymentActivityTest extends AppTestBase {
         cardTab(2);
         topUp("25");
         waitForToast("The payment was not authorised. Please try another card.");
-        assertEquals(50, user("pay-user-5").getAsJsonObject("wallet").get("amount").getAsDouble(), 0);
+        assertEquals(50, user(ANNA).getAsJsonObject("wallet").get("amount").getAsDouble(), 0);
 
         Stripe.setNextOutcome(StripeIntent.Status.Succeeded);
         topUp("25");
         waitForToast("Wallet amount added.");
         assertEquals("USD 75 ", text(R.id.tvWalletAmount));
-        JsonObject wallet = user("pay-user-5").getAsJsonObject("wallet");
+        JsonObject wallet = user(ANNA).getAsJsonObject("wallet");
         assertEquals(75, wallet.get("amount").getAsDouble(), 0);
-        JsonArray history = user("pay-user-5").getAsJsonArray("history");
+        JsonArray history = user(ANNA).getAsJsonArray("history");
         assertEquals(4, history.size());
         assertEquals(25, history.get(3).getAsJsonObject().get("added_wallet").getAsDouble(), 0);
         assertEquals(2, history.get(3).getAsJsonObject().get("wallet_comment_id").getAsInt());
@@ -269,10 +269,10 @@ public class PaymentActivityTest extends AppTestBase {
         open(true);
         activity.findViewById(R.id.btnPayNow).performClick();
         ThankYouDialogFragment sheet = thankYou();
-        JsonObject order = user("pay-user-5").getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = user(ANNA).getAsJsonArray("orders").get(0).getAsJsonObject();
         assertTrue(order.get("is_payment_mode_cash").getAsBoolean());
-        assertEquals("cart-5", order.get("cart_id").getAsString());
-        assertEquals(0, user("pay-user-5").getAsJsonObject("cart").getAsJsonArray("items").size());
+        assertEquals("cart-1", order.get("cart_id").getAsString());
+        assertEquals(0, server.carts.cart("cart_id", "cart-1").getAsJsonArray("items").size());
         assertEquals("", CurrentBooking.getInstance().getCartId());
         assertFalse(shadowOf(sheet.getDialog()).isCancelable());
 
@@ -282,20 +282,20 @@ public class PaymentActivityTest extends AppTestBase {
 
     @Test
     public void payNowWithCardAndWalletConfirmsPaymentThenPlacesOrderAndCloseGoesHome() {
-        user("pay-user-5").getAsJsonObject("wallet").addProperty("is_use_wallet", true);
+        user(ANNA).getAsJsonObject("wallet").addProperty("is_use_wallet", true);
         open(true);
         cardTab(2);
         activity.findViewById(R.id.btnPayNow).performClick();
         waitForToast("The payment was not authorised. Please try another card.");
-        assertEquals(0, user("pay-user-5").getAsJsonArray("orders").size());
+        assertEquals(0, user(ANNA).getAsJsonArray("orders").size());
 
         Stripe.setNextOutcome(StripeIntent.Status.Succeeded);
         activity.findViewById(R.id.btnPayNow).performClick();
         ThankYouDialogFragment sheet = thankYou();
-        JsonObject order = user("pay-user-5").getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = user(ANNA).getAsJsonArray("orders").get(0).getAsJsonObject();
         assertTrue(order.get("payment_intent_id").getAsString().startsWith("pi_"));
         assertEquals(50, order.get("wallet_payment").getAsDouble(), 0);
-        assertEquals(0, user("pay-user-5").getAsJsonObject("wallet").get("amount").getAsDouble(), 0);
+        assertEquals(0, user(ANNA).getAsJsonObject("wallet").get("amount").getAsDouble(), 0);
 
         sheet.getDialog().findViewById(R.id.btnDialogAlertLeft).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -304,18 +304,18 @@ public class PaymentActivityTest extends AppTestBase {
 
     @Test
     public void payByCardWithoutSavedCardIsRefused() {
-        logIn("pay-user-6", "pay-token-6", "cart-6", "op-6", 40);
+        logIn(KARIM, "token-karim", "cart-2", "op-2", 40);
         open(true);
         AddCardFragment tab = cardTab(0);
         waitFor(() -> tab.getView().findViewById(R.id.ivEmpty).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.btnPayNow).performClick();
         waitForToast("Please add a card first.");
-        assertFalse(user("pay-user-6").getAsJsonObject("cart").has("payment"));
+        assertFalse(server.carts.cart("cart_id", "cart-2").has("payment"));
     }
 
     @Test
     public void serverRefusesAWrongSessionToken() {
-        logIn("pay-user-5", "stolen-token", "cart-5", "op-5", 120);
+        logIn(ANNA, "stolen-token", "cart-1", "op-1", 120);
         activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(activity.paymentGateways);

@@ -1,8 +1,8 @@
 package com.veldedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.samalife.user.R;
+import com.veldedor.component.CustomRatingBar;
 import com.veldedor.models.datamodels.Store;
 
 import org.junit.Test;
@@ -27,8 +28,7 @@ public class ReviewActivityTest extends AppTestBase {
     private ReviewActivity activity;
 
     private void logIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", Context.MODE_PRIVATE).edit()
-                .putString("server_token", "token-1").putString("user_id", "user-1").commit();
+        signIn(ANNA);
     }
 
     /** Opens the reviews of store-1 and waits for them (plus the header row). */
@@ -71,7 +71,7 @@ public class ReviewActivityTest extends AppTestBase {
         assertEquals("Corner Bakery", text(activity.getWindow().getDecorView(), R.id.tvStoreName));
         // Ratings 5, 3.2 and 4.6: average 4.27 shown rounded, buckets 5 and 3.
         assertEquals("4.0", text(activity.getWindow().getDecorView(), R.id.tvReviewAverage));
-        assertEquals(4f, ((RatingBar) activity.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals(4f, ((CustomRatingBar) activity.findViewById(R.id.ratingBar)).getRating(), 0);
         assertEquals("2", text(activity.getWindow().getDecorView(), R.id.tv5StarCount));
         assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tv3StarCount));
         assertEquals("0", text(activity.getWindow().getDecorView(), R.id.tv4StarCount));
@@ -81,7 +81,7 @@ public class ReviewActivityTest extends AppTestBase {
         assertEquals("05 Mar 2024", text(row(list, 1), R.id.tvDate));
         assertEquals("Good, but one item was missing.", text(row(list, 1), R.id.tvUserComment));
         assertEquals("1", text(row(list, 1), R.id.tvDisLike));
-        assertEquals("Louis Martin", text(row(list, 2), R.id.tvUserName));
+        assertEquals("Karim Diallo", text(row(list, 2), R.id.tvUserName));
         // A review without text hides its comment and like controls.
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.llLike).getVisibility());
         // Logged out: no orders to review, the header row is hidden.
@@ -95,7 +95,7 @@ public class ReviewActivityTest extends AppTestBase {
         row(list, 1).findViewById(R.id.tvLike).performClick();
         waitFor(() -> review("review-2").getAsJsonArray("id_of_users_like_store_comment").size() == 1);
         waitFor(() -> text(row(list, 1), R.id.tvLike).equals("1"));
-        assertEquals("user-1", review("review-2").getAsJsonArray("id_of_users_like_store_comment").get(0).getAsString());
+        assertEquals(ANNA, review("review-2").getAsJsonArray("id_of_users_like_store_comment").get(0).getAsString());
 
         row(list, 1).findViewById(R.id.tvDisLike).performClick();
         waitFor(() -> text(row(list, 1), R.id.tvDisLike).equals("2"));
@@ -107,6 +107,13 @@ public class ReviewActivityTest extends AppTestBase {
         row(list, 1).findViewById(R.id.tvDisLike).performClick();
         waitFor(() -> text(row(list, 1), R.id.tvDisLike).equals("1"));
         assertEquals(1, review("review-2").getAsJsonArray("id_of_users_dislike_store_comment").size());
+    }
+
+    @Test
+    public void reviewsBackIconLeavesTheReviewScreen() {
+        open(3);
+        activity.findViewById(R.id.btnDialogAlertLeft).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -126,6 +133,8 @@ public class ReviewActivityTest extends AppTestBase {
     @Test
     public void writeReviewForOrderNotYetReviewedReachesServerAndLeavesTheList() {
         logIn();
+        server.orders.order("ord-1").addProperty("order_status", 25);
+        server.orders.order("ord-2").addProperty("order_status", 25);
         RecyclerView list = open(3);
         RecyclerView orders = row(list, 0).findViewById(R.id.rcvOrderReview);
         assertEquals(View.VISIBLE, row(list, 0).getVisibility());
@@ -145,7 +154,7 @@ public class ReviewActivityTest extends AppTestBase {
         submit.performClick();
         waitFor(() -> orders.getAdapter().getItemCount() == 1);
         JsonObject stored = server.reviews.data.getAsJsonArray("reviews").get(4).getAsJsonObject();
-        assertEquals("order-1", stored.get("order_id").getAsString());
+        assertEquals("ord-1", stored.get("order_id").getAsString());
         assertEquals("store-1", stored.get("store_id").getAsString());
         assertEquals(4.0, stored.get("user_rating_to_store").getAsDouble(), 0);
         assertEquals("Warm croissants", stored.get("user_review_to_store").getAsString());
@@ -153,7 +162,7 @@ public class ReviewActivityTest extends AppTestBase {
         // Opened again, the new review comes first and only order 1002 is left to review.
         RecyclerView again = open(4);
         assertEquals("Warm croissants", text(row(again, 1), R.id.tvUserComment));
-        assertEquals("Amina Diallo", text(row(again, 1), R.id.tvUserName));
+        assertEquals("Anna Berg", text(row(again, 1), R.id.tvUserName));
         RecyclerView left = row(again, 0).findViewById(R.id.rcvOrderReview);
         assertEquals(1, left.getAdapter().getItemCount());
     }

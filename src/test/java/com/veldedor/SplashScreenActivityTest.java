@@ -28,8 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SplashScreenActivityTest extends AppTestBase {
 
     private void logIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", Context.MODE_PRIVATE).edit()
-                .putString("server_token", "token-1").putString("user_id", "user-1").commit();
+        signIn(ANNA);
     }
 
     private SplashScreenActivity launch() {
@@ -55,11 +54,16 @@ public class SplashScreenActivityTest extends AppTestBase {
     }
 
     @Test
-    public void launchKeepsTheSavedLanguageIndex() {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setLanguageCode("ar");
-        SplashScreenActivity splash = launch();
-        nextScreen(splash);
-        assertEquals(2, SessionManager.getInstance(splash).getLanguage());
+    public void launchKeepsTheSavedLanguageOrTheServersFirst() {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setLanguageCode("ar");
+        nextScreen(launch());
+        assertEquals(2, session.getLanguage());
+        // A device language the server doesn't offer gives way to the server's first, code included.
+        session.setLanguageCode("de");
+        nextScreen(launch());
+        assertEquals(0, session.getLanguage());
+        assertEquals("en", session.getLanguageCode());
     }
 
     @Test

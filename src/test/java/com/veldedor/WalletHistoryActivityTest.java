@@ -22,9 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 public class WalletHistoryActivityTest extends AppTestBase {
 
-    private WalletHistoryActivity open(String userId, String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", 0).edit()
-                .putString("user_id", userId).putString("server_token", token).commit();
+    private WalletHistoryActivity open(String userId) {
+        signIn(userId);
         return Robolectric.buildActivity(WalletHistoryActivity.class).setup().get();
     }
 
@@ -45,7 +44,7 @@ public class WalletHistoryActivityTest extends AppTestBase {
 
     @Test
     public void walletHistoryListsNewestFirstAndTapOpensDetail() {
-        WalletHistoryActivity history = open("pay-user-5", "pay-token-5");
+        WalletHistoryActivity history = open(ANNA);
         RecyclerView list = history.findViewById(R.id.rcvWalletData);
         waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
         assertEquals(View.GONE, history.findViewById(R.id.ivEmpty).getVisibility());
@@ -92,7 +91,7 @@ public class WalletHistoryActivityTest extends AppTestBase {
 
     @Test
     public void walletHistoryEmptyShowsEmptyView() {
-        WalletHistoryActivity history = open("pay-user-6", "pay-token-6");
+        WalletHistoryActivity history = open(KARIM);
         waitFor(() -> history.findViewById(R.id.ivEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, history.findViewById(R.id.rcvWalletData).getVisibility());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.samalife.user.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 public class WelcomeActivityTest extends AppTestBase {
 
@@ -46,5 +50,20 @@ public class WelcomeActivityTest extends AppTestBase {
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         again.findViewById(R.id.btnSkip).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionScreenAsksForLocationAndGoesHomeWhenDenied() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btnSkip).performClick();
+        LocationPermissionActivity ask = Robolectric.buildActivity(LocationPermissionActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        ask.findViewById(R.id.btnAllowLocation).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(request.requestedPermissions));
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(HomeActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
     }
 }

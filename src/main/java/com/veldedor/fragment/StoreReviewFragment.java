@@ -188,7 +188,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        dismiss();
+        storeActivity.onBackPressed();
     }
 
     /**
