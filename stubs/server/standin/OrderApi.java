@@ -51,6 +51,86 @@ public class OrderApi {
         server.on("api/user/set_feedback_store", request -> answer(request, order -> feedback(order, request, "store")));
     }
 
+    /**
+     * Places the cart as a new order of its user (PaymentApi's create_order): picked up at the cart's pickup address
+     * or else its store, delivered to the cart's destination, with the cart's items, invoice and currency, the
+     * delivery type and vehicle sent, and the names of the uploaded photos.
+     */
+    JsonObject place(JsonObject cart, StandInServer.Request request, boolean cash) {
+        JsonArray orders = data.getAsJsonArray("orders");
+        int uniqueId = 1000;
+        for (JsonElement e : orders) {
+            uniqueId = Math.max(uniqueId, e.getAsJsonObject().get("unique_id").getAsInt());
+        }
+        uniqueId++;
+        JsonObject store = cart.has("store_id") ? server.stores.store(cart.get("store_id").getAsString()) : null;
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "ord-" + (uniqueId - 1000));
+        order.addProperty("unique_id", uniqueId);
+        order.add("user_id", cart.get("user_id"));
+        order.add("cart_id", cart.get("cart_id"));
+        order.addProperty("store_id", store == null ? "" : store.get("id").getAsString());
+        JsonObject placed = status(1);
+        order.add("created_at", placed.get("date"));
+        order.addProperty("order_status", 1);
+        order.addProperty("delivery_status", 0);
+        order.addProperty("delivery_type", Integer.parseInt(request.get("delivery_type")));
+        order.addProperty("is_user_pick_up_order", false);
+        order.add("currency", cart.get("currency"));
+        order.addProperty("order_cancellation_charge", 0);
+        order.addProperty("is_confirmation_code_required_at_complete_delivery", false);
+        order.addProperty("is_confirmation_code_required_at_pickup_delivery", false);
+        order.addProperty("confirmation_code", "");
+        order.addProperty("confirmation_code_for_pick_up_delivery", "");
+        JsonObject payment = cart.getAsJsonObject("order_payment").deepCopy();
+        payment.addProperty("is_payment_mode_cash", cash);
+        order.add("order_payment", payment);
+        order.add("total_time", payment.get("total_time"));
+        order.add("estimated_time_for_delivery_in_min", payment.get("total_time"));
+        JsonArray statuses = new JsonArray();
+        statuses.add(placed);
+        order.add("order_status_details", statuses);
+        order.add("delivery_status_details", new JsonArray());
+        order.add("pickup", place(cart, "pickup_addresses", store));
+        order.add("destination", place(cart, "destination_addresses", null));
+        order.add("items", cart.get("items").deepCopy());
+        if (request.get("vehicle_id") != null) {
+            order.addProperty("vehicle_id", request.get("vehicle_id"));
+        }
+        JsonArray images = new JsonArray();
+        for (int i = 0; i < request.files.size(); i++) {
+            images.add("orders/" + order.get("id").getAsString() + "-" + (i + 1) + ".png");
+        }
+        order.add("image_url", images);
+        for (String key : new String[]{"payment_intent_id", "is_allow_contactless_delivery", "is_schedule_order", "order_start_at"}) {
+            if (request.get(key) != null) {
+                order.addProperty(key, request.get(key));
+            }
+        }
+        orders.add(order);
+        return order;
+    }
+
+    /** The cart's first address of the list as an order's place, or else the store's. */
+    private static JsonObject place(JsonObject cart, String list, JsonObject store) {
+        JsonObject place = new JsonObject();
+        JsonArray addresses = cart.has(list) ? cart.getAsJsonArray(list) : new JsonArray();
+        if (addresses.size() > 0) {
+            JsonObject address = addresses.get(0).getAsJsonObject();
+            place.add("address", address.get("address"));
+            place.add("location", address.get("location"));
+            JsonObject details = address.has("user_details") ? address.getAsJsonObject("user_details") : new JsonObject();
+            place.addProperty("name", details.has("name") ? details.get("name").getAsString() : "");
+        } else if (store != null) {
+            place.add("address", store.get("address"));
+            place.add("location", store.get("location"));
+        } else {
+            place.addProperty("address", "");
+            place.add("location", new JsonArray());
+        }
+        return place;
+    }
+
     /** The order with this id, or null. */
     public JsonObject order(String id) {
         for (JsonElement e : data.getAsJsonArray("orders")) {
@@ -119,7 +199,7 @@ public class OrderApi {
         }
         reply.add("order_detail", detail);
         reply.add("order_payment_detail", payment(order));
-        reply.add("store", store(order).deepCopy());
+        reply.add("store", store(order) == null ? new JsonObject() : store(order).deepCopy());
         JsonObject cart = new JsonObject();
         cart.add("pickup_addresses", addresses(order, "pickup"));
         cart.add("destination_addresses", addresses(order, "destination"));
@@ -207,7 +287,7 @@ public class OrderApi {
         address.add("address", place.get("address"));
         address.add("location", place.get("location").deepCopy());
         JsonObject details = new JsonObject();
-        if (side.equals("pickup")) {
+        if (side.equals("pickup") && store(order) != null) {
             address.addProperty("user_type", 2);
             details.add("name", store(order).get("name"));
             details.add("image_url", store(order).get("image_url"));

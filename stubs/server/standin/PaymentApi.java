@@ -1,6 +1,7 @@
 // Stand-in server area: payments and the wallet (the app server's payment endpoints, which in turn talk to
 // Stripe). It keeps the gateways, and for each user of users.json the wallet (balance, currency, use-wallet flag,
-// history), the saved cards and the orders; the carts with their payments are the cart store's (CartApi). Stripe's
+// history) and the saved cards; the carts with their payments are the cart store's (CartApi), and an order placed
+// from a cart goes to the order area (OrderApi). Stripe's
 // intents are made here as ids with client secrets ("seti_<n>_secret_<x>", "pi_<n>_secret_<x>"); the app confirms
 // them with its Stripe SDK. Every call but the setup intent checks the user's id and server token (error 999 otherwise).
 package standin;
@@ -24,7 +25,7 @@ import java.util.function.BiFunction;
 public class PaymentApi {
     static final String CARD_GATEWAY = "586f7db95847c8704f537bd5";
 
-    /** The gateways, the users with their wallets, cards and orders; a test may read or change it. */
+    /** The gateways and the users with their wallets and cards; a test may read or change it. */
     public final JsonObject data = StandInServer.load("payments.json");
     private final StandInServer server;
     /** Stripe intents made for payments: id -> {user, kind (wallet/order), amount, used}. */
@@ -165,27 +166,15 @@ public class PaymentApi {
                     || (payment.has("intent_id") && payment.get("intent_id").getAsString().equals(r.get("payment_intent_id"))));
             if (!settled) return error(555);
             double fromWallet = payment.get("wallet_payment").getAsDouble();
-            JsonObject order = new JsonObject();
-            order.addProperty("id", "order-" + next++);
-            order.addProperty("cart_id", r.get("cart_id"));
-            order.add("items", cart.get("items").deepCopy());
-            order.add("total", cart.get("total"));
-            order.addProperty("delivery_type", r.get("delivery_type"));
-            order.addProperty("payment_intent_id", r.get("payment_intent_id"));
-            order.add("is_payment_mode_cash", payment.get("is_payment_mode_cash"));
+            JsonObject order = server.orders.place(cart, r, payment.get("is_payment_mode_cash").getAsBoolean());
             order.addProperty("wallet_payment", fromWallet);
-            order.addProperty("is_allow_contactless_delivery", Boolean.parseBoolean(r.get("is_allow_contactless_delivery")));
-            order.addProperty("image_count", r.files.size());
-            user.getAsJsonArray("orders").add(order);
             if (fromWallet > 0) {
                 JsonObject wallet = user.getAsJsonObject("wallet");
                 double balance = wallet.get("amount").getAsDouble() - fromWallet;
                 wallet.addProperty("amount", balance);
                 addHistory(user, 2, 4, "Order " + order.get("id").getAsString(), fromWallet, balance);
             }
-            cart.add("items", new JsonArray());
-            cart.addProperty("total", 0.0);
-            cart.remove("payment");
+            server.carts.data.getAsJsonArray("carts").remove(cart);
             return message(555);
         }));
         server.on("api/user/get_wallet_history", request -> withUser(request, "id", (r, user) -> {
@@ -208,7 +197,7 @@ public class PaymentApi {
         JsonObject users = data.getAsJsonObject("users");
         if (!users.has(id)) {
             JsonObject user = StandInServer.GSON.fromJson("{\"wallet\":{\"amount\":0.0,\"currency_code\":\"USD\",\"is_use_wallet\":false},"
-                    + "\"history\":[],\"cards\":[],\"orders\":[]}", JsonObject.class);
+                    + "\"history\":[],\"cards\":[]}", JsonObject.class);
             users.add(id, user);
         }
         return answer.apply(request, users.getAsJsonObject(id));

@@ -55,6 +55,17 @@ public class PaymentActivityTest extends AppTestBase {
         booking.setCurrency("$");
     }
 
+    /** The order the stand-in placed from the cart, or null. */
+    private JsonObject placed(String cartId) {
+        for (int i = 0; i < server.orders.data.getAsJsonArray("orders").size(); i++) {
+            JsonObject order = server.orders.data.getAsJsonArray("orders").get(i).getAsJsonObject();
+            if (order.has("cart_id") && order.get("cart_id").getAsString().equals(cartId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
     private JsonObject user(String id) {
         return server.payments.data.getAsJsonObject("users").getAsJsonObject(id);
     }
@@ -269,10 +280,10 @@ public class PaymentActivityTest extends AppTestBase {
         open(true);
         activity.findViewById(R.id.btnPayNow).performClick();
         ThankYouDialogFragment sheet = thankYou();
-        JsonObject order = user(ANNA).getAsJsonArray("orders").get(0).getAsJsonObject();
-        assertTrue(order.get("is_payment_mode_cash").getAsBoolean());
-        assertEquals("cart-1", order.get("cart_id").getAsString());
-        assertEquals(0, server.carts.cart("cart_id", "cart-1").getAsJsonArray("items").size());
+        JsonObject order = placed("cart-1");
+        assertTrue(order.getAsJsonObject("order_payment").get("is_payment_mode_cash").getAsBoolean());
+        assertEquals(ANNA, order.get("user_id").getAsString());
+        assertNull(server.carts.cart("cart_id", "cart-1"));
         assertEquals("", CurrentBooking.getInstance().getCartId());
         assertFalse(shadowOf(sheet.getDialog()).isCancelable());
 
@@ -287,12 +298,12 @@ public class PaymentActivityTest extends AppTestBase {
         cardTab(2);
         activity.findViewById(R.id.btnPayNow).performClick();
         waitForToast("The payment was not authorised. Please try another card.");
-        assertEquals(0, user(ANNA).getAsJsonArray("orders").size());
+        assertNull(placed("cart-1"));
 
         Stripe.setNextOutcome(StripeIntent.Status.Succeeded);
         activity.findViewById(R.id.btnPayNow).performClick();
         ThankYouDialogFragment sheet = thankYou();
-        JsonObject order = user(ANNA).getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = placed("cart-1");
         assertTrue(order.get("payment_intent_id").getAsString().startsWith("pi_"));
         assertEquals(50, order.get("wallet_payment").getAsDouble(), 0);
         assertEquals(0, user(ANNA).getAsJsonObject("wallet").get("amount").getAsDouble(), 0);
