@@ -49,7 +49,6 @@ public class ReviewApi {
         JsonArray list = new JsonArray();
         JsonArray perStar = new JsonArray();
         int[] counts = new int[5];
-        double sum = 0;
         for (JsonObject review : reviews) {
             JsonObject item = review.deepCopy();
             JsonObject user = server.users.byId(review.get("user_id").getAsString());
@@ -60,7 +59,6 @@ public class ReviewApi {
             item.add("user_detail", author);
             list.add(item);
             double rating = review.get("user_rating_to_store").getAsDouble();
-            sum += rating;
             int star = (int) Math.round(rating);
             if (star >= 1 && star <= 5) {
                 counts[star - 1]++;
@@ -85,7 +83,7 @@ public class ReviewApi {
         JsonObject reply = success();
         reply.add("store_review_list", list);
         reply.add("remaining_review_list", remaining);
-        reply.addProperty("average_rating", reviews.isEmpty() ? 0 : sum / reviews.size());
+        reply.addProperty("average_rating", averageRating(storeId));
         reply.add("rating_count_per_star", perStar);
         return reply;
     }
@@ -109,6 +107,19 @@ public class ReviewApi {
             dislikes.add(userId);
         }
         return success();
+    }
+
+    /** The average rating of the store's reviews, 0 without any. */
+    double averageRating(String storeId) {
+        double sum = 0;
+        int count = 0;
+        for (JsonElement element : data.getAsJsonArray("reviews")) {
+            if (element.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
+                sum += element.getAsJsonObject().get("user_rating_to_store").getAsDouble();
+                count++;
+            }
+        }
+        return count == 0 ? 0 : sum / count;
     }
 
     /** Adds the user's review of the order's store, unless the order has one; whether it was added. */

@@ -167,6 +167,14 @@ public class SessionManager {
         return get("longitude");
     }
 
+    /**
+     * The position the stores were last looked up for.
+     */
+    public void setLatLng(double latitude, double longitude) {
+        put("latitude", String.valueOf(latitude));
+        put("longitude", String.valueOf(longitude));
+    }
+
     public void setWelcomeSkipped(boolean isSkipped) {
         put("welcome_skipped", isSkipped);
     }

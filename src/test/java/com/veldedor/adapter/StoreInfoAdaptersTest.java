@@ -1,28 +1,19 @@
 package com.veldedor.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samalife.user.R;
 import com.veldedor.HomeActivity;
-import com.veldedor.listeners.RecyclerClickListener;
-import com.veldedor.listeners.RecyclerItemTouchListener;
-import com.veldedor.models.datamodels.Ads;
 import com.veldedor.models.datamodels.ProductGroup;
 import com.veldedor.models.datamodels.PromoCodes;
 import com.veldedor.models.datamodels.Specifications;
 import com.veldedor.models.datamodels.StoreTime;
 import com.veldedor.models.singleton.CurrentBooking;
-import com.veldedor.persistentroomdata.notification.NotificationItem;
 import com.veldedor.utils.AppColors;
 
 import org.junit.Before;
@@ -41,13 +32,6 @@ public class StoreInfoAdaptersTest extends ComponentTestBase {
     @Before
     public void openHost() {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        long now = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     @Test
@@ -115,73 +99,6 @@ public class StoreInfoAdaptersTest extends ComponentTestBase {
         assertEquals(Arrays.asList(1), clicks);
         assertEquals(AppColors.selectedTextColor, ((TextView) row(list, 1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
         assertEquals(AppColors.getTextColor(activity), ((TextView) row(list, 0).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
-    }
-
-    @Test
-    public void adsShowTheirImagesAndReportTheTappedAd() {
-        List<Ads> ads = Arrays.asList(json("[{'image_url':'ads/one.png'},{'image_url':'ads/two.png'}]", Ads[].class));
-        RecyclerView list = show(activity, new AdsAdapter(activity, ads, false) {
-            @Override
-            public void onAdClicked(Ads ad) {
-                clicks.add(ad);
-            }
-        });
-        ImageView image = row(list, 0).findViewById(R.id.ivAddImage);
-        waitFor(() -> image.getDrawable() != null);
-        row(list, 1).performClick();
-        assertSame(ads.get(1), clicks.get(0));
-    }
-
-    @Test
-    public void deliveryOffersShowSizedCardsAndReportTheTappedOffer() {
-        List<PromoCodes> offers = Arrays.asList(json("[{'image_url':'offers/a.png'},{'image_url':'offers/b.png'}]", PromoCodes[].class));
-        RecyclerView list = show(activity, new DeliveryOffersAdapter(activity, offers) {
-            @Override
-            public void onOfferClick(int position) {
-                clicks.add(position);
-            }
-        });
-        View card = row(list, 1).findViewById(R.id.llCardDeliveriesOffers);
-        int padding = activity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
-        assertEquals((int) ((activity.getResources().getDisplayMetrics().widthPixels - padding * 3) / 3.5), card.getLayoutParams().width);
-        assertNotNull(((ImageView) row(list, 1).findViewById(R.id.ivDeliveryOffers)).getDrawable());
-        row(list, 1).performClick();
-        assertEquals(Arrays.asList(1), clicks);
-    }
-
-    @Test
-    public void userMenuShowsItsItemsAndTapsReachTheCaller() {
-        RecyclerView list = show(activity, new UserMenuAdapter(activity));
-        list.addOnItemTouchListener(new RecyclerItemTouchListener(activity, list, new RecyclerClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-                clicks.add(position);
-            }
-
-            @Override
-            public void onLongClick(View view, int position) {
-            }
-        }));
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("My orders", text(row(list, 0), R.id.tvUserItemTitle));
-        assertNotNull(((ImageView) row(list, 0).findViewById(R.id.ivUserItemIcon)).getDrawable());
-        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.divMenu).getVisibility());
-        assertEquals(View.GONE, row(list, 4).getVisibility());
-        tap(list, row(list, 2));
-        assertEquals(Arrays.asList(2), clicks);
-    }
-
-    @Test
-    public void notificationsShowMessagesAndDates() {
-        NotificationAdapter adapter = new NotificationAdapter();
-        RecyclerView list = show(activity, adapter);
-        assertEquals(0, adapter.getItemCount());
-        adapter.setNotifications(Arrays.asList(new NotificationItem("Your order is on its way", "15 Dec 2026"),
-                new NotificationItem("Order delivered", "16 Dec 2026")));
-        assertEquals("Your order is on its way", text(row(list, 0), R.id.tvNotificationMsg));
-        assertEquals("16 Dec 2026", text(row(list, 1), R.id.tvNotificationDate));
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.div).getVisibility());
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.div).getVisibility());
     }
 
     @Test

@@ -203,6 +203,10 @@ public class CurrentBooking {
         return bookCountryId;
     }
 
+    public void setBookCountryId(String bookCountryId) {
+        this.bookCountryId = bookCountryId;
+    }
+
     public String getCountry() {
         return country;
     }
@@ -223,6 +227,10 @@ public class CurrentBooking {
         return countryCode2;
     }
 
+    public void setCountryCode2(String countryCode2) {
+        this.countryCode2 = countryCode2;
+    }
+
     public String getCity1() {
         return city1;
     }
@@ -233,6 +241,15 @@ public class CurrentBooking {
 
     public String getCity3() {
         return city3;
+    }
+
+    /**
+     * The place's city, then its wider administrative areas.
+     */
+    public void setCities(String city1, String city2, String city3) {
+        this.city1 = city1;
+        this.city2 = city2;
+        this.city3 = city3;
     }
 
     public String getCityCode() {
@@ -249,6 +266,11 @@ public class CurrentBooking {
 
     public double getPaymentLongitude() {
         return paymentLongitude;
+    }
+
+    public void setPaymentLatLng(double latitude, double longitude) {
+        this.paymentLatitude = latitude;
+        this.paymentLongitude = longitude;
     }
 
     /**

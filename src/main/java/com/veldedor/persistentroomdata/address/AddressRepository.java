@@ -6,13 +6,16 @@ import android.os.Looper;
 
 import androidx.room.Room;
 
+import com.veldedor.persistentroomdata.notification.NotificationDao;
+import com.veldedor.persistentroomdata.notification.NotificationItem;
+
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The saved addresses of the application: every read and write runs on a background thread and its callback
- * runs on the main looper.
+ * The saved addresses and the notifications of the application (one device database): every read and write runs
+ * on a background thread and its callback runs on the main looper.
  */
 public class AddressRepository {
 
@@ -24,16 +27,22 @@ public class AddressRepository {
         void onResult(List<SavedAddress> addresses);
     }
 
+    public interface NotificationListCallback {
+        void onResult(List<NotificationItem> notifications);
+    }
+
     private static AddressRepository instance;
     private final Context appContext;
     private final SavedAddressDao addressDao;
+    private final NotificationDao notificationDao;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AddressRepository(Context appContext) {
         this.appContext = appContext;
-        addressDao = Room.databaseBuilder(appContext, AddressDatabase.class, "saved_address.db").build()
-                .savedAddressDao();
+        AddressDatabase database = Room.databaseBuilder(appContext, AddressDatabase.class, "saved_address.db").build();
+        addressDao = database.savedAddressDao();
+        notificationDao = database.notificationDao();
     }
 
     /**
@@ -68,6 +77,16 @@ public class AddressRepository {
         executor.execute(() -> {
             List<SavedAddress> addresses = addressDao.getAll();
             mainHandler.post(() -> callback.onResult(addresses));
+        });
+    }
+
+    /**
+     * The notifications, newest first.
+     */
+    public void getAllNotifications(NotificationListCallback callback) {
+        executor.execute(() -> {
+            List<NotificationItem> notifications = notificationDao.getAll();
+            mainHandler.post(() -> callback.onResult(notifications));
         });
     }
 }

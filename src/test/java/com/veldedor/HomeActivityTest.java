@@ -1,0 +1,221 @@
+package com.veldedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+
+import com.samalife.user.R;
+import com.veldedor.component.TagView;
+import com.veldedor.models.datamodels.Store;
+import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.persistentroomdata.address.AddressDatabase;
+import com.veldedor.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeActivityTest extends AppTestBase {
+
+    private HomeActivity home;
+    private RecyclerView stores;
+
+    @Before
+    public void freshBooking() {
+        CurrentBooking.getInstance().getFavourite().clear();
+    }
+
+    /** Opens Home on a device standing at Marché Sandaga with location allowed, and waits for the stores. */
+    private void openHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(14.6731);
+        device.setLongitude(-17.4367);
+        device.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        stores = home.findViewById(R.id.rcvStoreList);
+        waitFor(() -> stores.getAdapter() != null);
+    }
+
+    private List<String> storeNames() {
+        ListHost.layout(stores);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < stores.getAdapter().getItemCount(); i++) {
+            names.add(ListHost.text(ListHost.row(stores, i), R.id.tvStoreName));
+        }
+        return names;
+    }
+
+    private Intent started() {
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the user menu and taps its row. */
+    private void tapMenu(int position) {
+        home.findViewById(R.id.btnUserMenu).performClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        View row = ListHost.row(ListHost.layout(menu), position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void homeFindsTheDevicePlaceKeepsItAndListsItsStoresNearestFirst() {
+        server.stores.store("store-1").addProperty("is_busy", true);
+        server.stores.store("store-2").addProperty("is_store_closed", true);
+        server.stores.store("store-2").addProperty("re_open_time", "Reopens at 07:00");
+        openHome();
+        CurrentBooking booking = CurrentBooking.getInstance();
+        assertEquals("Avenue Lamine Guèye, Dakar, Senegal", booking.getDeliveryAddress());
+        assertEquals("Avenue Lamine Guèye, Dakar, Senegal", ListHost.text(home.getWindow().getDecorView(), R.id.tvDeliveryAddress));
+        assertEquals("SN", booking.getCountryCode2());
+        assertEquals("Dakar", booking.getCity1());
+        assertEquals("DKR", booking.getCityCode());
+        assertEquals(14.6731, booking.getPaymentLatitude(), 0);
+        assertEquals("14.6731", SessionManager.getInstance(home).getLatitude());
+        assertEquals("city-dakar", booking.getBookCityId());
+        assertEquals("country-sn", booking.getBookCountryId());
+        assertEquals("XOF", booking.getCurrency());
+
+        List<String> names = storeNames();
+        assertEquals("Marché Sandaga", names.get(0));
+        View sandaga = ListHost.row(stores, 0);
+        assertEquals("| 20 - 35 mins |", ListHost.text(sandaga, R.id.tvStoreApproxTime));
+        // Its reviews average 4.27.
+        assertEquals("4.3", ListHost.text(sandaga, R.id.tvStoreRatings));
+        assertEquals("Busy", ListHost.text(sandaga, R.id.tvTag));
+        View bakery = ListHost.row(stores, 1);
+        assertEquals("15 mins", ListHost.text(bakery, R.id.tvStoreApproxTime));
+        assertEquals("Reopens at 07:00", ListHost.text(bakery, R.id.tvStoreReOpenTime));
+        assertEquals(View.GONE, sandaga.findViewById(R.id.flFavourite).getVisibility());
+
+        bakery.performClick();
+        Intent store = started();
+        assertEquals(StoreProductActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("store-2", store.<Store>getParcelableExtra("STORE_DETAIL").getId());
+    }
+
+    @Test
+    public void homeSavedPlaceWithoutStoresShowsTheServersError() {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setLatLng(5.3264, -4.0197);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> "No store delivers to this place yet.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("CI", CurrentBooking.getInstance().getCountryCode());
+        assertNull(((RecyclerView) home.findViewById(R.id.rcvStoreList)).getAdapter());
+    }
+
+    @Test
+    public void homeFavouriteTapKeepsAndDropsTheStoreInTheBooking() {
+        signIn(ANNA);
+        openHome();
+        ListHost.layout(stores);
+        ListHost.row(stores, 0).findViewById(R.id.flFavourite).performClick();
+        assertEquals(List.of("store-1"), CurrentBooking.getInstance().getFavourite());
+        ListHost.layout(stores);
+        ListHost.row(stores, 0).findViewById(R.id.ivFavourites).performClick();
+        assertTrue(CurrentBooking.getInstance().getFavourite().isEmpty());
+    }
+
+    @Test
+    public void homeFilterKeepsMatchingStoresRemembersItsSettingsAndResets() {
+        openHome();
+        home.findViewById(R.id.btnStoreFilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertEquals(3, ((TagView) filter.findViewById(R.id.tag_group)).getChildCount());
+        filter.findViewById(R.id.btnPriceOne).performClick();
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertEquals(List.of("Boulangerie Jaune"), storeNames());
+
+        home.findViewById(R.id.btnStoreFilter).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotNull("the last price choice shows again", again.findViewById(R.id.btnPriceOne).getBackground());
+        assertNull(again.findViewById(R.id.btnPriceTwo).getBackground());
+        again.findViewById(R.id.btnResetFilter).performClick();
+        assertEquals(2, storeNames().size());
+        ((EditText) again.findViewById(R.id.etStoreSearch)).setText("millet");
+        again.findViewById(R.id.btnApplyFilter).performClick();
+        waitFor(() -> storeNames().equals(List.of("Marché Sandaga")));
+    }
+
+    @Test
+    public void homeAdOpensTheStoreItNamesAndOfferShowsItsPromo() {
+        openHome();
+        RecyclerView ads = ListHost.layout(home.findViewById(R.id.rcvAds));
+        ListHost.row(ads, 1).performClick();
+        assertNull(started());
+        ListHost.row(ads, 0).performClick();
+        assertEquals("store-1", started().<Store>getParcelableExtra("STORE_DETAIL").getId());
+
+        RecyclerView offers = ListHost.layout(home.findViewById(R.id.rcvDeliveryOffers));
+        ListHost.row(offers, 0).performClick();
+        RecyclerView promo = ListHost.layout(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+        assertEquals(1, promo.getAdapter().getItemCount());
+        assertEquals("WELCOME10", ListHost.text(ListHost.row(promo, 0), R.id.tvPromoCode));
+        assertEquals(View.GONE, ListHost.row(promo, 0).findViewById(R.id.btnApplyPromo).getVisibility());
+    }
+
+    @Test
+    public void homeMenuMyOrdersLogsAGuestInFirst() {
+        openHome();
+        tapMenu(0);
+        Intent login = started();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        signIn(ANNA);
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(OrdersActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeMenuOpensWalletNotificationsAndSettingsAndCartOpensTheCart() {
+        signIn(ANNA);
+        AddressDatabase database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AddressDatabase.class, "saved_address.db").build();
+        for (String message : new String[]{"Your order is on its way", "Order delivered"}) {
+            database.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO notification (message, date) VALUES (?, ?)",
+                    new Object[]{message, "15 Dec 2026"});
+        }
+        openHome();
+        tapMenu(1);
+        Intent wallet = started();
+        assertEquals(PaymentActivity.class.getName(), wallet.getComponent().getClassName());
+        assertFalse(wallet.getBooleanExtra("PAYMENT_ACTIVITY", true));
+
+        tapMenu(2);
+        waitFor(() -> ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getAdapter() instanceof com.veldedor.adapter.NotificationAdapter);
+        RecyclerView notifications = ListHost.layout(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+        assertEquals("Order delivered", ListHost.text(ListHost.row(notifications, 0), R.id.tvNotificationMsg));
+        assertEquals(2, notifications.getAdapter().getItemCount());
+
+        tapMenu(3);
+        assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());
+        home.findViewById(R.id.btnCart).performClick();
+        assertEquals(CartActivity.class.getName(), started().getComponent().getClassName());
+    }
+}
