@@ -1,5 +1,5 @@
-// Stand-in server area: the user's orders (order status and history, store, provider, invoice, provider position,
-// cancel and feedback). Seeded from orders.json; every call checks the user's id and server token against users.json,
+// Stand-in server area: the user's orders (the order lists, order status and history, store, provider, invoice,
+// provider position, cancel and feedback). Seeded from orders.json; every call checks the user's id and server token against users.json,
 // and the order must be the user's; the stores are the store area's (StoreApi). A store rating is also the store's
 // review (ReviewApi). The provider drives toward the order's destination: each position poll moves him STEP_METERS
 // nearer, facing the way he moved.
@@ -13,7 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -33,6 +36,7 @@ public class OrderApi {
 
     OrderApi(StandInServer server) {
         this.server = server;
+        server.on("api/user/get_orders", this::orders);
         server.on("api/user/get_active_order_status", request -> answer(request, this::activeOrder));
         server.on("api/user/get_order_history_detail", request -> answer(request, this::historyDetail));
         server.on("api/user/cancel_order", request -> answer(request, order -> cancel(order, request)));
@@ -158,13 +162,52 @@ public class OrderApi {
         return call.answer(order);
     }
 
+    /**
+     * The user's orders, newest first: the current ones (with their store's name) and, as the history, the finished
+     * ones.
+     */
+    private JsonObject orders(StandInServer.Request request) {
+        if (server.users.signedIn(request, "user_id") == null) {
+            return error(ERROR_TOKEN);
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(request.get("user_id"))) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        mine.sort(Comparator.comparing((JsonObject o) -> o.get("created_at").getAsString()).reversed());
+        JsonArray current = new JsonArray();
+        JsonArray history = new JsonArray();
+        for (JsonObject order : mine) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"id", "unique_id", "store_id", "created_at", "order_status", "delivery_status",
+                    "delivery_type", "is_order_change", "total_time"}) {
+                if (order.has(key)) {
+                    row.add(key, order.get(key).deepCopy());
+                }
+            }
+            row.add("store_name", store(order) == null ? null : store(order).get("name"));
+            (finished(order.get("order_status").getAsInt()) ? history : current).add(row);
+        }
+        JsonObject reply = success();
+        reply.add("orders", current);
+        reply.add("order_history", history);
+        return reply;
+    }
+
+    /** Delivered (25), or cancelled or rejected (above 100) but for the codes 109, 111 and 112 of a waiting order. */
+    private static boolean finished(int status) {
+        return status == 25 || status > 100 && status != 109 && status != 111 && status != 112;
+    }
+
     private JsonObject activeOrder(JsonObject order) {
         JsonObject reply = success();
         for (String key : new String[]{"unique_id", "order_status", "delivery_status", "delivery_type", "is_user_pick_up_order",
                 "is_confirmation_code_required_at_complete_delivery", "is_confirmation_code_required_at_pickup_delivery",
                 "confirmation_code", "confirmation_code_for_pick_up_delivery", "order_status_details",
                 "delivery_status_details", "currency", "order_cancellation_charge", "total_time",
-                "estimated_time_for_delivery_in_min", "provider_id"}) {
+                "estimated_time_for_delivery_in_min", "provider_id", "items", "image_url"}) {
             if (order.has(key)) {
                 reply.add(key, order.get(key).deepCopy());
             }
@@ -203,6 +246,10 @@ public class OrderApi {
         JsonObject cart = new JsonObject();
         cart.add("pickup_addresses", addresses(order, "pickup"));
         cart.add("destination_addresses", addresses(order, "destination"));
+        cart.add("items", order.get("items").deepCopy());
+        if (order.has("image_url")) {
+            cart.add("image_url", order.get("image_url").deepCopy());
+        }
         reply.add("cart_detail", cart);
         // The delivery man who took the order.
         if (order.has("provider_id")) {
@@ -214,7 +261,7 @@ public class OrderApi {
 
     private JsonObject cancel(JsonObject order, StandInServer.Request request) {
         int status = order.get("order_status").getAsInt();
-        if (status == 25 || status > 100 && status != 109 && status != 111 && status != 112) {
+        if (finished(status)) {
             return error(ERROR_NOT_CANCELLABLE);
         }
         int newStatus = Integer.parseInt(request.get("order_status"));

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.veldedor.adapter.CourierDetailAdapter;
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.component.CustomFontTextView;
@@ -27,6 +29,7 @@ import com.veldedor.fragment.FeedbackBottomSheet;
 import com.veldedor.fragment.OrderInvoiceFragment;
 import com.veldedor.fragment.ProviderTrackFragment;
 import com.veldedor.models.datamodels.Addresses;
+import com.veldedor.models.datamodels.CartProducts;
 import com.veldedor.models.datamodels.CartUserDetail;
 import com.veldedor.models.datamodels.Order;
 import com.veldedor.models.datamodels.Status;
@@ -34,6 +37,7 @@ import com.veldedor.models.responsemodels.ActiveOrderResponse;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
 import com.veldedor.models.responsemodels.OrderHistoryDetailResponse;
 import com.veldedor.models.responsemodels.PushDataResponse;
+import com.veldedor.models.singleton.OrderEdit;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppColors;
@@ -321,6 +325,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                                 // Must be set before updateOrderStatus and showStatusTimes below,
                                 // because both choose their status tables from this flag.
                                 isDeliveryTypeTwo = activeOrder.getDeliveryType() == 2;
+                                showOrderItems(activeOrder.getItems(), activeOrder.getCurrency(), activeOrder.getImageUrl());
                                 updateOrderStatus(orderStatus);
                                 // The courier pickup code is offered only for delivery type 2,
                                 // even when the server flag alone is true.
@@ -602,6 +607,8 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                                 setToolbarTitle(getResources().getString(R.string.text_order_number)
                                         + " #" + orderHistoryDetail.getOrderDetail().getUniqueId());
                                 isDeliveryTypeTwo = orderHistoryDetail.getOrderDetail().getDeliveryType() == 2;
+                                showOrderItems(orderHistoryDetail.getCartDetail().getItems(), orderHistoryDetail.getCurrency(),
+                                        orderHistoryDetail.getCartDetail().getImageUrl());
                                 updateOrderStatus(orderHistoryDetail.getOrderDetail().getOrderStatus());
                                 bindStoreInfo(null, orderHistoryDetail);
                                 showStatusTimes(orderHistoryDetail.getOrderDetail().getOrderStatus(), orderHistoryDetail.getOrderDetail().getStatusTime(),
@@ -838,6 +845,19 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                 AppColors.isDarkModeEnabled(this) ? R.color.color_app_tag_light : R.color.color_app_tag_dark, null));
         textView.setTextColor(ResourcesCompat.getColor(getResources(),
                 AppColors.isDarkModeEnabled(this) ? R.color.color_app_text_light : R.color.color_app_text_dark, null));
+    }
+
+    /**
+     * The order's items and currency go to OrderEdit, which the order-items sheet lists; a courier order (delivery
+     * type 2) shows its photos.
+     */
+    private void showOrderItems(List<CartProducts> items, String currency, ArrayList<String> imageUrls) {
+        OrderEdit.getInstance().setOrderCurrency(currency);
+        OrderEdit.getInstance().getCartProducts().clear();
+        OrderEdit.getInstance().getCartProducts().addAll(items);
+        RecyclerView courierImages = findViewById(R.id.rcvCourierImages);
+        courierImages.setVisibility(isDeliveryTypeTwo ? View.VISIBLE : View.GONE);
+        courierImages.setAdapter(new CourierDetailAdapter(imageUrls));
     }
 
     private void updateConfirmationViews(boolean isUserPickUpOrder, boolean isConfirmationCodeReceivedVisible, boolean isConfirmationCodeBeforeCourierVisible) {

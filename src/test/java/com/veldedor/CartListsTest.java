@@ -3,10 +3,7 @@ package com.veldedor;
 import static com.veldedor.ListHost.row;
 import static com.veldedor.ListHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.samalife.user.R;
 import com.veldedor.adapter.CartProductsAdapter;
-import com.veldedor.fragment.CartActionListener;
 import com.veldedor.models.datamodels.CartProductItems;
 import com.veldedor.models.datamodels.CartProducts;
 import com.veldedor.models.datamodels.ProductDetail;
 import com.veldedor.models.singleton.CurrentBooking;
-import com.veldedor.models.singleton.OrderEdit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,14 +44,6 @@ public class CartListsTest extends AppTestBase {
         }
     }
 
-    /** An order-items sheet that records the item a row opens. */
-    public static class RecordingSheet extends CartActionListener {
-        @Override
-        public void openItemDetail(int section, int row, CartProductItems item, ProductDetail detail) {
-            opened.addAll(Arrays.asList(section, row, item.getItemName(), detail.getName()));
-        }
-    }
-
     private static List<CartProducts> fill(List<CartProducts> target) {
         target.clear();
         target.addAll(Arrays.asList(new Gson().fromJson(CART, CartProducts[].class)));
@@ -67,7 +54,6 @@ public class CartListsTest extends AppTestBase {
     public void emptyCarts() {
         opened.clear();
         CurrentBooking.getInstance().setCartCurrency("€");
-        OrderEdit.getInstance().setOrderCurrency("$");
     }
 
     private RecyclerView cartList(Class<? extends CartActivity> screen) {
@@ -118,31 +104,6 @@ public class CartListsTest extends AppTestBase {
         RecyclerView list = cartList(RecordingCartActivity.class);
         row(list, 2).performClick();
         assertEquals(Arrays.asList(0, 1, "Cola", "Pizza Roma"), opened);
-    }
-
-    @Test
-    public void editCartSheetListsTheOrderItemsAndChangesThem() {
-        fill(OrderEdit.getInstance().getCartProducts());
-        RecordingSheet sheet = new RecordingSheet();
-        sheet.show(ListHost.activity().getSupportFragmentManager(), "items");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ListHost.layout(sheet.getView().findViewById(R.id.rcvOrderItems));
-        assertEquals("4 000 $", text(row(list, 1), R.id.tvCartProductPricing));
-        assertTrue(row(list, 1).findViewById(R.id.btnIncrease).getBackground() != null);
-
-        row(list, 2).findViewById(R.id.btnIncrease).performClick();
-        ListHost.layout(list);
-        assertEquals("2", text(row(list, 2), R.id.tvItemQuantity));
-        assertEquals("1 000 $", text(row(list, 2), R.id.tvCartProductPricing));
-        row(list, 2).findViewById(R.id.btnDecrease).performClick();
-        ListHost.layout(list);
-        assertEquals(1, OrderEdit.getInstance().getCartProducts().get(0).getItems().get(1).getQuantity());
-
-        row(list, 1).findViewById(R.id.tvRemoveCartItem).performClick();
-        ListHost.layout(list);
-        assertEquals(Arrays.asList("Cola"), names(OrderEdit.getInstance().getCartProducts().get(0)));
-        row(list, 1).performClick();
-        assertEquals(Arrays.asList(0, 0, "Cola", "Pizza Roma"), opened);
     }
 
     @Test

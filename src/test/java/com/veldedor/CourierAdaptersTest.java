@@ -3,7 +3,6 @@ package com.veldedor;
 import static com.veldedor.ListHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -12,12 +11,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samalife.user.R;
-import com.veldedor.adapter.CourierDetailAdapter;
 import com.veldedor.adapter.CourierImageAdapter;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class CourierAdaptersTest extends AppTestBase {
@@ -61,16 +58,5 @@ public class CourierAdaptersTest extends AppTestBase {
         assertEquals(Arrays.asList(server.url() + "images/parcel2.png", server.url() + "images/parcel3.png"), adapter.getImageUrls());
         assertEquals(View.GONE, visibility(list, 0, R.id.ivAddImage));
         assertEquals(View.VISIBLE, visibility(list, 1, R.id.ivAddImage));
-    }
-
-    @Test
-    public void courierDetailsShowARowPerImageWithTheBannerWhileLoading() {
-        RecyclerView list = ListHost.show(ListHost.activity(),
-                new CourierDetailAdapter(new ArrayList<>(Arrays.asList("courier/a.png", "courier/b.png"))));
-        assertEquals(2, list.getChildCount());
-        ImageView image = row(list, 1).findViewById(R.id.ivCourier);
-        assertEquals(R.drawable.ic_default_banner, shadowOf(image.getDrawable()).getCreatedFromResId());
-
-        assertEquals(0, new CourierDetailAdapter(null).getItemCount());
     }
 }

@@ -1,8 +1,8 @@
 package com.veldedor;
 
+import static com.veldedor.ListHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.veldedor.fragment.FeedbackBottomSheet;
 import com.veldedor.fragment.OrderInvoiceFragment;
 import com.veldedor.fragment.ProviderTrackFragment;
 import com.veldedor.models.datamodels.Order;
+import com.veldedor.models.singleton.OrderEdit;
 import com.veldedor.utils.SessionManager;
 
 import org.junit.Before;
@@ -144,6 +146,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(View.GONE, shown(root, R.id.btnCancelOrder));
         assertEquals(View.GONE, shown(root, R.id.ivToolbarRightIcon3));
         assertEquals("0 : 35", text(root, R.id.tvEta));
+        assertEquals("Croissant", OrderEdit.getInstance().getCartProducts().get(0).getItems().get(1).getItemName());
         activity.findViewById(R.id.btnDeliveryManDetail).performClick();
         View track = sheet(activity, ProviderTrackFragment.class).getView();
         assertEquals("Moussa Diop", text(track, R.id.tvProviderName));
@@ -323,12 +326,36 @@ public class OrderDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void orderItemsSheetOpens() {
+    public void orderDetailsSheetListsTheOrderItemsAndChangesThem() {
         OrderDetailActivity activity = openLive("ord-2");
+        assertEquals(View.GONE, shown(activity.getWindow().getDecorView(), R.id.rcvCourierImages));
         activity.findViewById(R.id.btnOderDetail).performClick();
-        CartActionListener items = sheet(activity, CartActionListener.class);
-        assertNotNull(items);
-        assertTrue(items.getDialog().isShowing());
+        RecyclerView list = ListHost.layout(sheet(activity, CartActionListener.class).getView().findViewById(R.id.rcvOrderItems));
+        // a hidden divider heads each product's items
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Rice 1kg", text(row(list, 1), R.id.tvCartProductName));
+        assertEquals("13 $", text(row(list, 1), R.id.tvCartProductPricing));
+        assertEquals("Black pepper", text(row(list, 3), R.id.tvCartProductName));
+
+        row(list, 1).findViewById(R.id.btnIncrease).performClick();
+        ListHost.layout(list);
+        assertEquals("3", text(row(list, 1), R.id.tvItemQuantity));
+        assertEquals("20 $", text(row(list, 1), R.id.tvCartProductPricing));
+        row(list, 1).findViewById(R.id.btnDecrease).performClick();
+        ListHost.layout(list);
+        assertEquals("2", text(row(list, 1), R.id.tvItemQuantity));
+        row(list, 3).findViewById(R.id.tvRemoveCartItem).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void courierOrderShowsItsPhotos() {
+        View root = openLive("ord-3").getWindow().getDecorView();
+        assertEquals(View.VISIBLE, shown(root, R.id.rcvCourierImages));
+        RecyclerView photos = ListHost.layout(root.findViewById(R.id.rcvCourierImages));
+        assertEquals(2, photos.getChildCount());
+        ImageView photo = row(photos, 1).findViewById(R.id.ivCourier);
+        assertEquals(R.drawable.ic_default_banner, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test

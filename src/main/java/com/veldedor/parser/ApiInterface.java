@@ -7,6 +7,7 @@ import com.veldedor.models.responsemodels.ForgotPasswordOTPVerificationResponse;
 import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
 import com.veldedor.models.responsemodels.OrderHistoryDetailResponse;
+import com.veldedor.models.responsemodels.OrdersResponse;
 import com.veldedor.models.responsemodels.PaymentGatewayResponse;
 import com.veldedor.models.responsemodels.ProviderLocationResponse;
 import com.veldedor.models.responsemodels.ReviewResponse;
@@ -141,4 +142,10 @@ public interface ApiInterface {
      */
     @GET("api/distancematrix/json")
     Call<ResponseBody> getGoogleDistanceMatrix(@QueryMap Map<String, String> params);
+
+    /**
+     * The user's current orders and order history: "user_id" and "server_token".
+     */
+    @POST("api/user/get_orders")
+    Call<OrdersResponse> getOrders(@Body RequestBody body);
 }

@@ -7,12 +7,18 @@ import com.google.gson.annotations.SerializedName;
  */
 public class OrderHistory {
 
+    @SerializedName("id")
+    private String id;
     @SerializedName("created_at")
     private String createdAt;
     @SerializedName("unique_id")
     private int uniqueId;
     @SerializedName("order_status")
     private int orderStatus;
+
+    public String getId() {
+        return id;
+    }
 
     public String getCreatedAt() {
         return createdAt;

@@ -2,6 +2,7 @@ package com.veldedor.models.responsemodels;
 
 import com.google.gson.annotations.SerializedName;
 import com.veldedor.models.datamodels.Addresses;
+import com.veldedor.models.datamodels.CartProducts;
 import com.veldedor.models.datamodels.Provider;
 import com.veldedor.models.datamodels.Status;
 
@@ -10,8 +11,8 @@ import java.util.List;
 
 /**
  * Live state of one order: statuses, status histories, addresses, the assigned provider,
- * confirmation codes, charges and times. submitInvoice records whether the user has confirmed the
- * invoice.
+ * confirmation codes, charges and times, the items and a courier order's photo paths. submitInvoice
+ * records whether the user has confirmed the invoice.
  */
 public class ActiveOrderResponse {
 
@@ -59,6 +60,10 @@ public class ActiveOrderResponse {
     private double estimatedTimeForDeliveryInMin;
     @SerializedName("is_user_show_invoice")
     private boolean submitInvoice;
+    @SerializedName("items")
+    private List<CartProducts> items = new ArrayList<>();
+    @SerializedName("image_url")
+    private ArrayList<String> imageUrl = new ArrayList<>();
 
     public boolean isSuccess() {
         return success;
@@ -150,5 +155,13 @@ public class ActiveOrderResponse {
 
     public void setSubmitInvoice(boolean submitInvoice) {
         this.submitInvoice = submitInvoice;
+    }
+
+    public List<CartProducts> getItems() {
+        return items;
+    }
+
+    public ArrayList<String> getImageUrl() {
+        return imageUrl;
     }
 }
