@@ -58,6 +58,7 @@ public class StandInServer {
     public ReviewApi reviews;
     public StoreApi stores;
     public CartApi carts;
+    public ProductApi products;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -77,6 +78,7 @@ public class StandInServer {
         reviews = new ReviewApi(this);
         stores = new StoreApi(this);
         carts = new CartApi(this);
+        products = new ProductApi(this);
     }
 
     /**

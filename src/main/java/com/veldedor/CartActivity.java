@@ -1,11 +1,13 @@
 package com.veldedor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.veldedor.adapter.CartAdapter;
 import com.veldedor.models.datamodels.CartProductItems;
 import com.veldedor.models.datamodels.CartProducts;
@@ -31,6 +33,12 @@ public class CartActivity extends BaseActivity {
         cartList.setAdapter(cartAdapter);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        cartAdapter.notifyDataSetChanged();
+    }
+
     public void increaseQuantity(CartProductItems item) {
         item.setQuantity(item.getQuantity() + 1);
         cartAdapter.notifyDataSetChanged();
@@ -48,10 +56,18 @@ public class CartActivity extends BaseActivity {
     }
 
     /**
-     * A row's tap, with the product's name and id. Nothing opens: the product screen takes a store's
-     * product item, which a cart row doesn't carry.
+     * A row's tap, with the product's name and id, opens its item again as it was chosen on the product screen,
+     * whose "Add to cart" then replaces this row; a row the app didn't add from a store's item opens nothing.
      */
     public void openProductDetail(int section, int row, CartProductItems item, ProductDetail productDetail) {
+        if (item.getProductItem() != null) {
+            Gson gson = new Gson();
+            startActivity(new Intent(this, ProductSpecificationActivity.class)
+                    .putExtra("STORE_DETAIL", bookingData.getCartStore())
+                    .putExtra("PRODUCT_DETAIL", gson.toJson(productDetail))
+                    .putExtra("PRODUCT_ITEM", gson.toJson(item.getProductItem()))
+                    .putExtra("UPDATE_ITEM", true));
+        }
     }
 
     @Override

@@ -11,6 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.veldedor.adapter.ProductImagePagerAdapter;
 import com.veldedor.adapter.SpecificationAdapter;
+import com.veldedor.component.CustomAlertDialog;
+import com.veldedor.models.datamodels.CartProductItems;
+import com.veldedor.models.datamodels.CartProducts;
+import com.veldedor.models.datamodels.ProductDetail;
 import com.veldedor.models.datamodels.ProductItem;
 import com.veldedor.models.datamodels.SpecificationSubItem;
 import com.veldedor.models.datamodels.Specifications;
@@ -23,13 +27,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One item of a store ("STORE_DETAIL" and "PRODUCT_ITEM" extras): its images, its specifications to
- * choose from, and its price with the chosen options.
+ * One item of a store ("STORE_DETAIL", "PRODUCT_DETAIL" and "PRODUCT_ITEM" extras): its images, its
+ * specifications to choose from, its price with the chosen options, and a quantity to add to the cart
+ * ("UPDATE_ITEM": in place of the cart's line of this item, whose quantity it starts with).
  */
 public class ProductSpecificationActivity extends BaseActivity {
 
     public Store store;
     private ProductItem productItem;
+    private ProductDetail productDetail;
+    private boolean updateItem;
+    private int quantity = 1;
+    private TextView quantityView;
     private SpecificationAdapter specificationAdapter;
     private TextView itemPriceView;
 
@@ -39,6 +48,16 @@ public class ProductSpecificationActivity extends BaseActivity {
         setContentView(R.layout.activity_product_specification);
         store = getIntent().getParcelableExtra("STORE_DETAIL");
         productItem = new Gson().fromJson(getIntent().getStringExtra("PRODUCT_ITEM"), ProductItem.class);
+        productDetail = new Gson().fromJson(getIntent().getStringExtra("PRODUCT_DETAIL"), ProductDetail.class);
+        updateItem = getIntent().getBooleanExtra("UPDATE_ITEM", false);
+        if (updateItem) {
+            quantity = CartProducts.findItem(bookingData.getCartProducts(), productDetail, productItem.getName()).getQuantity();
+        }
+        quantityView = findViewById(R.id.tvItemQuantity);
+        quantityView.setText(String.valueOf(quantity));
+        for (int id : new int[]{R.id.btnDecrease, R.id.btnIncrease, R.id.btnAddToCart}) {
+            findViewById(id).setOnClickListener(this);
+        }
         ((TextView) findViewById(R.id.tvProductName)).setText(productItem.getName());
         itemPriceView = findViewById(R.id.tvItemPrice);
         ViewPager imagePager = findViewById(R.id.vpProductImages);
@@ -89,6 +108,45 @@ public class ProductSpecificationActivity extends BaseActivity {
         itemPriceView.setText(CommonUtils.formatAmount(price) + store.getCurrency());
     }
 
+    /**
+     * A cart holds one store's items: adding to another store's cart empties it first, once the user agrees.
+     */
+    private void addToCart() {
+        if (!bookingData.isCartOfOtherStore(store)) {
+            putInCart();
+            return;
+        }
+        new CustomAlertDialog(this, getString(R.string.text_replace_cart), getString(R.string.msg_replace_cart),
+                getString(R.string.text_cancel), getString(R.string.text_replace)) {
+            @Override
+            public void onLeftClick() {
+                dismiss();
+            }
+
+            @Override
+            public void onRightClick() {
+                dismiss();
+                bookingData.clearCart();
+                putInCart();
+            }
+        }.show();
+    }
+
+    /**
+     * The item with its chosen options and the quantity goes into the cart; back to the screen before.
+     */
+    private void putInCart() {
+        List<Specifications> chosen = new ArrayList<>();
+        for (Specifications specification : productItem.getSpecifications()) {
+            Specifications chosenOptions = specification.chosen();
+            if (!chosenOptions.getList().isEmpty()) {
+                chosen.add(chosenOptions);
+            }
+        }
+        bookingData.putCartItem(store, productDetail, new CartProductItems(productItem, chosen, quantity), updateItem);
+        finish();
+    }
+
     @Override
     protected void navigateBack() {
         finish();
@@ -96,5 +154,20 @@ public class ProductSpecificationActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnDecrease:
+                quantity = Math.max(1, quantity - 1);
+                quantityView.setText(String.valueOf(quantity));
+                break;
+            case R.id.btnIncrease:
+                quantity++;
+                quantityView.setText(String.valueOf(quantity));
+                break;
+            case R.id.btnAddToCart:
+                addToCart();
+                break;
+            default:
+                break;
+        }
     }
 }

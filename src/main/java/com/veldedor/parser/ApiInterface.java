@@ -10,6 +10,7 @@ import com.veldedor.models.responsemodels.OrderHistoryDetailResponse;
 import com.veldedor.models.responsemodels.PaymentGatewayResponse;
 import com.veldedor.models.responsemodels.ProviderLocationResponse;
 import com.veldedor.models.responsemodels.ReviewResponse;
+import com.veldedor.models.responsemodels.StoreProductResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.models.responsemodels.WalletResponse;
@@ -141,4 +142,7 @@ public interface ApiInterface {
      */
     @GET("api/distancematrix/json")
     Call<ResponseBody> getGoogleDistanceMatrix(@QueryMap Map<String, String> params);
+
+    @POST("api/user/get_store_products")
+    Call<StoreProductResponse> getStoreProducts(@Body RequestBody body);
 }

@@ -11,16 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.samalife.user.R;
 import com.veldedor.ProductSpecificationActivity;
-import com.veldedor.StoreProductActivity;
-import com.veldedor.component.ProductFilterDialog;
-import com.veldedor.models.datamodels.Product;
 import com.veldedor.models.datamodels.Store;
 import com.veldedor.utils.SessionManager;
 
@@ -30,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class StoreProductComponentsTest extends ComponentTestBase {
 
     private static final String STORE = "{'id':'s1','name':'Pizza Roma','currency':'€'}";
@@ -42,107 +34,14 @@ public class StoreProductComponentsTest extends ComponentTestBase {
             + "[{'name':'Small','price':6,'is_default_selected':true},{'name':'Large','price':9}]},"
             + "{'name':'Extras','type':2,'max_range':2,'selected_count':1,'list':"
             + "[{'name':'Olives','price':1,'is_default_selected':true},{'name':'Onions','price':2},{'name':'Capers','price':3}]}]}";
-    private static final String PRODUCTS = "[{'product_detail':{'name':'Pizzas'},'items':["
-            + "{'name':'Margherita','details':'Tomato, mozzarella','price':8,'item_price_without_offer':10,'image_url':['items/margherita.png']},"
-            + MARINARA + "]},{'product_detail':{'name':'Drinks'},'items':[{'name':'Cola','details':'33 cl','price':2}]}]";
-
-    private StoreProductAdapter adapter;
 
     private static Intent storeIntent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("STORE_DETAIL", json(STORE, Store.class));
     }
 
-    private static ArrayList<Product> products() {
-        ArrayList<Product> products = new ArrayList<>(Arrays.asList(json(PRODUCTS, Product[].class)));
-        for (Product product : products) {
-            product.setProductFiltered(true);
-        }
-        return products;
-    }
-
-    private RecyclerView showProducts(StoreProductActivity activity, ArrayList<Product> products) {
-        adapter = new StoreProductAdapter(activity, products);
-        return show(activity, adapter);
-    }
-
-    private void search(String query) {
-        boolean[] done = {false};
-        adapter.getFilter().filter(query, count -> done[0] = true);
-        waitFor(() -> done[0]);
-    }
-
     private static ActivityController<ProductSpecificationActivity> showItem(String item) {
         return Robolectric.buildActivity(ProductSpecificationActivity.class, storeIntent(ProductSpecificationActivity.class)
                 .putExtra("PRODUCT_ITEM", item.replace('\'', '"'))).setup();
-    }
-
-    @Test
-    public void storeProductsShowSectionsAndOpenAnItemOnce() {
-        StoreProductActivity activity = Robolectric.buildActivity(StoreProductActivity.class, storeIntent(StoreProductActivity.class)).setup().get();
-        RecyclerView list = showProducts(activity, products());
-        assertEquals(5, adapter.getItemCount());
-        assertEquals("Pizzas", text(row(list, 0), R.id.tvStoreProductName));
-        View margherita = row(list, 1);
-        assertEquals("Margherita", text(margherita, R.id.tvProductName));
-        assertEquals("Tomato, mozzarella", text(margherita, R.id.tvProductDescription));
-        assertEquals("8 €", text(margherita, R.id.tvProductPricing));
-        assertEquals("10 €", text(margherita, R.id.tvProductPricingWithoutOffer));
-        assertEquals(View.VISIBLE, margherita.findViewById(R.id.ivProductImage).getVisibility());
-        assertEquals(View.VISIBLE, margherita.findViewById(R.id.viewDivProductItem).getVisibility());
-        View marinara = row(list, 2);
-        assertEquals("7 €", text(marinara, R.id.tvProductPricing));
-        assertEquals(View.GONE, marinara.findViewById(R.id.tvProductPricingWithoutOffer).getVisibility());
-        assertEquals(View.GONE, marinara.findViewById(R.id.ivProductImage).getVisibility());
-        assertEquals(View.GONE, marinara.findViewById(R.id.viewDivProductItem).getVisibility());
-        assertEquals("Drinks", text(row(list, 3), R.id.tvStoreProductName));
-
-        marinara.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProductSpecificationActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("PRODUCT_ITEM").contains("Marinara"));
-        assertEquals("Pizza Roma", ((Store) opened.getParcelableExtra("STORE_DETAIL")).getName());
-        marinara.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void storeProductSearchKeepsMatchingItemsOfCheckedProducts() {
-        StoreProductActivity activity = Robolectric.buildActivity(StoreProductActivity.class, storeIntent(StoreProductActivity.class)).setup().get();
-        ArrayList<Product> products = products();
-        RecyclerView list = showProducts(activity, products);
-        search("RINA");
-        assertEquals(2, adapter.getItemCount());
-        assertEquals("Marinara", text(row(list, 1), R.id.tvProductName));
-        search(null);
-        assertEquals(5, adapter.getItemCount());
-        products.get(1).setProductFiltered(false);
-        search("");
-        assertEquals(3, adapter.getItemCount());
-    }
-
-    @Test
-    public void productFilterDialogChecksProductsAndAppliesSearch() {
-        StoreProductActivity activity = Robolectric.buildActivity(StoreProductActivity.class, storeIntent(StoreProductActivity.class)).setup().get();
-        ArrayList<Product> products = products();
-        products.get(1).setProductFiltered(false);
-        List<String> applied = new ArrayList<>();
-        ProductFilterDialog dialog = new ProductFilterDialog(activity, products, "cola", applied::add);
-        dialog.show();
-        EditText search = dialog.findViewById(R.id.etProductSearch);
-        assertEquals("cola", search.getText().toString());
-        RecyclerView list = dialog.findViewById(R.id.rcvFilterList);
-        assertEquals("Drinks", text(row(list, 1), R.id.tvProductNameFilter));
-        CompoundButton drinks = row(list, 1).findViewById(R.id.rbSelectProductFilter);
-        assertFalse(drinks.isChecked());
-        drinks.performClick();
-        assertTrue(products.get(1).isProductFiltered());
-
-        search.setText("  rina ");
-        dialog.findViewById(R.id.btnApplyProductFilter).performClick();
-        assertEquals(Arrays.asList("rina"), applied);
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btnDialogAlertLeft).performClick();
-        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -26,6 +26,29 @@ public class CartProductItems {
     private List<String> imageUrl = new ArrayList<>();
     @SerializedName("specifications")
     private List<Specifications> specifications = new ArrayList<>();
+    /**
+     * The store's item as it was chosen, to open it again from the cart; not part of the cart's JSON.
+     */
+    private transient ProductItem productItem;
+
+    public CartProductItems() {
+    }
+
+    /**
+     * A line of the item with its chosen specifications (see Specifications.chosen) and quantity.
+     */
+    public CartProductItems(ProductItem item, List<Specifications> specifications, int quantity) {
+        productItem = item;
+        itemName = item.getName();
+        details = item.getDetails();
+        itemPrice = item.getPrice();
+        imageUrl = item.getImageUrl();
+        this.specifications = specifications;
+        for (Specifications specification : specifications) {
+            totalSpecificationPrice += specification.getPrice();
+        }
+        setQuantity(quantity);
+    }
 
     public String getItemName() {
         return itemName;
@@ -77,5 +100,9 @@ public class CartProductItems {
 
     public List<Specifications> getSpecifications() {
         return specifications;
+    }
+
+    public ProductItem getProductItem() {
+        return productItem;
     }
 }

@@ -23,6 +23,10 @@ public class ProductDetail {
         this.name = name;
     }
 
+    public int getUniqueId() {
+        return uniqueId;
+    }
+
     public void setUniqueId(int uniqueId) {
         this.uniqueId = uniqueId;
     }

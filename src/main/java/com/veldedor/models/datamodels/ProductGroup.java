@@ -2,8 +2,11 @@ package com.veldedor.models.datamodels;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A product category shown as a tab of a store.
+ * A product category shown as a tab of a store, with its products (the sections of the store's list).
  */
 public class ProductGroup {
 
@@ -11,6 +14,8 @@ public class ProductGroup {
     private String name;
     @SerializedName("image_url")
     private String imageUrl;
+    @SerializedName("products")
+    private List<Product> products = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -18,5 +23,9 @@ public class ProductGroup {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public List<Product> getProducts() {
+        return products;
     }
 }

@@ -69,4 +69,20 @@ public class Specifications {
     public List<SpecificationSubItem> getList() {
         return list;
     }
+
+    /**
+     * This group as a cart keeps it: only its chosen options, the group priced at their sum.
+     */
+    public Specifications chosen() {
+        Specifications chosen = new Specifications();
+        chosen.name = name;
+        chosen.type = type;
+        for (SpecificationSubItem option : list) {
+            if (option.isIsDefaultSelected()) {
+                chosen.list.add(option);
+                chosen.price += option.getPrice();
+            }
+        }
+        return chosen;
+    }
 }

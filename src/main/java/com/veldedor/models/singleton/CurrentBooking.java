@@ -1,8 +1,11 @@
 package com.veldedor.models.singleton;
 
 import com.veldedor.models.datamodels.Addresses;
+import com.veldedor.models.datamodels.CartProductItems;
 import com.veldedor.models.datamodels.CartProducts;
+import com.veldedor.models.datamodels.ProductDetail;
 import com.veldedor.models.datamodels.Schedule;
+import com.veldedor.models.datamodels.Store;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,5 +289,30 @@ public class CurrentBooking {
      */
     public ArrayList<CartProducts> getCartProducts() {
         return cartProducts;
+    }
+
+    // the cart's store: a cart holds the items of one store
+
+    private Store cartStore;
+
+    public Store getCartStore() {
+        return cartStore;
+    }
+
+    /**
+     * Whether the cart holds items of a store other than this one.
+     */
+    public boolean isCartOfOtherStore(Store store) {
+        return !cartProducts.isEmpty() && (cartStore == null || !cartStore.getId().equals(store.getId()));
+    }
+
+    /**
+     * Puts the line into the cart under its product (replacing the line of the same item with replace); the cart
+     * becomes this store's, in its currency.
+     */
+    public void putCartItem(Store store, ProductDetail product, CartProductItems line, boolean replace) {
+        cartStore = store;
+        cartCurrency = store.getCurrency();
+        CartProducts.putItem(cartProducts, product, line, replace);
     }
 }
