@@ -12,6 +12,7 @@ import com.veldedor.models.responsemodels.PaymentGatewayResponse;
 import com.veldedor.models.responsemodels.ProviderLocationResponse;
 import com.veldedor.models.responsemodels.ReviewResponse;
 import com.veldedor.models.responsemodels.StoreListResponse;
+import com.veldedor.models.responsemodels.StoreProductResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.models.responsemodels.WalletResponse;
@@ -152,4 +153,7 @@ public interface ApiInterface {
      */
     @POST("api/user/get_orders")
     Call<OrdersResponse> getOrders(@Body RequestBody body);
+
+    @POST("api/user/get_store_products")
+    Call<StoreProductResponse> getStoreProducts(@Body RequestBody body);
 }

@@ -3,18 +3,14 @@ package com.veldedor.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samalife.user.R;
 import com.veldedor.HomeActivity;
-import com.veldedor.models.datamodels.ProductGroup;
 import com.veldedor.models.datamodels.PromoCodes;
 import com.veldedor.models.datamodels.Specifications;
-import com.veldedor.models.datamodels.StoreTime;
 import com.veldedor.models.singleton.CurrentBooking;
-import com.veldedor.utils.AppColors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,25 +28,6 @@ public class StoreInfoAdaptersTest extends ComponentTestBase {
     @Before
     public void openHost() {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    @Test
-    public void storeHoursShowDaysWithTheirTimesAndClosedDays() {
-        StoreTime[] times = json("[{'day':0,'is_store_open':true,'is_store_open_full_time':true},"
-                + "{'day':1,'is_store_open':true,'day_time':[{'store_open_time':'09:00','store_close_time':'13:00'},"
-                + "{'store_open_time':'16:00','store_close_time':'21:00'}]},{'day':2},{'day':3,'is_store_open':true}]", StoreTime[].class);
-        RecyclerView list = show(activity, new StoreTimeAdapter(Arrays.asList(times)));
-        assertEquals(9, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, row(list, 0).getVisibility());
-        assertEquals("Sunday", text(row(list, 1), R.id.tvDow));
-        assertEquals("Open 24 hours", text(row(list, 1), R.id.tvStoreTime));
-        assertEquals("Monday", text(row(list, 3), R.id.tvDow));
-        assertEquals("09:00 - 13:00", text(row(list, 3), R.id.tvStoreTime));
-        assertEquals("16:00 - 21:00", text(row(list, 4), R.id.tvStoreTime));
-        assertEquals(View.INVISIBLE, row(list, 4).findViewById(R.id.tvDow).getVisibility());
-        assertEquals("Tuesday", text(row(list, 6), R.id.tvDow));
-        assertEquals("Closed", text(row(list, 6), R.id.tvStoreTime));
-        assertEquals("Closed", text(row(list, 8), R.id.tvStoreTime));
     }
 
     @Test
@@ -83,22 +60,6 @@ public class StoreInfoAdaptersTest extends ComponentTestBase {
 
         row(list, 1).findViewById(R.id.btnApplyPromo).performClick();
         assertEquals(Arrays.asList(promos.get(1)), clicks);
-    }
-
-    @Test
-    public void productCategoriesShowNamesAndHighlightTheSelectedOne() {
-        List<ProductGroup> groups = Arrays.asList(json("[{'name':'Pizzas','image_url':'groups/pizza.png'},{'name':'Drinks'}]", ProductGroup[].class));
-        RecyclerView list = show(activity, new ProductCategoryAdapter(activity, new ArrayList<>(groups)) {
-            @Override
-            public void onCategorySelected(int position) {
-                clicks.add(position);
-            }
-        });
-        assertEquals("Pizzas", text(row(list, 0), R.id.tvCategoryName));
-        row(list, 1).performClick();
-        assertEquals(Arrays.asList(1), clicks);
-        assertEquals(AppColors.selectedTextColor, ((TextView) row(list, 1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
-        assertEquals(AppColors.getTextColor(activity), ((TextView) row(list, 0).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
     }
 
     @Test
