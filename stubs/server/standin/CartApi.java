@@ -1,6 +1,7 @@
 // Stand-in server area: the carts (carts.json), the one cart store that the location and payment areas share. A cart
 // belongs to a user (user_id) or a guest (cart_unique_token) and holds its store, items, destination, order payment
-// and total. set_cart prices the items sent plus the delivery from the store to the destination at the city's rates;
+// and total. set_cart prices the items sent plus the delivery from the store to the destination at the city's rates
+// (its reply also gives the store's city, hours and timezone, for a scheduled order);
 // apply_promo_code takes a promo code of the store's city off the cart's total.
 package standin;
 
@@ -89,7 +90,14 @@ public class CartApi {
         cart.add("items", products);
         cart.add("destination_addresses", destinations);
         data.getAsJsonArray("carts").add(cart);
-        return invoice(cart);
+        JsonObject reply = invoice(cart);
+        reply.add("city_id", store.get("city_id"));
+        JsonObject hours = server.products.of(store.get("id").getAsString());
+        if (hours != null) {
+            reply.add("store_time", hours.get("store_time").deepCopy());
+            reply.add("timezone", hours.get("timezone"));
+        }
+        return reply;
     }
 
     /** Takes the promo code's discount off the cart of the order payment: a percentage (type 1) or an amount. */

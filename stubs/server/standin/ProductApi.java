@@ -7,6 +7,7 @@ package standin;
 import static standin.StandInServer.error;
 import static standin.StandInServer.success;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,9 +27,29 @@ public class ProductApi {
         server.on("api/user/get_store_products", this::getStoreProducts);
     }
 
+    /** The store's entry (product groups, store_time, timezone), or null. */
+    public JsonObject of(String storeId) {
+        return storeId == null || !data.getAsJsonObject("stores").has(storeId) ? null
+                : data.getAsJsonObject("stores").getAsJsonObject(storeId);
+    }
+
+    /** The names of the items the store sells. */
+    JsonArray itemNames(String storeId) {
+        JsonArray names = new JsonArray();
+        JsonObject products = of(storeId);
+        for (JsonElement group : products == null ? new JsonArray() : products.getAsJsonArray("product_groups")) {
+            for (JsonElement product : group.getAsJsonObject().getAsJsonArray("products")) {
+                for (JsonElement item : product.getAsJsonObject().getAsJsonArray("items")) {
+                    names.add(item.getAsJsonObject().get("name"));
+                }
+            }
+        }
+        return names;
+    }
+
     private JsonObject getStoreProducts(StandInServer.Request request) {
         String storeId = request.get("store_id");
-        JsonObject products = storeId == null ? null : data.getAsJsonObject("stores").getAsJsonObject(storeId);
+        JsonObject products = of(storeId);
         if (products == null || server.stores.store(storeId) == null) {
             return error(872);
         }

@@ -1,6 +1,7 @@
 // Stand-in server area: the stores (stores.json), the one store list that orders and reviews refer to, with the cities
 // they serve and each city's ads, promo codes and delivery categories. get_store_list finds the city whose area holds
-// the position sent and answers its stores, nearest first with their distance and their reviews' average rating.
+// the position sent and answers its stores, nearest first with their distance, their reviews' average rating and the
+// names of the items they sell (ProductApi).
 package standin;
 
 import static standin.StandInServer.error;
@@ -64,6 +65,7 @@ public class StoreApi {
             item.addProperty("distance", Math.round(km * 10) / 10.0);
             item.addProperty("rate", Math.round(server.reviews.averageRating(store.get("id").getAsString()) * 10) / 10.0);
             item.add("currency", city.get("currency"));
+            item.add("product_item_name_list", server.products.itemNames(store.get("id").getAsString()));
             stores.add(item);
         }
         stores.sort(Comparator.comparingDouble(s -> s.get("distance").getAsDouble()));

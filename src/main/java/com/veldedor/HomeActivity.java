@@ -188,6 +188,7 @@ public class HomeActivity extends BaseActivity implements StoreFilterDialog.Filt
         bookingData.setBookCountryId(reply.getCountryId());
         bookingData.setCurrency(reply.getCurrency());
         bookingData.setCurrencyCode(reply.getCurrencyCode());
+        bookingData.setPromoCodes(reply.getPromoCodes());
         storeListAdapter = new StoreListAdapter(this, new ArrayList<>(reply.getStores()), reply.getAds()) {
             @Override
             public void onStoreClick(View v, int position) {

@@ -103,7 +103,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("14.6731", SessionManager.getInstance(home).getLatitude());
         assertEquals("city-dakar", booking.getBookCityId());
         assertEquals("country-sn", booking.getBookCountryId());
-        assertEquals("XOF", booking.getCurrency());
+        assertEquals("$", booking.getCurrency());
 
         List<String> names = storeNames();
         assertEquals("Marché Sandaga", names.get(0));

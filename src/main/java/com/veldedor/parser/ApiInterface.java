@@ -3,6 +3,7 @@ package com.veldedor.parser;
 import com.veldedor.models.responsemodels.ActiveOrderResponse;
 import com.veldedor.models.responsemodels.AppSettingDetailResponse;
 import com.veldedor.models.responsemodels.CardsResponse;
+import com.veldedor.models.responsemodels.CartResponse;
 import com.veldedor.models.responsemodels.ForgotPasswordOTPVerificationResponse;
 import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
@@ -156,4 +157,13 @@ public interface ApiInterface {
 
     @POST("api/user/get_store_products")
     Call<StoreProductResponse> getStoreProducts(@Body RequestBody body);
+
+    /**
+     * Sends the cart: its store, items ("order_details") and destination; the reply has its ids and invoice.
+     */
+    @POST("api/user/set_cart")
+    Call<CartResponse> setCart(@Body RequestBody body);
+
+    @POST("api/user/apply_promo_code")
+    Call<InvoiceResponse> applyPromoCode(@Body RequestBody body);
 }

@@ -3,6 +3,7 @@ package com.veldedor.models.singleton;
 import com.veldedor.models.datamodels.Addresses;
 import com.veldedor.models.datamodels.CartProductItems;
 import com.veldedor.models.datamodels.CartProducts;
+import com.veldedor.models.datamodels.PromoCodes;
 import com.veldedor.models.datamodels.ProductDetail;
 import com.veldedor.models.datamodels.Schedule;
 import com.veldedor.models.datamodels.Store;
@@ -55,6 +56,7 @@ public class CurrentBooking {
     private String currency = "";
     private String currencyCode = "";
 
+    private List<PromoCodes> promoCodes = new ArrayList<>();
     private List<String> favourite = new ArrayList<>();
     private boolean languageChanged;
 
@@ -98,6 +100,10 @@ public class CurrentBooking {
 
     public String getCartCityId() {
         return cartCityId;
+    }
+
+    public void setCartCityId(String cartCityId) {
+        this.cartCityId = cartCityId;
     }
 
     public String getCartCurrency() {
@@ -147,6 +153,10 @@ public class CurrentBooking {
         return futureOrder;
     }
 
+    public void setFutureOrder(boolean futureOrder) {
+        this.futureOrder = futureOrder;
+    }
+
     public Schedule getSchedule() {
         return schedule;
     }
@@ -174,6 +184,10 @@ public class CurrentBooking {
     public void setDeliveryLatLng(double latitude, double longitude) {
         this.deliveryLatitude = latitude;
         this.deliveryLongitude = longitude;
+    }
+
+    public double getDeliveryLatitude() {
+        return deliveryLatitude;
     }
 
     public double getDeliveryLongitude() {
@@ -289,6 +303,17 @@ public class CurrentBooking {
 
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
+    }
+
+    /**
+     * The promo codes of the city the user browses in.
+     */
+    public List<PromoCodes> getPromoCodes() {
+        return promoCodes;
+    }
+
+    public void setPromoCodes(List<PromoCodes> promoCodes) {
+        this.promoCodes = promoCodes;
     }
 
     /**
