@@ -1,6 +1,8 @@
 // Stand-in server area: places and delivery locations. Google's web services on the place data (geocode both ways,
-// distance matrix, place autocomplete) and the app server's calls that store a cart's destination and price a courier
-// order from its distance, time and the vehicle's rates. The carts are the cart store's (CartApi), the users users.json's.
+// distance matrix, place autocomplete) and the app server's calls that store a cart's destination, list the courier
+// vehicles and price a courier order from its distance, time and the vehicle's rates; a priced courier order is a cart
+// (delivery type 2, no items) that payment and create_order take. The carts are the cart store's (CartApi), the users
+// users.json's.
 package standin;
 
 import static standin.StandInServer.error;
@@ -26,6 +28,7 @@ public class LocationApi {
     /** The place data and vehicles; a test may change them. */
     public final JsonObject data = StandInServer.load("places.json");
     private final StandInServer server;
+    private int nextCourierCart = 1;
 
     LocationApi(StandInServer server) {
         this.server = server;
@@ -34,6 +37,7 @@ public class LocationApi {
         server.on("maps/api/place/autocomplete/json", this::autocomplete);
         server.on("api/user/change_delivery_address", this::changeDeliveryAddress);
         server.on("api/user/get_courier_order_invoice", this::courierOrderInvoice);
+        server.on("api/user/get_vehicles", this::vehicles);
     }
 
     /** The destinations stored for a cart, or null for an unknown cart. */
@@ -170,26 +174,52 @@ public class LocationApi {
         if (cart == null) {
             return error(ERROR_CART_NOT_FOUND);
         }
-        JsonElement sent = request.body.get("destination_addresses");
-        JsonArray destinations = sent == null || sent.isJsonNull() ? new JsonArray()
-                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
-        cart.add("destination_addresses", destinations.deepCopy());
+        cart.add("destination_addresses", addresses(request, "destination_addresses"));
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         return reply;
     }
 
+    /** The addresses sent under this key, as a JSON array or its text. */
+    private static JsonArray addresses(StandInServer.Request request, String key) {
+        JsonElement sent = request.body.get(key);
+        JsonArray addresses = sent == null || sent.isJsonNull() ? new JsonArray()
+                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
+        return addresses.deepCopy();
+    }
+
+    /** A user must send a matching server token; a guest a cart token. */
+    private boolean identified(StandInServer.Request request) {
+        String userId = request.get("user_id");
+        String cartToken = request.get("cart_unique_token");
+        return userId != null && !userId.isEmpty() ? server.users.signedIn(request, "user_id") != null
+                : cartToken != null && !cartToken.isEmpty();
+    }
+
+    /** The courier vehicles: their ids and names. */
+    private JsonElement vehicles(StandInServer.Request request) {
+        if (!identified(request)) {
+            return error(ERROR_INVALID_TOKEN);
+        }
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement each : data.getAsJsonArray("vehicles")) {
+            JsonObject vehicle = new JsonObject();
+            vehicle.add("_id", each.getAsJsonObject().get("_id"));
+            vehicle.add("name", each.getAsJsonObject().get("name"));
+            vehicles.add(vehicle);
+        }
+        JsonObject reply = StandInServer.success();
+        reply.add("vehicles", vehicles);
+        return reply;
+    }
+
     /**
      * Prices a courier order: base price plus the distance (km) and time (minutes) at the vehicle's rates, raised
-     * to the vehicle's minimum fare when below it. A user must send a matching server token; a guest a cart token.
+     * to the vehicle's minimum fare when below it. The priced order is kept as the user's courier cart (the one the
+     * request names, else a new one) with the addresses sent and the currency of the city sent.
      */
     private JsonElement courierOrderInvoice(StandInServer.Request request) {
-        String userId = request.get("user_id");
-        if (userId != null) {
-            if (server.users.signedIn(request, "user_id") == null) {
-                return error(ERROR_INVALID_TOKEN);
-            }
-        } else if (request.get("cart_unique_token") == null || request.get("cart_unique_token").isEmpty()) {
+        if (!identified(request)) {
             return error(ERROR_INVALID_TOKEN);
         }
         JsonObject vehicle = find("vehicles", "_id", request.get("vehicle_id"));
@@ -206,14 +236,38 @@ public class LocationApi {
         JsonObject payment = new JsonObject();
         payment.addProperty("total_delivery_price", deliveryPrice);
         payment.addProperty("total_cart_price", 0);
+        payment.addProperty("tip_amount", 0);
+        payment.addProperty("promo_payment", 0);
         payment.addProperty("total", deliveryPrice);
         payment.addProperty("is_min_fare_applied", minFareApplied);
         payment.addProperty("total_distance", Math.round(km * 100) / 100.0);
         payment.addProperty("total_time", Math.round(minutes * 100) / 100.0);
         payment.addProperty("is_distance_unit_mile", false);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
+        String userId = request.get("user_id") == null ? "" : request.get("user_id");
+        JsonObject cart = server.carts.cart("cart_id", String.valueOf(request.get("cart_id")));
+        if (cart == null || !PaymentApi.isCourier(cart) || !cart.get("user_id").getAsString().equals(userId)) {
+            cart = new JsonObject();
+            cart.addProperty("cart_id", "courier-cart-" + nextCourierCart);
+            cart.addProperty("order_payment_id", "courier-op-" + nextCourierCart++);
+            cart.addProperty("user_id", userId);
+            cart.addProperty("delivery_type", 2);
+            cart.add("items", new JsonArray());
+            server.carts.data.getAsJsonArray("carts").add(cart);
+        }
+        cart.addProperty("total", deliveryPrice);
+        cart.add("order_payment", payment.deepCopy());
+        cart.addProperty("currency", "");
+        for (JsonElement city : server.stores.data.getAsJsonArray("cities")) {
+            if (city.getAsJsonObject().get("id").getAsString().equals(request.get("city_id"))) {
+                cart.add("currency", city.getAsJsonObject().get("currency"));
+            }
+        }
+        cart.add("pickup_addresses", addresses(request, "pickup_addresses"));
+        cart.add("destination_addresses", addresses(request, "destination_addresses"));
+        JsonObject reply = StandInServer.success();
         reply.add("order_payment", payment);
+        reply.add("cart_id", cart.get("cart_id"));
+        reply.add("order_payment_id", cart.get("order_payment_id"));
         return reply;
     }
 

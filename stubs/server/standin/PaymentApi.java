@@ -129,7 +129,7 @@ public class PaymentApi {
         server.on("api/user/pay_order_payment", request -> withUser(request, "user_id", (r, user) -> {
             JsonObject cart = cart(r, "order_payment_id");
             if (cart == null) return error(554);
-            if (cart.getAsJsonArray("items").size() == 0) return error(556);
+            if (cart.getAsJsonArray("items").size() == 0 && !isCourier(cart)) return error(556);
             boolean cash = Boolean.parseBoolean(r.get("is_payment_mode_cash"));
             if (cash && !data.get("is_cash_payment_mode").getAsBoolean()) return error(558);
             JsonObject wallet = user.getAsJsonObject("wallet");
@@ -160,7 +160,7 @@ public class PaymentApi {
         server.on("api/user/create_order", request -> withUser(request, "user_id", (r, user) -> {
             JsonObject cart = cart(r, "cart_id");
             if (cart == null) return error(554);
-            if (cart.getAsJsonArray("items").size() == 0) return error(556);
+            if (cart.getAsJsonArray("items").size() == 0 && !isCourier(cart)) return error(556);
             JsonObject payment = cart.getAsJsonObject("payment");
             boolean settled = payment != null && (payment.get("paid").getAsBoolean()
                     || (payment.has("intent_id") && payment.get("intent_id").getAsString().equals(r.get("payment_intent_id"))));
@@ -207,6 +207,11 @@ public class PaymentApi {
     private JsonObject cart(StandInServer.Request request, String key) {
         JsonObject cart = server.carts.cart(key, request.get(key));
         return cart != null && cart.get("user_id").getAsString().equals(request.get("user_id")) ? cart : null;
+    }
+
+    /** A courier order's cart (delivery type 2), which carries no items. */
+    static boolean isCourier(JsonObject cart) {
+        return cart.has("delivery_type") && cart.get("delivery_type").getAsInt() == 2;
     }
 
     /** A payment intent for the user's default card (error 552 without one). */

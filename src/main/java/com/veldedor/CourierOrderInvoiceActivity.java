@@ -124,6 +124,9 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
             mainJsonObject.put("country_id", bookingData.getBookCountryId());
             mainJsonObject.put("cart_id", bookingData.getCartId());
             mainJsonObject.put("vehicle_id", vehicleId);
+            // The addresses go with the price, so that the order made from it knows where it runs.
+            mainJsonObject.put("pickup_addresses", ApiClient.toJsonArray(getIntent().getParcelableArrayListExtra("pickup_addresses")));
+            mainJsonObject.put("destination_addresses", ApiClient.toJsonArray(getIntent().getParcelableArrayListExtra("destination_addresses")));
         } catch (JSONException e) {
             AppLogger.handleException("CHECKOUT_ACTIVITY", e);
         }
@@ -135,6 +138,10 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
                         if (dateParser.isSuccessful(response)) {
                             CommonUtils.dismissProgress();
                             if (response.body().isSuccess()) {
+                                // PaymentActivity pays and orders this cart with this vehicle.
+                                bookingData.setCartId(response.body().getCartId());
+                                bookingData.setOrderPaymentId(response.body().getOrderPaymentId());
+                                bookingData.setVehicleId(vehicleId);
                                 showInvoice(response.body());
                             } else {
                                 CommonUtils.showErrorCodeToast(response.body().getErrorCode(), CourierOrderInvoiceActivity.this);

@@ -77,6 +77,7 @@ public class HomeActivity extends BaseActivity implements StoreFilterDialog.Filt
         offersList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         findViewById(R.id.btnStoreFilter).setOnClickListener(this);
         findViewById(R.id.btnCart).setOnClickListener(this);
+        findViewById(R.id.btnCourier).setOnClickListener(this);
         findViewById(R.id.btnUserMenu).setOnClickListener(this);
         findDeliveryPlace();
     }
@@ -326,6 +327,8 @@ public class HomeActivity extends BaseActivity implements StoreFilterDialog.Filt
             new StoreFilterDialog(this, deliveries, storeListReply.getStores(), this, lastFilterSettings).show();
         } else if (id == R.id.btnCart) {
             startActivity(new Intent(this, CartActivity.class));
+        } else if (id == R.id.btnCourier) {
+            startActivity(new Intent(this, CourierActivity.class));
         } else if (id == R.id.btnUserMenu) {
             showUserMenu();
         }

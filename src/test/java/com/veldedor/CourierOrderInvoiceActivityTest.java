@@ -32,7 +32,6 @@ public class CourierOrderInvoiceActivityTest extends AppTestBase {
     public void logInWithBooking() {
         session(ANNA, "token-anna");
         CurrentBooking.getInstance().setCurrency("XOF");
-        CurrentBooking.getInstance().setCartId("cart-1");
     }
 
     private void session(String userId, String token) {

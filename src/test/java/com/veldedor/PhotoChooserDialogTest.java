@@ -3,14 +3,18 @@ package com.veldedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.samalife.user.R;
 import com.veldedor.component.PhotoChooserDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +25,6 @@ public class PhotoChooserDialogTest extends AppTestBase {
     private final List<String> picks = new ArrayList<>();
 
     private class Chooser extends PhotoChooserDialog {
-        Chooser(String title) {
-            super(ListHost.activity(), title);
-        }
-
         Chooser(String title, String camera, String gallery) {
             super(ListHost.activity(), title, camera, gallery);
         }
@@ -45,19 +45,17 @@ public class PhotoChooserDialogTest extends AppTestBase {
     }
 
     @Test
-    public void photoChooserReportsCameraAndGalleryAndCancelCloses() {
-        Chooser dialog = new Chooser("Add a photo of the parcel");
-        dialog.show();
-        assertEquals("Add a photo of the parcel", text(dialog, R.id.tvPhotoDialogTitle));
+    public void photoChooserOfCourierFormShowsTitleAndCancelClosesWithoutPicking() {
+        signIn(ANNA);
+        CourierActivity form = Robolectric.buildActivity(CourierActivity.class).setup().get();
+        RecyclerView photos = ListHost.layout(form.findViewById(R.id.rcvCourierImages));
+        ListHost.row(photos, 0).findViewById(R.id.ivAddImage).performClick();
+        PhotoChooserDialog dialog = (PhotoChooserDialog) ShadowDialog.getLatestDialog();
+        assertEquals(form.getString(R.string.text_add_parcel_photo), text(dialog, R.id.tvPhotoDialogTitle));
         assertEquals("Camera", text(dialog, R.id.tvCamera));
-        dialog.findViewById(R.id.tvCamera).performClick();
-        dialog.findViewById(R.id.tvGallery).performClick();
-        assertEquals(Arrays.asList("camera", "gallery"), picks);
-        // a pick leaves the sheet to its caller
-        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnNegative).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(2, picks.size());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.veldedor.models.responsemodels.ProviderLocationResponse;
 import com.veldedor.models.responsemodels.ReviewResponse;
 import com.veldedor.models.responsemodels.StoreListResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
+import com.veldedor.models.responsemodels.VehicleListResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.models.responsemodels.WalletResponse;
 
@@ -145,4 +146,10 @@ public interface ApiInterface {
 
     @POST("api/user/get_store_list")
     Call<StoreListResponse> getStoreList(@Body RequestBody body);
+
+    /**
+     * The vehicles a courier order can go with.
+     */
+    @POST("api/user/get_vehicles")
+    Call<VehicleListResponse> getVehicles(@Body RequestBody body);
 }

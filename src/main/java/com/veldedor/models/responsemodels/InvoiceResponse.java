@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.veldedor.models.datamodels.OrderPayment;
 
 /**
- * An order's invoice: its payment summary and currency.
+ * An order's invoice: its payment summary and currency; a priced courier order also gives the cart
+ * and order payment that it is paid and ordered under.
  */
 public class InvoiceResponse {
 
@@ -16,6 +17,10 @@ public class InvoiceResponse {
     private String currency;
     @SerializedName("order_payment")
     private OrderPayment orderPayment;
+    @SerializedName("cart_id")
+    private String cartId;
+    @SerializedName("order_payment_id")
+    private String orderPaymentId;
 
     public boolean isSuccess() {
         return success;
@@ -31,5 +36,13 @@ public class InvoiceResponse {
 
     public OrderPayment getOrderPayment() {
         return orderPayment;
+    }
+
+    public String getCartId() {
+        return cartId;
+    }
+
+    public String getOrderPaymentId() {
+        return orderPaymentId;
     }
 }

@@ -309,4 +309,13 @@ public class CurrentBooking {
     public ArrayList<CartProducts> getCartProducts() {
         return cartProducts;
     }
+
+    // courier order (CourierActivity)
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
+    }
+
+    public double getDeliveryLatitude() {
+        return deliveryLatitude;
+    }
 }
