@@ -15,6 +15,7 @@ import com.veldedor.models.responsemodels.ReviewResponse;
 import com.veldedor.models.responsemodels.StoreListResponse;
 import com.veldedor.models.responsemodels.StoreProductResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
+import com.veldedor.models.responsemodels.VehicleListResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.models.responsemodels.WalletResponse;
 
@@ -166,4 +167,10 @@ public interface ApiInterface {
 
     @POST("api/user/apply_promo_code")
     Call<InvoiceResponse> applyPromoCode(@Body RequestBody body);
+
+    /**
+     * The vehicles a courier order can go with.
+     */
+    @POST("api/user/get_vehicles")
+    Call<VehicleListResponse> getVehicles(@Body RequestBody body);
 }

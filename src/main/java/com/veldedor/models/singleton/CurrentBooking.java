@@ -362,4 +362,8 @@ public class CurrentBooking {
         cartCurrency = store.getCurrency();
         CartProducts.putItem(cartProducts, product, line, replace);
     }
+
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
+    }
 }
