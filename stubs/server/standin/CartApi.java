@@ -1,4 +1,4 @@
-// Stand-in server area: the carts (carts.json), the one cart store that the location and payment areas share. A cart
+// Stand-in server area: the carts, the one cart store that the location and payment areas share; it starts empty. A cart
 // belongs to a user (user_id) or a guest (cart_unique_token) and holds its store, items, destination, order payment
 // and total. set_cart prices the items sent plus the delivery from the store to the destination at the city's rates
 // (its reply also gives the store's city, hours and timezone, for a scheduled order);
@@ -16,13 +16,14 @@ import com.google.gson.JsonParser;
 public class CartApi {
     public static final int ERROR_NO_STORE = 963, ERROR_EMPTY_CART = 964, ERROR_NO_PROMO = 981,
             ERROR_PROMO_MINIMUM = 982, ERROR_PROMO_OTHER_STORE = 983;
-    /** The carts; a test may read or change them. */
-    public final JsonObject data = StandInServer.load("carts.json");
+    /** The carts under "carts"; a test may read or change them. */
+    public final JsonObject data = new JsonObject();
     private final StandInServer server;
     private int next = 1;
 
     CartApi(StandInServer server) {
         this.server = server;
+        data.add("carts", new JsonArray());
         server.on("api/user/set_cart", this::setCart);
         server.on("api/user/apply_promo_code", this::applyPromoCode);
     }

@@ -3,17 +3,28 @@ package com.veldedor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.samalife.user.R;
+import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.utils.SessionManager;
 import com.veldedor.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +63,49 @@ public abstract class AppTestBase {
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setUserId(userId);
         session.setToken(server.users.byId(userId).get("server_token").getAsString());
+    }
+
+    /** Home on a device standing at Marché Sandaga with location allowed, once the stand-in's stores arrived. */
+    protected HomeActivity openHome() {
+        CurrentBooking.getInstance().clearCart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(14.6731);
+        device.setLongitude(-17.4367);
+        device.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView stores = home.findViewById(R.id.rcvStoreList);
+        waitFor(() -> stores.getAdapter() != null);
+        return home;
+    }
+
+    /**
+     * From Home, as a user fills the cart: taps the store's row, "Add to cart" on each item row of the store screen
+     * given, then the store screen's cart; returns the cart screen.
+     */
+    protected CartActivity fillCart(HomeActivity home, int storeRow, int... itemRows) {
+        ListHost.row(ListHost.layout(home.findViewById(R.id.rcvStoreList)), storeRow).performClick();
+        ActivityController<StoreProductActivity> store = Robolectric.buildActivity(StoreProductActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView products = store.get().findViewById(R.id.rcvStoreProduct);
+        waitFor(() -> products.getAdapter().getItemCount() > 0);
+        for (int row : itemRows) {
+            ListHost.row(ListHost.layout(products), row).performClick();
+            Robolectric.buildActivity(ProductSpecificationActivity.class, shadowOf(store.get()).getNextStartedActivity())
+                    .setup().get().findViewById(R.id.btnAddToCart).performClick();
+            store.pause().resume();
+        }
+        store.get().findViewById(R.id.tvCart).performClick();
+        return Robolectric.buildActivity(CartActivity.class, shadowOf(store.get()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Checkout on the cart screen, once the server's cart is on the booking. */
+    protected CartActivity checkOut(CartActivity cart) {
+        cart.findViewById(R.id.btnCheckout).performClick();
+        waitFor(() -> cart.findViewById(R.id.svCheckout).getVisibility() == View.VISIBLE);
+        return cart;
     }
 
     /** Runs the main looper until the condition holds (the server's replies arrive on it), or fails. */

@@ -41,19 +41,29 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
     private CheckoutDeliveryLocationActivity screen;
     private GoogleMap map;
 
+    private HomeActivity home;
+
+    /** The booking's place is Home's, found at the device's position, Sandaga. */
     @Before
-    public void resetBooking() {
-        CurrentBooking booking = CurrentBooking.getInstance();
-        booking.setCartId("cart-1");
-        booking.setDeliveryAddress("");
-        booking.setCountryCode("SN");
-        booking.getDestinationAddresses().clear();
+    public void openHomeAtSandaga() {
+        home = openHome();
     }
 
-    /** Opens the screen on Sandaga and waits for its address. */
+    /** Opens the screen on Sandaga as a courier form does and waits for its address. */
     private AutoCompleteTextView open(int requestCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutDeliveryLocationActivity.class)
-                .putExtra("request_code", requestCode).putExtra("Location", SANDAGA).putExtra("address", "");
+        return open(new Intent(RuntimeEnvironment.getApplication(), CheckoutDeliveryLocationActivity.class)
+                .putExtra("request_code", requestCode).putExtra("Location", SANDAGA).putExtra("address", ""));
+    }
+
+    /** Opens the screen as the checkout's "Change address" does, for Anna's cart of a Rice 5kg. */
+    private AutoCompleteTextView openFromCheckout() {
+        signIn(ANNA);
+        CartActivity cart = checkOut(fillCart(home, 0, 1));
+        cart.findViewById(R.id.btnChangeAddress).performClick();
+        return open(shadowOf(cart).getNextStartedActivity());
+    }
+
+    private AutoCompleteTextView open(Intent intent) {
         controller = Robolectric.buildActivity(CheckoutDeliveryLocationActivity.class, intent).setup();
         screen = controller.get();
         ((MapView) screen.findViewById(R.id.mapView)).getMapAsync(m -> map = m);
@@ -69,7 +79,7 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
 
     @Test
     public void pickDeliveryLocationByMapAndSearchThenDoneSavesOnServer() {
-        AutoCompleteTextView input = open(2);
+        AutoCompleteTextView input = openFromCheckout();
         assertEquals(17f, map.getCameraPosition().zoom, 0f);
 
         // Moving the camera looks up the address of the new centre.
@@ -91,7 +101,7 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
         screen.findViewById(R.id.btnDone).performClick();
         waitFor(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        JsonObject saved = server.locations.destinationsOf("cart-1").get(0).getAsJsonObject();
+        JsonObject saved = server.locations.destinationsOf(CurrentBooking.getInstance().getCartId()).get(0).getAsJsonObject();
         assertEquals(chosen, saved.get("address").getAsString());
         assertEquals("destination", saved.get("address_type").getAsString());
         assertEquals(14.7440, saved.getAsJsonArray("location").get(0).getAsDouble(), 1e-9);
@@ -103,13 +113,15 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
 
     @Test
     public void pickDeliveryLocationReturnsItToCallerOrBackCancels() {
-        open(48);
+        AutoCompleteTextView input = open(48);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(THIES, 17));
+        waitFor(() -> input.getText().toString().contains("Thiès"));
         screen.findViewById(R.id.btnDone).performClick();
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
-        assertEquals(SANDAGA_ADDRESS, result.getStringExtra("address"));
-        assertEquals(SANDAGA, result.getParcelableExtra("Location"));
-        assertEquals(0, server.locations.destinationsOf("cart-1").size());
+        assertEquals("Avenue Léopold Sédar Senghor, Thiès, Senegal", result.getStringExtra("address"));
+        assertEquals(THIES, result.getParcelableExtra("Location"));
+        assertEquals(SANDAGA_ADDRESS, CurrentBooking.getInstance().getDeliveryAddress());
 
         open(2);
         screen.getOnBackPressedDispatcher().onBackPressed();
@@ -134,6 +146,7 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
 
     @Test
     public void currentLocationButtonWithoutPermissionAsksAndExplains() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         open(2);
         screen.findViewById(R.id.ivTargetLocation).performClick();
         waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
@@ -152,18 +165,21 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
     }
 
     @Test
-    public void doneRefusedByServerKeepsScreenAndBooking() {
-        CurrentBooking.getInstance().setCartId("cart-unknown");
-        open(2);
+    public void doneForACartTheServerNoLongerHoldsKeepsScreenAndBooking() {
+        AutoCompleteTextView input = openFromCheckout();
+        server.carts.data.getAsJsonArray("carts").remove(server.carts.cart("cart_id", CurrentBooking.getInstance().getCartId()));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(THIES, 17));
+        waitFor(() -> input.getText().toString().contains("Thiès"));
         screen.findViewById(R.id.btnDone).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.error_code_962), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals("", CurrentBooking.getInstance().getDeliveryAddress());
+        assertEquals(SANDAGA_ADDRESS, CurrentBooking.getInstance().getDeliveryAddress());
     }
 
     @Test
     public void suggestionsKeepToBookingCountryWhenOnlyCoarseLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         AutoCompleteTextView input = open(2);
         input.setText("plateau");

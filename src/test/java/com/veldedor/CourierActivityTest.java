@@ -39,7 +39,7 @@ public class CourierActivityTest extends AppTestBase {
     /** Anna taps Courier on Home; the form opens with the stand-in's vehicles. */
     private RadioGroup open() {
         signIn(ANNA);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         home.findViewById(R.id.btnCourier).performClick();
         screen = Robolectric.buildActivity(CourierActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RadioGroup vehicles = screen.findViewById(R.id.rgVehicles);

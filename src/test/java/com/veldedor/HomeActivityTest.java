@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,18 +45,9 @@ public class HomeActivityTest extends AppTestBase {
         CurrentBooking.getInstance().getFavourite().clear();
     }
 
-    /** Opens Home on a device standing at Marché Sandaga with location allowed, and waits for the stores. */
-    private void openHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location device = new Location(LocationManager.GPS_PROVIDER);
-        device.setLatitude(14.6731);
-        device.setLongitude(-17.4367);
-        device.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private void showHome() {
+        home = super.openHome();
         stores = home.findViewById(R.id.rcvStoreList);
-        waitFor(() -> stores.getAdapter() != null);
     }
 
     private List<String> storeNames() {
@@ -92,7 +79,7 @@ public class HomeActivityTest extends AppTestBase {
         server.stores.store("store-1").addProperty("is_busy", true);
         server.stores.store("store-2").addProperty("is_store_closed", true);
         server.stores.store("store-2").addProperty("re_open_time", "Reopens at 07:00");
-        openHome();
+        showHome();
         CurrentBooking booking = CurrentBooking.getInstance();
         assertEquals("Avenue Lamine Guèye, Dakar, Senegal", booking.getDeliveryAddress());
         assertEquals("Avenue Lamine Guèye, Dakar, Senegal", ListHost.text(home.getWindow().getDecorView(), R.id.tvDeliveryAddress));
@@ -135,7 +122,7 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void homeFavouriteTapKeepsAndDropsTheStoreInTheBooking() {
         signIn(ANNA);
-        openHome();
+        showHome();
         ListHost.layout(stores);
         ListHost.row(stores, 0).findViewById(R.id.flFavourite).performClick();
         assertEquals(List.of("store-1"), CurrentBooking.getInstance().getFavourite());
@@ -146,7 +133,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void homeFilterKeepsMatchingStoresRemembersItsSettingsAndResets() {
-        openHome();
+        showHome();
         home.findViewById(R.id.btnStoreFilter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         assertEquals(3, ((TagView) filter.findViewById(R.id.tag_group)).getChildCount());
@@ -167,7 +154,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void homeAdOpensTheStoreItNamesAndOfferShowsItsPromo() {
-        openHome();
+        showHome();
         RecyclerView ads = ListHost.layout(home.findViewById(R.id.rcvAds));
         ListHost.row(ads, 1).performClick();
         assertNull(started());
@@ -184,7 +171,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void homeMenuMyOrdersLogsAGuestInFirst() {
-        openHome();
+        showHome();
         tapMenu(0);
         Intent login = started();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -201,7 +188,7 @@ public class HomeActivityTest extends AppTestBase {
             database.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO notification (message, date) VALUES (?, ?)",
                     new Object[]{message, "15 Dec 2026"});
         }
-        openHome();
+        showHome();
         tapMenu(1);
         Intent wallet = started();
         assertEquals(PaymentActivity.class.getName(), wallet.getComponent().getClassName());

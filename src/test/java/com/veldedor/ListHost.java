@@ -18,8 +18,8 @@ final class ListHost {
     private ListHost() {
     }
 
-    static HomeActivity activity() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    static CartActivity activity() {
+        return Robolectric.buildActivity(CartActivity.class).setup().get();
     }
 
     static RecyclerView show(Activity activity, RecyclerView.Adapter<?> adapter) {

@@ -26,6 +26,7 @@ import com.stripe.android.model.StripeIntent;
 import com.stripe.android.view.CardMultilineWidget;
 import com.veldedor.fragment.AddCardFragment;
 import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,26 +38,24 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentActivityTest extends AppTestBase {
 
     private PaymentActivity activity;
+    private CartActivity cart;
+    private String cartId;
 
     @Before
-    public void logInWithCart() {
-        logIn(ANNA, "token-anna", "cart-1", "op-1", 120);
+    public void checkOutAsAnna() {
+        checkOutAs(ANNA);
         Stripe.setNextOutcome(null);
     }
 
-    private void logIn(String userId, String token, String cartId, String orderPaymentId, double total) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", 0).edit()
-                .putString("user_id", userId).putString("server_token", token).commit();
-        CurrentBooking booking = CurrentBooking.getInstance();
-        booking.clearCart();
-        booking.setCartId(cartId);
-        booking.setOrderPaymentId(orderPaymentId);
-        booking.setTotalInvoiceAmount(total);
-        booking.setCurrency("$");
+    /** The user's checkout of a Rice 5kg of Marché Sandaga: 57 and 3 of delivery. */
+    private void checkOutAs(String userId) {
+        signIn(userId);
+        cart = checkOut(fillCart(openHome(), 0, 1));
+        cartId = CurrentBooking.getInstance().getCartId();
     }
 
     /** The order the stand-in placed from the cart, or null. */
-    private JsonObject placed(String cartId) {
+    private JsonObject placed() {
         for (int i = 0; i < server.orders.data.getAsJsonArray("orders").size(); i++) {
             JsonObject order = server.orders.data.getAsJsonArray("orders").get(i).getAsJsonObject();
             if (order.has("cart_id") && order.get("cart_id").getAsString().equals(cartId)) {
@@ -70,11 +69,12 @@ public class PaymentActivityTest extends AppTestBase {
         return server.payments.data.getAsJsonObject("users").getAsJsonObject(id);
     }
 
-    /** Opens payments for an order (pay) or for the wallet alone (no extras), once the gateways arrived. */
+    /** Opens payments for the cart (the checkout's Pay) or for the wallet alone (no extras), once the gateways arrived. */
     private PaymentActivity open(boolean pay) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         if (pay) {
-            intent.putExtra("PAYMENT_ACTIVITY", true).putExtra("delivery_type", 1);
+            cart.findViewById(R.id.btnPay).performClick();
+            intent = shadowOf(cart).getNextStartedActivity();
         }
         activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         waitFor(() -> tabs().getTabCount() > 0);
@@ -157,8 +157,8 @@ public class PaymentActivityTest extends AppTestBase {
         assertTrue(wallet.isEnabled());
         assertFalse(wallet.isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPayNow).getVisibility());
-        assertEquals("120 $", text(R.id.tvPayTotal));
-        assertEquals("Pay 120 $ in cash on delivery", text(R.id.tvPayCashMessage));
+        assertEquals("60 $", text(R.id.tvPayTotal));
+        assertEquals("Pay 60 $ in cash on delivery", text(R.id.tvPayCashMessage));
         assertEquals(View.GONE, activity.findViewById(R.id.tvAddCard).getVisibility());
 
         open(false);
@@ -182,13 +182,13 @@ public class PaymentActivityTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.tvPayMessage).getVisibility() == View.VISIBLE);
         assertTrue(user(ANNA).getAsJsonObject("wallet").get("is_use_wallet").getAsBoolean());
         assertEquals("50 $ will be paid from your wallet", text(R.id.tvPayMessage));
-        assertEquals("70 $", text(R.id.tvPayTotal));
-        assertEquals("Pay 70 $ in cash on delivery", text(R.id.tvPayCashMessage));
+        assertEquals("10 $", text(R.id.tvPayTotal));
+        assertEquals("Pay 10 $ in cash on delivery", text(R.id.tvPayCashMessage));
 
         wallet.performClick();
         waitFor(() -> activity.findViewById(R.id.tvPayMessage).getVisibility() == View.GONE);
         assertFalse(user(ANNA).getAsJsonObject("wallet").get("is_use_wallet").getAsBoolean());
-        assertEquals("120 $", text(R.id.tvPayTotal));
+        assertEquals("60 $", text(R.id.tvPayTotal));
 
         user(ANNA).getAsJsonObject("wallet").addProperty("amount", 0);
         wallet.performClick();
@@ -280,10 +280,12 @@ public class PaymentActivityTest extends AppTestBase {
         open(true);
         activity.findViewById(R.id.btnPayNow).performClick();
         ThankYouDialogFragment sheet = thankYou();
-        JsonObject order = placed("cart-1");
+        JsonObject order = placed();
         assertTrue(order.getAsJsonObject("order_payment").get("is_payment_mode_cash").getAsBoolean());
         assertEquals(ANNA, order.get("user_id").getAsString());
-        assertNull(server.carts.cart("cart_id", "cart-1"));
+        assertEquals("Rice 5kg", order.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("items")
+                .get(0).getAsJsonObject().get("item_name").getAsString());
+        assertNull(server.carts.cart("cart_id", cartId));
         assertEquals("", CurrentBooking.getInstance().getCartId());
         assertFalse(shadowOf(sheet.getDialog()).isCancelable());
 
@@ -298,12 +300,12 @@ public class PaymentActivityTest extends AppTestBase {
         cardTab(2);
         activity.findViewById(R.id.btnPayNow).performClick();
         waitForToast("The payment was not authorised. Please try another card.");
-        assertNull(placed("cart-1"));
+        assertNull(placed());
 
         Stripe.setNextOutcome(StripeIntent.Status.Succeeded);
         activity.findViewById(R.id.btnPayNow).performClick();
         ThankYouDialogFragment sheet = thankYou();
-        JsonObject order = placed("cart-1");
+        JsonObject order = placed();
         assertTrue(order.get("payment_intent_id").getAsString().startsWith("pi_"));
         assertEquals(50, order.get("wallet_payment").getAsDouble(), 0);
         assertEquals(0, user(ANNA).getAsJsonObject("wallet").get("amount").getAsDouble(), 0);
@@ -315,18 +317,18 @@ public class PaymentActivityTest extends AppTestBase {
 
     @Test
     public void payByCardWithoutSavedCardIsRefused() {
-        logIn(KARIM, "token-karim", "cart-2", "op-2", 40);
+        checkOutAs(KARIM);
         open(true);
         AddCardFragment tab = cardTab(0);
         waitFor(() -> tab.getView().findViewById(R.id.ivEmpty).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.btnPayNow).performClick();
         waitForToast("Please add a card first.");
-        assertFalse(server.carts.cart("cart_id", "cart-2").has("payment"));
+        assertFalse(server.carts.cart("cart_id", cartId).has("payment"));
     }
 
     @Test
     public void serverRefusesAWrongSessionToken() {
-        logIn(ANNA, "stolen-token", "cart-1", "op-1", 120);
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setToken("stolen-token");
         activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(activity.paymentGateways);

@@ -35,7 +35,7 @@ import java.util.TimeZone;
 
 public class ScheduleTimePickerTest extends AppTestBase {
 
-    private HomeActivity host;
+    private CartActivity host;
     private ScheduleTimePicker picker;
     private final List<Calendar> picked = new ArrayList<>();
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samalife.user.R;
-import com.veldedor.HomeActivity;
+import com.veldedor.CartActivity;
 import com.veldedor.models.datamodels.PromoCodes;
 import com.veldedor.models.datamodels.Specifications;
 import com.veldedor.models.singleton.CurrentBooking;
@@ -23,11 +23,11 @@ import java.util.List;
 public class StoreInfoAdaptersTest extends ComponentTestBase {
 
     private final List<Object> clicks = new ArrayList<>();
-    private HomeActivity activity;
+    private CartActivity activity;
 
     @Before
     public void openHost() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity = Robolectric.buildActivity(CartActivity.class).setup().get();
     }
 
     @Test
