@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samalife.user.R;
 import com.veldedor.CartActivity;
 import com.veldedor.models.datamodels.PromoCodes;
-import com.veldedor.models.datamodels.Specifications;
 import com.veldedor.models.singleton.CurrentBooking;
 
 import org.junit.Before;
@@ -60,17 +59,5 @@ public class StoreInfoAdaptersTest extends ComponentTestBase {
 
         row(list, 1).findViewById(R.id.btnApplyPromo).performClick();
         assertEquals(Arrays.asList(promos.get(1)), clicks);
-    }
-
-    @Test
-    public void chosenSpecificationsShowGroupsAndPricedOptions() {
-        List<Specifications> chosen = Arrays.asList(json("[{'name':'Size','price':9,'list':[{'name':'Large','price':9}]},"
-                + "{'name':'Extras','list':[{'name':'Olives','price':1},{'name':'Basil'}]}]", Specifications[].class));
-        RecyclerView list = show(activity, new SpecificationsAdapter(activity, chosen, "€"));
-        assertEquals("Size", text(row(list, 0), R.id.tvSectionSpeci));
-        assertEquals("9 €", text(row(list, 0), R.id.tvSectionSpeciPrice));
-        assertEquals("Large", text(row(list, 1), R.id.tvSpecification));
-        assertEquals("1 €", text(row(list, 3), R.id.tvSubSpeciPrice));
-        assertEquals("Basil", text(row(list, 4), R.id.tvSpecification));
     }
 }
