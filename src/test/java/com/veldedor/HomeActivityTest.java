@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,12 +64,7 @@ public class HomeActivityTest extends AppTestBase {
     /** Opens the user menu and taps its row. */
     private void tapMenu(int position) {
         home.findViewById(R.id.btnUserMenu).performClick();
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        View row = ListHost.row(ListHost.layout(menu), position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        ListHost.touch(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position);
     }
 
     @Test

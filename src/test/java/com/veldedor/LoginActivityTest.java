@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -91,17 +89,6 @@ public class LoginActivityTest extends AppTestBase {
         return null;
     }
 
-    private void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
     @Test
     public void loginWithEmailKeepsUserAppliesLanguageAndOpensHome() {
         SessionManager session = session();
@@ -171,7 +158,7 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) picker.findViewById(R.id.etSearchCountry)).setText("fran");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        tap(list, 0);
+        ListHost.touch(list, 0);
         assertEquals("+33", code.getText().toString());
         assertFalse(picker.isShowing());
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,13 +29,6 @@ public class WalletHistoryActivityTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getX() + 5, y = row.getY() + 5;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private WalletDetailActivity detail(Intent intent) {
         return Robolectric.buildActivity(WalletDetailActivity.class, intent).setup().get();
     }
@@ -54,7 +45,7 @@ public class WalletHistoryActivityTest extends AppTestBase {
         assertEquals("-10 USD", text(list.getChildAt(0), R.id.tvWalletHistoryAmount));
         assertEquals("20 May 2024", text(list.getChildAt(0), R.id.tvWalletDate));
 
-        tap(list, list.getChildAt(1));
+        ListHost.touch(list, 1);
         Intent opened = shadowOf(history).getNextStartedActivity();
         assertEquals(WalletDetailActivity.class.getName(), opened.getComponent().getClassName());
         WalletDetailActivity detail = detail(opened);
