@@ -11,7 +11,6 @@ import static standin.StandInServer.success;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 public class CartApi {
     public static final int ERROR_NO_STORE = 963, ERROR_EMPTY_CART = 964, ERROR_NO_PROMO = 981,
@@ -42,14 +41,14 @@ public class CartApi {
     /** Replaces the user's (or guest's) cart with the items sent, priced with the delivery to the destination. */
     private JsonObject setCart(StandInServer.Request request) {
         String owner = request.get("user_id") != null ? "user_id" : "cart_unique_token";
-        if (owner.equals("user_id") ? server.users.signedIn(request, "user_id") == null : isBlank(request.get(owner))) {
+        if (owner.equals("user_id") ? server.users.signedIn(request, "user_id") == null : StandInServer.isBlank(request.get(owner))) {
             return error(999);
         }
         JsonObject store = server.stores.store(request.get("store_id"));
         if (store == null) {
             return error(ERROR_NO_STORE);
         }
-        JsonArray products = array(request.body.get("order_details"));
+        JsonArray products = StandInServer.array(request.body.get("order_details"));
         double cartPrice = 0;
         for (JsonElement product : products) {
             for (JsonElement item : product.getAsJsonObject().getAsJsonArray("items")) {
@@ -59,8 +58,8 @@ public class CartApi {
         if (cartPrice <= 0) {
             return error(ERROR_EMPTY_CART);
         }
-        JsonArray destinations = array(request.body.get("destination_addresses"));
-        JsonObject city = city(store);
+        JsonArray destinations = StandInServer.array(request.body.get("destination_addresses"));
+        JsonObject city = server.stores.city(store.get("city_id").getAsString());
         double km = 0;
         if (destinations.size() > 0) {
             JsonArray to = destinations.get(0).getAsJsonObject().getAsJsonArray("location");
@@ -142,8 +141,7 @@ public class CartApi {
     /** The cart's ids, currency and order payment with its total, which is also kept on the cart. */
     private static JsonObject invoice(JsonObject cart) {
         JsonObject payment = cart.getAsJsonObject("order_payment");
-        double total = payment.get("total_cart_price").getAsDouble() + payment.get("total_delivery_price").getAsDouble()
-                + payment.get("tip_amount").getAsDouble() - payment.get("promo_payment").getAsDouble();
+        double total = total(payment);
         cart.addProperty("total", total);
         JsonObject reply = success();
         reply.add("cart_id", cart.get("cart_id"));
@@ -155,26 +153,14 @@ public class CartApi {
         return reply;
     }
 
-    private JsonObject city(JsonObject store) {
-        for (JsonElement element : server.stores.data.getAsJsonArray("cities")) {
-            if (element.getAsJsonObject().get("id").equals(store.get("city_id"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** A JSON array sent as an array or as its text; empty when missing. */
-    private static JsonArray array(JsonElement sent) {
-        return sent == null || sent.isJsonNull() ? new JsonArray()
-                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
+    /** An order payment's total: the items and the delivery with the tip, less the promo. */
+    static double total(JsonObject payment) {
+        return payment.get("total_cart_price").getAsDouble() + payment.get("total_delivery_price").getAsDouble()
+                + payment.get("tip_amount").getAsDouble() - payment.get("promo_payment").getAsDouble();
     }
 
     private static boolean flag(JsonObject object, String key) {
         return object.has(key) && object.get(key).getAsBoolean();
     }
 
-    private static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
 }

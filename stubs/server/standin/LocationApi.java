@@ -10,7 +10,7 @@ import static standin.StandInServer.error;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -182,10 +182,7 @@ public class LocationApi {
 
     /** The addresses sent under this key, as a JSON array or its text. */
     private static JsonArray addresses(StandInServer.Request request, String key) {
-        JsonElement sent = request.body.get(key);
-        JsonArray addresses = sent == null || sent.isJsonNull() ? new JsonArray()
-                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
-        return addresses.deepCopy();
+        return StandInServer.array(request.body.get(key)).deepCopy();
     }
 
     /** A user must send a matching server token; a guest a cart token. */
@@ -256,12 +253,8 @@ public class LocationApi {
         }
         cart.addProperty("total", deliveryPrice);
         cart.add("order_payment", payment.deepCopy());
-        cart.addProperty("currency", "");
-        for (JsonElement city : server.stores.data.getAsJsonArray("cities")) {
-            if (city.getAsJsonObject().get("id").getAsString().equals(request.get("city_id"))) {
-                cart.add("currency", city.getAsJsonObject().get("currency"));
-            }
-        }
+        JsonObject city = server.stores.city(request.get("city_id"));
+        cart.add("currency", city == null ? new JsonPrimitive("") : city.get("currency"));
         cart.add("pickup_addresses", addresses(request, "pickup_addresses"));
         cart.add("destination_addresses", addresses(request, "destination_addresses"));
         JsonObject reply = StandInServer.success();

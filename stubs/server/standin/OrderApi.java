@@ -12,13 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class OrderApi {
     public static final int ERROR_TOKEN = 999;
@@ -320,9 +316,7 @@ public class OrderApi {
 
     private JsonObject payment(JsonObject order) {
         JsonObject p = order.getAsJsonObject("order_payment").deepCopy();
-        double total = p.get("total_cart_price").getAsDouble() + p.get("total_delivery_price").getAsDouble()
-                + p.get("tip_amount").getAsDouble() - p.get("promo_payment").getAsDouble();
-        p.addProperty("total", total);
+        p.addProperty("total", CartApi.total(p));
         p.add("is_user_pick_up_order", order.get("is_user_pick_up_order"));
         return p;
     }
@@ -362,11 +356,9 @@ public class OrderApi {
     }
 
     private static JsonObject status(int status) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonObject entry = new JsonObject();
         entry.addProperty("status", status);
-        entry.addProperty("date", format.format(new Date()));
+        entry.addProperty("date", StandInServer.now());
         return entry;
     }
 }

@@ -13,13 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 import java.util.function.BiFunction;
 
 public class PaymentApi {
@@ -62,7 +58,7 @@ public class PaymentApi {
         });
         server.on("api/user/get_add_credit_card", request -> withUser(request, "user_id", (r, user) -> {
             if (!CARD_GATEWAY.equals(r.get("payment_id"))) return error(558);
-            if (isBlank(r.get("payment_method")) || isBlank(r.get("last_four"))) return error(553);
+            if (StandInServer.isBlank(r.get("payment_method")) || StandInServer.isBlank(r.get("last_four"))) return error(553);
             JsonArray cards = user.getAsJsonArray("cards");
             JsonObject card = new JsonObject();
             card.addProperty("id", "card-" + next++);
@@ -240,12 +236,10 @@ public class PaymentApi {
         for (JsonElement row : history) {
             uniqueId = Math.max(uniqueId, row.getAsJsonObject().get("unique_id").getAsInt() + 1);
         }
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currency = user.getAsJsonObject("wallet").get("currency_code").getAsString();
         JsonObject row = new JsonObject();
         row.addProperty("unique_id", uniqueId);
-        row.addProperty("created_at", utc.format(new Date()));
+        row.addProperty("created_at", StandInServer.now());
         row.addProperty("wallet_status", status);
         row.addProperty("wallet_comment_id", commentId);
         row.addProperty("wallet_description", description);
@@ -280,9 +274,6 @@ public class PaymentApi {
         }
     }
 
-    private static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
 
     private static JsonObject message(int code) {
         JsonObject reply = success();

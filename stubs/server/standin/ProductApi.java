@@ -11,11 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class ProductApi {
     /** The products per store id; a test or a try may read or change them. */
@@ -57,9 +53,7 @@ public class ProductApi {
         for (Map.Entry<String, JsonElement> field : products.entrySet()) {
             reply.add(field.getKey(), field.getValue().deepCopy());
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        reply.addProperty("server_time", format.format(new Date()));
+        reply.addProperty("server_time", StandInServer.now());
         return reply;
     }
 }

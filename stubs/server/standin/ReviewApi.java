@@ -13,12 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class ReviewApi {
     /** The data the server holds; a test or a try may read or change it. */
@@ -127,8 +123,6 @@ public class ReviewApi {
         if (review(order.get("id").getAsString(), "order_id") != null) {
             return false;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonObject review = new JsonObject();
         review.addProperty("id", "review-" + nextReviewId++);
         review.add("store_id", order.get("store_id"));
@@ -136,7 +130,7 @@ public class ReviewApi {
         review.add("user_id", order.get("user_id"));
         review.addProperty("user_rating_to_store", Double.parseDouble(rating));
         review.addProperty("user_review_to_store", text == null ? "" : text);
-        review.addProperty("created_at", format.format(new Date()));
+        review.addProperty("created_at", StandInServer.now());
         review.add("id_of_users_like_store_comment", new JsonArray());
         review.add("id_of_users_dislike_store_comment", new JsonArray());
         data.getAsJsonArray("reviews").add(review);

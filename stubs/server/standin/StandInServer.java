@@ -6,6 +6,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,8 +21,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class StandInServer {
     /** What an endpoint answers: a JSON reply computed from the request. */
@@ -121,6 +126,23 @@ public class StandInServer {
         reply.addProperty("success", false);
         reply.addProperty("error_code", code);
         return reply;
+    }
+
+    /** The server's time, in UTC, as its replies give times. */
+    public static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    /** A JSON array sent as an array or as its text; empty when missing. */
+    static JsonArray array(JsonElement sent) {
+        return sent == null || sent.isJsonNull() ? new JsonArray()
+                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
+    }
+
+    static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     /** Reads a data file of this package. */

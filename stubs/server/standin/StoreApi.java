@@ -11,13 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class StoreApi {
     public static final int ERROR_NO_SERVICE = 971;
@@ -33,6 +29,16 @@ public class StoreApi {
     /** The store with this id, or null. */
     public JsonObject store(String id) {
         for (JsonElement element : data.getAsJsonArray("stores")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The city with this id, or null. */
+    public JsonObject city(String id) {
+        for (JsonElement element : data.getAsJsonArray("cities")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return element.getAsJsonObject();
             }
@@ -74,9 +80,7 @@ public class StoreApi {
         reply.add("country_id", city.get("country_id"));
         reply.add("currency", city.get("currency"));
         reply.add("currency_code", city.get("currency_code"));
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        reply.addProperty("server_time", utc.format(new Date()));
+        reply.addProperty("server_time", StandInServer.now());
         reply.add("stores", StandInServer.GSON.toJsonTree(stores));
         for (String list : new String[]{"ads", "promo_codes", "deliveries"}) {
             reply.add(list, StandInServer.GSON.toJsonTree(inCity(list, cityId)));
