@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 import com.veldedor.adapter.CartAdapter;
 import com.veldedor.adapter.CartProductsAdapter;
 import com.veldedor.adapter.PromoCodeAdapter;
@@ -97,12 +96,7 @@ public class CartActivity extends BaseActivity {
      */
     public void openProductDetail(int section, int row, CartProductItems item, ProductDetail productDetail) {
         if (item.getProductItem() != null) {
-            Gson gson = new Gson();
-            startActivity(new Intent(this, ProductSpecificationActivity.class)
-                    .putExtra("STORE_DETAIL", bookingData.getCartStore())
-                    .putExtra("PRODUCT_DETAIL", gson.toJson(productDetail))
-                    .putExtra("PRODUCT_ITEM", gson.toJson(item.getProductItem()))
-                    .putExtra("UPDATE_ITEM", true));
+            startActivity(ProductSpecificationActivity.intent(this, bookingData.getCartStore(), productDetail, item.getProductItem(), true));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.veldedor;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +43,18 @@ public class ProductSpecificationActivity extends BaseActivity {
     private TextView quantityView;
     private SpecificationAdapter specificationAdapter;
     private TextView itemPriceView;
+
+    /**
+     * Opens the item of the store and product, in place of its cart line with isUpdateItem.
+     */
+    public static Intent intent(Context context, Store store, ProductDetail productDetail, ProductItem item, boolean isUpdateItem) {
+        Gson gson = new Gson();
+        return new Intent(context, ProductSpecificationActivity.class)
+                .putExtra("STORE_DETAIL", store)
+                .putExtra("PRODUCT_DETAIL", gson.toJson(productDetail))
+                .putExtra("PRODUCT_ITEM", gson.toJson(item))
+                .putExtra("UPDATE_ITEM", isUpdateItem);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,6 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.veldedor.adapter.ProductCategoryAdapter;
 import com.veldedor.adapter.StoreProductAdapter;
 import com.veldedor.adapter.StoreTimeAdapter;
@@ -225,13 +224,7 @@ public class StoreProductActivity extends BaseActivity {
      * Opens the item's specification screen, growing from the tapped row; isUpdateItem travels with it.
      */
     public void openProductSpecification(ProductDetail productDetail, ProductItem item, View sharedView, boolean isUpdateItem) {
-        Gson gson = new Gson();
-        Intent intent = new Intent(this, ProductSpecificationActivity.class);
-        intent.putExtra("STORE_DETAIL", storeData);
-        intent.putExtra("PRODUCT_DETAIL", gson.toJson(productDetail));
-        intent.putExtra("PRODUCT_ITEM", gson.toJson(item));
-        intent.putExtra("UPDATE_ITEM", isUpdateItem);
-        startActivity(intent, ActivityOptionsCompat.makeScaleUpAnimation(sharedView, 0, 0,
+        startActivity(ProductSpecificationActivity.intent(this, storeData, productDetail, item, isUpdateItem), ActivityOptionsCompat.makeScaleUpAnimation(sharedView, 0, 0,
                 sharedView.getWidth(), sharedView.getHeight()).toBundle());
     }
 
