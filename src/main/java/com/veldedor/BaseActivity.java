@@ -11,7 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.veldedor.component.CustomAlertDialog;
+import com.veldedor.models.datamodels.Addresses;
+import com.veldedor.models.datamodels.CartUserDetail;
 import com.veldedor.models.datamodels.Language;
 import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.parser.ApiClient;
@@ -21,6 +24,7 @@ import com.veldedor.utils.SessionManager;
 import com.samalife.user.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -161,6 +165,29 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void relaunchApp() {
         startNewTask(SplashScreenActivity.class);
+    }
+
+    /**
+     * An address of the booking's city at the position, of the type ("pickup" or "destination") and with the
+     * logged-in user as its contact, as the server's cart keeps them.
+     */
+    public Addresses userAddress(String address, LatLng latLng, String type) {
+        Addresses addresses = new Addresses();
+        addresses.setAddress(address);
+        addresses.setCity(bookingData.getCity1());
+        addresses.setAddressType(type);
+        addresses.setNote("");
+        addresses.setUserType(7);
+        // Latitude goes before longitude in the location list.
+        addresses.setLocation(Arrays.asList(latLng.latitude, latLng.longitude));
+        CartUserDetail userDetails = new CartUserDetail();
+        userDetails.setEmail(sessionManager.getEmail());
+        userDetails.setCountryPhoneCode(sessionManager.getCountryPhoneCode());
+        // The full name is the first name, a space, then the last name.
+        userDetails.setName(sessionManager.getFirstName() + " " + sessionManager.getLastName());
+        userDetails.setPhone(sessionManager.getPhoneNumber());
+        addresses.setUserDetails(userDetails);
+        return addresses;
     }
 
     public void goToHomeActivity() {

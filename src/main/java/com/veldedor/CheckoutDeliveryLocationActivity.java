@@ -22,7 +22,6 @@ import com.veldedor.component.CustomEventMapView;
 import com.veldedor.component.CustomFontAutoCompleteView;
 import com.veldedor.component.CustomFontButton;
 import com.veldedor.models.datamodels.Addresses;
-import com.veldedor.models.datamodels.CartUserDetail;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
@@ -73,28 +72,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
      * @param latLng - latlng selected on map.
      */
     private void submitDeliveryAddress(LatLng latLng, String address) {
-        Addresses addresses = new Addresses();
+        Addresses addresses = userAddress(address, latLng, "destination");
         JSONObject jsonObject = new JSONObject();
         try {
-            addresses.setAddress(address);
-            addresses.setCity(bookingData.getCity1());
-            addresses.setAddressType("destination");
-            addresses.setNote("");
-            addresses.setUserType(7);
-            ArrayList<Double> location = new ArrayList<>();
-
-            // Latitude goes before longitude in the location list.
-            location.add(latLng.latitude);
-            location.add(latLng.longitude);
-
-            addresses.setLocation(location);
-            CartUserDetail userDetails = new CartUserDetail();
-            userDetails.setEmail(sessionManager.getEmail());
-            userDetails.setCountryPhoneCode(sessionManager.getCountryPhoneCode());
-            // The full name is the first name, a space, then the last name.
-            userDetails.setName(sessionManager.getFirstName() + " " + sessionManager.getLastName());
-            userDetails.setPhone(sessionManager.getPhoneNumber());
-            addresses.setUserDetails(userDetails);
             ArrayList<Addresses> addressesList = new ArrayList<>();
             addressesList.add(addresses);
             // The request body holds a one-item "destination_addresses" array and the "cart_id".

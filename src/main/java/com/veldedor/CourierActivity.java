@@ -18,7 +18,6 @@ import com.samalife.user.R;
 import com.veldedor.adapter.CourierImageAdapter;
 import com.veldedor.component.PhotoChooserDialog;
 import com.veldedor.models.datamodels.Addresses;
-import com.veldedor.models.datamodels.CartUserDetail;
 import com.veldedor.models.datamodels.Vehicle;
 import com.veldedor.models.responsemodels.VehicleListResponse;
 import com.veldedor.parser.ApiClient;
@@ -32,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONException;
@@ -225,21 +223,7 @@ public class CourierActivity extends BaseActivity {
      * The address that CheckoutDeliveryLocationActivity handed back, with the user as its contact.
      */
     private Addresses address(Intent data, String type) {
-        LatLng latLng = data.getParcelableExtra("Location");
-        Addresses address = new Addresses();
-        address.setAddress(data.getStringExtra("address"));
-        address.setCity(bookingData.getCity1());
-        address.setAddressType(type);
-        address.setNote("");
-        address.setUserType(7);
-        address.setLocation(Arrays.asList(latLng.latitude, latLng.longitude));
-        CartUserDetail userDetails = new CartUserDetail();
-        userDetails.setEmail(sessionManager.getEmail());
-        userDetails.setCountryPhoneCode(sessionManager.getCountryPhoneCode());
-        userDetails.setName(sessionManager.getFirstName() + " " + sessionManager.getLastName());
-        userDetails.setPhone(sessionManager.getPhoneNumber());
-        address.setUserDetails(userDetails);
-        return address;
+        return userAddress(data.getStringExtra("address"), data.getParcelableExtra("Location"), type);
     }
 
     /**
