@@ -1,5 +1,6 @@
-// Stand-in server area: the user accounts (login by email or phone with a password) and password recovery
-// (a one-time code per user that the real server would text, its check, and the new password).
+// Stand-in server area: the user accounts (registration; login by email or phone with a password, or by the id of
+// a social sign-in) and password recovery (a one-time code per user that the real server would text, its check,
+// and the new password).
 package standin;
 
 import static standin.StandInServer.error;
@@ -13,10 +14,13 @@ import java.util.Map;
 import java.util.UUID;
 
 public class UserApi {
-    static final int NOT_REGISTERED = 611, WRONG_PASSWORD = 612, WRONG_CODE = 613, INVALID_RESET = 614;
-    static final int LOGGED_IN = 611, CODE_SENT = 612, PASSWORD_CHANGED = 613;
+    static final int NOT_REGISTERED = 611, WRONG_PASSWORD = 612, WRONG_CODE = 613, INVALID_RESET = 614,
+            EMAIL_TAKEN = 615, PHONE_TAKEN = 616;
+    static final int LOGGED_IN = 611, CODE_SENT = 612, PASSWORD_CHANGED = 613, REGISTERED = 614;
     private static final String[] PUBLIC_FIELDS = {"id", "server_token", "first_name", "last_name", "email",
             "country_phone_code", "phone", "image_url"};
+    private static final String[] REGISTER_FIELDS = {"first_name", "last_name", "email", "country_phone_code", "phone",
+            "password", "social_id"};
     /** The users, as the seed lists them; passwords and tokens change as the endpoints run. */
     public final JsonObject users = StandInServer.load("users.json");
     /** The last login request, as it reached the server. */
@@ -27,22 +31,34 @@ public class UserApi {
     UserApi(StandInServer server) {
         server.on("api/user/login", request -> {
             lastLogin = request;
-            JsonObject user = "social".equals(request.get("login_by")) ? null
+            boolean bySocial = "social".equals(request.get("login_by"));
+            JsonObject user = bySocial ? bySocialId(request.get("social_id"))
                     : find(request.get("email"), request.get("country_phone_code"));
             if (user == null) {
                 return error(NOT_REGISTERED);
             }
-            if (!user.get("password").getAsString().equals(request.get("password"))) {
+            // A user registered by a social sign-in has no password to log in with.
+            if (!bySocial && (StandInServer.isBlank(request.get("password"))
+                    || !user.get("password").getAsString().equals(request.get("password")))) {
                 return error(WRONG_PASSWORD);
             }
-            user.addProperty("server_token", UUID.randomUUID().toString().replace("-", ""));
-            JsonObject reply = success(LOGGED_IN);
-            JsonObject publicUser = new JsonObject();
-            for (String field : PUBLIC_FIELDS) {
-                publicUser.add(field, user.get(field));
+            return loggedIn(user, LOGGED_IN);
+        });
+        server.on("api/user/register", request -> {
+            if (find(request.get("email"), null) != null) {
+                return error(EMAIL_TAKEN);
             }
-            reply.add("user", publicUser);
-            return reply;
+            if (find(request.get("phone"), request.get("country_phone_code")) != null) {
+                return error(PHONE_TAKEN);
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", String.format("5f1a%020d", users.getAsJsonArray("users").size() + 1));
+            for (String field : REGISTER_FIELDS) {
+                user.addProperty(field, request.get(field) == null ? "" : request.get(field));
+            }
+            user.addProperty("image_url", "");
+            users.getAsJsonArray("users").add(user);
+            return loggedIn(user, REGISTERED);
         });
         server.on("api/user/forgot_password", request -> {
             JsonObject user = find(request.get("phone"), null);
@@ -107,6 +123,29 @@ public class UserApi {
             }
         }
         return null;
+    }
+
+    /** The user whose social sign-in id this is, or null. */
+    private JsonObject bySocialId(String socialId) {
+        for (JsonElement element : users.getAsJsonArray("users")) {
+            JsonElement id = element.getAsJsonObject().get("social_id");
+            if (socialId != null && !socialId.isEmpty() && id != null && id.getAsString().equals(socialId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A new server token for the user, and the reply of a login: the message and the user's public fields. */
+    private static JsonObject loggedIn(JsonObject user, int message) {
+        user.addProperty("server_token", UUID.randomUUID().toString().replace("-", ""));
+        JsonObject reply = success(message);
+        JsonObject publicUser = new JsonObject();
+        for (String field : PUBLIC_FIELDS) {
+            publicUser.add(field, user.get(field));
+        }
+        reply.add("user", publicUser);
+        return reply;
     }
 
     /** The user with this id, or null. */

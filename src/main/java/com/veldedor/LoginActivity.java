@@ -4,10 +4,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.veldedor.fragment.LoginFragment;
+import com.veldedor.fragment.RegisterFragment;
 import com.veldedor.models.datamodels.Country;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.CommonUtils;
@@ -17,18 +18,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
+import signin.SocialSignIn;
+
 /**
  * The login screen, where the app sends a logged-out user: it shows the login sheet (LoginFragment), which
  * reaches back here for the session, the app language, the country list of phone login and the sign-in
- * services.
+ * services, and the register sheet (RegisterFragment).
  */
 public class LoginActivity extends BaseActivity {
 
     /**
-     * The register sheet; registration is not part of this build, so it stays null and closing the login
-     * sheet leaves the screen.
+     * The register sheet, once Register now or an unknown social account opened it; closing the login sheet then
+     * keeps the screen.
      */
-    public Fragment registerFragment;
+    public RegisterFragment registerFragment;
+    /** The account of the last social sign-in, which the register sheet registers when the server doesn't know it. */
+    private SocialSignIn.User socialUser;
     private final ArrayList<Country> countries = new ArrayList<>();
 
     @Override
@@ -49,26 +54,50 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
     }
 
-    // The sign-in services (Facebook, Google, Twitter) are not part of this build: their buttons say so.
     public void initFBLogin(View view) {
-        initSocialButton(view, R.id.btnFacebookLogin, R.string.text_facebook);
+        initSocialButton(view, R.id.btnFacebookLogin, SocialSignIn.FACEBOOK, R.string.text_facebook);
     }
 
     public void initGoogleLogin(View view) {
-        initSocialButton(view, R.id.btnGoogleLogin, R.string.text_google);
+        initSocialButton(view, R.id.btnGoogleLogin, SocialSignIn.GOOGLE, R.string.text_google);
     }
 
     public void initTwitterLogin(View view) {
-        initSocialButton(view, R.id.btnTwitterLogin, R.string.text_twitter);
+        initSocialButton(view, R.id.btnTwitterLogin, SocialSignIn.TWITTER, R.string.text_twitter);
     }
 
-    private void initSocialButton(View view, int buttonId, int serviceName) {
-        view.findViewById(buttonId).setOnClickListener(v -> CommonUtils.showToast(
-                getString(R.string.msg_service_unavailable, getString(serviceName)), this));
+    /**
+     * The button signs in to the service (the sign-in stand-in) and logs in with the account's id on the login
+     * sheet; a cancelled sign-in says so.
+     */
+    private void initSocialButton(View view, int buttonId, String service, int serviceName) {
+        view.findViewById(buttonId).setOnClickListener(v -> SocialSignIn.signIn(this, service, new SocialSignIn.Callback() {
+            @Override
+            public void onSignedIn(SocialSignIn.User user) {
+                socialUser = user;
+                ((LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getSimpleName()))
+                        .performLogin(user.id);
+            }
+
+            @Override
+            public void onCancelled() {
+                CommonUtils.showToast(getString(R.string.msg_sign_in_cancelled, getString(serviceName)), LoginActivity.this);
+            }
+        }));
     }
 
+    /**
+     * Replaces the login sheet with the register sheet; a social one registers the account of the last social
+     * sign-in, with its id and without a password.
+     */
     public void showRegisterFragment(boolean isSocialLogin) {
-        CommonUtils.showToast(getString(R.string.msg_service_unavailable, getString(R.string.text_register_now)), this);
+        registerFragment = RegisterFragment.newInstance(isSocialLogin ? socialUser : null);
+        DialogFragment loginFragment = (DialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(LoginFragment.class.getSimpleName());
+        if (loginFragment != null) {
+            loginFragment.dismiss();
+        }
+        registerFragment.show(getSupportFragmentManager(), RegisterFragment.class.getSimpleName());
     }
 
     public String getAppVersion() {

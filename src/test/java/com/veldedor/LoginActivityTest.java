@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,14 +19,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.samalife.user.R;
 import com.veldedor.component.CountryCodeDialog;
 import com.veldedor.component.CustomVerificationDialog;
 import com.veldedor.component.ForgotPasswordOtpDialog;
 import com.veldedor.component.ResetPasswordDialog;
+import com.veldedor.fragment.RegisterFragment;
 import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.utils.SessionManager;
 
@@ -67,6 +73,29 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) sheet.findViewById(R.id.etLoginEmail)).setText(login);
         ((EditText) sheet.findViewById(R.id.etLoginPassword)).setText(password);
         sheet.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** The register sheet's view, once the login screen shows it. */
+    private View registerSheet() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment register = activity.getSupportFragmentManager().findFragmentByTag("RegisterFragment");
+        assertTrue(register instanceof RegisterFragment);
+        return register.getView();
+    }
+
+    /** Types into the register sheet's fields that are given (null leaves a field as it is). */
+    private static void fillIn(View form, String... texts) {
+        int[] fields = {R.id.tilFirstName, R.id.tilLastName, R.id.tilRegisterEmail, R.id.tilPhone, R.id.tilRegisterPassword};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] != null) {
+                ((TextInputLayout) form.findViewById(fields[i])).getEditText().setText(texts[i]);
+            }
+        }
+    }
+
+    private static String error(View form, int field) {
+        CharSequence error = ((TextInputLayout) form.findViewById(field)).getError();
+        return error == null ? null : error.toString();
     }
 
     private String nextScreen() {
@@ -267,5 +296,84 @@ public class LoginActivityTest extends AppTestBase {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void registerNowRegistersANewUserWhoLandsOnHomeAndLaterLogsInWithThePassword() {
+        openLogin(false);
+        sheet.findViewById(R.id.btnRegisterNow).performClick();
+        View form = registerSheet();
+        assertEquals("+1", ((TextView) form.findViewById(R.id.tvCountryCode)).getText().toString());
+        fillIn(form, "Lena", "Olsen", "lena@example.com", "202 555 0199", "lena-secret");
+        form.findViewById(R.id.btnRegister).performClick();
+
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        assertEquals("Welcome! Your account is ready", ShadowToast.getTextOfLatestToast());
+        String id = session().getUserId();
+        assertEquals("5f1a00000000000000000004", id);
+        assertEquals(session().getServerToken(), server.users.byId(id).get("server_token").getAsString());
+
+        openLogin(false);
+        logIn("lena@example.com", "lena-secret");
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        assertEquals(id, session().getUserId());
+    }
+
+    @Test
+    public void registerShowsEachFieldsErrorRefusesATakenEmailAndClosingLeavesTheScreen() {
+        openLogin(false);
+        sheet.findViewById(R.id.btnRegisterNow).performClick();
+        View form = registerSheet();
+        fillIn(form, "", " ", "lena@", "12", "abc12");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertEquals("Please enter your first name", error(form, R.id.tilFirstName));
+        assertEquals("Please enter your last name", error(form, R.id.tilLastName));
+        assertEquals("Please enter a valid email", error(form, R.id.tilRegisterEmail));
+        assertEquals("Please enter a valid phone number", error(form, R.id.tilPhone));
+        assertEquals("The password must have at least 6 characters", error(form, R.id.tilRegisterPassword));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, server.users.users.getAsJsonArray("users").size());
+
+        fillIn(form, "Lena", "Olsen", "Anna@example.com", "202 555 0199", "lena-secret");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertNull(error(form, R.id.tilPhone));
+        waitForToast("This email is already registered");
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        activity.registerFragment.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The Google button signs in with the device's Google account: none, one the server knows, an unknown one. */
+    @Test
+    public void googleButtonLogsInAKnownAccountAndRegistersAnUnknownOneByItsSocialId() {
+        openLogin(true);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.llSocialButton).getVisibility());
+        sheet.findViewById(R.id.btnGoogleLogin).performClick();
+        assertEquals("Google sign-in cancelled", ShadowToast.getTextOfLatestToast());
+        AccountManager accounts = AccountManager.get(activity);
+        accounts.addAccountExplicitly(new Account("sara@example.com", "com.google"), null, null);
+        sheet.findViewById(R.id.btnGoogleLogin).performClick();
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        assertEquals("5f1a00000000000000000003", session().getUserId());
+
+        shadowOf(accounts).removeAllAccounts();
+        Bundle names = new Bundle();
+        names.putString("first_name", "Noor");
+        names.putString("last_name", "Saleh");
+        accounts.addAccountExplicitly(new Account("noor@example.com", "com.google"), null, names);
+        openLogin(false);
+        sheet.findViewById(R.id.btnGoogleLogin).performClick();
+        View form = registerSheet();
+        assertEquals(View.GONE, form.findViewById(R.id.tilRegisterPassword).getVisibility());
+        fillIn(form, null, null, null, "202 555 0188");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        JsonObject user = server.users.byId(session().getUserId());
+        assertEquals("noor@example.com", user.get("social_id").getAsString());
+        assertEquals("Noor Saleh noor@example.com", user.get("first_name").getAsString() + " "
+                + user.get("last_name").getAsString() + " " + user.get("email").getAsString());
     }
 }

@@ -55,6 +55,8 @@ import org.json.JSONObject;
  * casts it to that type.
  */
 public class LoginFragment extends BottomSheetDialogFragment implements TextView.OnEditorActionListener, View.OnClickListener {
+    /** The server's error code for a login it knows no user of; a social one then registers the account. */
+    private static final int USER_NOT_REGISTERED = 611;
 
     private EditText emailField, passwordField;
     private CustomFontButton loginButton;
@@ -401,6 +403,9 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
                         activity.onBackPressed();
                     }
 
+                } else if (!TextUtils.isEmpty(socialId) && response.isSuccessful()
+                        && response.body().getErrorCode() == USER_NOT_REGISTERED) {
+                    activity.showRegisterFragment(true);
                 }
             }
 

@@ -45,6 +45,9 @@ public interface ApiInterface {
     @POST("api/user/login")
     Call<UserDataResponse> login(@Body RequestBody body);
 
+    @POST("api/user/register")
+    Call<UserDataResponse> register(@Body RequestBody body);
+
     @POST("api/user/forgot_password")
     Call<IsSuccessResponse> forgotPassword(@Body RequestBody body);
 
