@@ -1,5 +1,6 @@
 package com.veldedor;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,8 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.veldedor.fragment.LoginFragment;
 import com.veldedor.fragment.RegisterFragment;
 import com.veldedor.models.datamodels.Country;
+import com.veldedor.models.responsemodels.UserDataResponse;
+import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.CommonUtils;
 import com.samalife.user.R;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
+import retrofit2.Response;
 import signin.SocialSignIn;
 
 /**
@@ -98,6 +102,26 @@ public class LoginActivity extends BaseActivity {
             loginFragment.dismiss();
         }
         registerFragment.show(getSupportFragmentManager(), RegisterFragment.class.getSimpleName());
+    }
+
+    /**
+     * A login or registration reply: the user is kept and its message shown. If this activity was started for a
+     * result, RESULT_OK goes back to the caller. Otherwise the booked city id is cleared and the home screen opens.
+     * False when the server refused.
+     */
+    public boolean onUserDataReply(Response<UserDataResponse> response) {
+        if (!dateParser.parseUserData(response, this)) {
+            return false;
+        }
+        CommonUtils.showMessageCodeToast(response.body().getMessage(), this);
+        if (getCallingActivity() == null) {
+            CurrentBooking.getInstance().setBookCityId("");
+            goToHomeActivity();
+        } else {
+            setResult(Activity.RESULT_OK);
+            onBackPressed();
+        }
+        return true;
     }
 
     public String getAppVersion() {

@@ -1,6 +1,5 @@
 package com.veldedor.fragment;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -391,19 +390,7 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         call.enqueue(new Callback<UserDataResponse>() {
             @Override
             public void onResponse(retrofit2.Call<UserDataResponse> call, Response<UserDataResponse> response) {
-                if (activity.dateParser.parseUserData(response, activity)) {
-                    CommonUtils.showMessageCodeToast(response.body().getMessage(), activity);
-                    // If this activity was started for a result, RESULT_OK goes back to the
-                    // caller. Otherwise the booked city id is cleared and the home screen opens.
-                    if (activity.getCallingActivity() == null) {
-                        CurrentBooking.getInstance().setBookCityId("");
-                        activity.goToHomeActivity();
-                    } else {
-                        activity.setResult(Activity.RESULT_OK);
-                        activity.onBackPressed();
-                    }
-
-                } else if (!TextUtils.isEmpty(socialId) && response.isSuccessful()
+                if (!activity.onUserDataReply(response) && !TextUtils.isEmpty(socialId) && response.isSuccessful()
                         && response.body().getErrorCode() == USER_NOT_REGISTERED) {
                     activity.showRegisterFragment(true);
                 }

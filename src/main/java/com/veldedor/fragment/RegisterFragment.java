@@ -1,6 +1,5 @@
 package com.veldedor.fragment;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +19,6 @@ import com.veldedor.LoginActivity;
 import com.veldedor.component.CountryCodeDialog;
 import com.veldedor.models.datamodels.Country;
 import com.veldedor.models.responsemodels.UserDataResponse;
-import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -161,16 +159,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 .enqueue(new Callback<UserDataResponse>() {
                     @Override
                     public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
-                        if (activity.dateParser.parseUserData(response, activity)) {
-                            CommonUtils.showMessageCodeToast(response.body().getMessage(), activity);
-                            if (activity.getCallingActivity() == null) {
-                                CurrentBooking.getInstance().setBookCityId("");
-                                activity.goToHomeActivity();
-                            } else {
-                                activity.setResult(Activity.RESULT_OK);
-                                activity.onBackPressed();
-                            }
-                        }
+                        activity.onUserDataReply(response);
                     }
 
                     @Override
