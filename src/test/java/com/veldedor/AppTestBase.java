@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.samalife.user.R;
 import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.parser.ApiClient;
 import com.veldedor.utils.SessionManager;
 import com.veldedor.utils.CommonUtils;
 
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import standin.StandInServer;
 
@@ -51,8 +55,17 @@ public abstract class AppTestBase {
         server.reset();
     }
 
+    /**
+     * Takes the replies of the test's own requests before it ends: a reply still on its way would otherwise run in
+     * the next test (a toast that test counts, say).
+     */
     @After
     public void closeProgress() {
+        Dispatcher requests = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return requests.runningCallsCount() == 0;
+        });
         CommonUtils.dismissProgress();
         // Glide keeps one instance per process, bound to the first test's application.
         Glide.tearDown();

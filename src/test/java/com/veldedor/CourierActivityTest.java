@@ -113,7 +113,9 @@ public class CourierActivityTest extends AppTestBase {
 
         JsonArray orders = server.orders.data.getAsJsonArray("orders");
         int before = orders.size();
-        waitFor(() -> orders.size() > before);
+        // the app has the order's reply once it thanks the user
+        waitFor(() -> payment.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ThankYouDialogFragment));
         JsonObject order = orders.get(before).getAsJsonObject();
         assertEquals(ANNA, order.get("user_id").getAsString());
         assertEquals(2, order.get("delivery_type").getAsInt());

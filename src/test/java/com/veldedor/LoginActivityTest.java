@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,7 +28,6 @@ import com.veldedor.component.CountryCodeDialog;
 import com.veldedor.component.CustomVerificationDialog;
 import com.veldedor.component.ForgotPasswordOtpDialog;
 import com.veldedor.component.ResetPasswordDialog;
-import com.veldedor.fragment.RegisterFragment;
 import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.utils.SessionManager;
 
@@ -75,12 +73,10 @@ public class LoginActivityTest extends AppTestBase {
         sheet.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** The register sheet's view, once the login screen shows it. */
+    /** The register sheet's view, once the login screen shows it (after the server's reply to a social login). */
     private View registerSheet() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment register = activity.getSupportFragmentManager().findFragmentByTag("RegisterFragment");
-        assertTrue(register instanceof RegisterFragment);
-        return register.getView();
+        waitFor(() -> activity.registerFragment != null && activity.registerFragment.getView() != null);
+        return activity.registerFragment.getView();
     }
 
     /** Types into the register sheet's fields that are given (null leaves a field as it is). */
