@@ -1,7 +1,10 @@
 package com.veldedor;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +32,8 @@ import java.util.List;
 
 /**
  * Base of all screens: the session, booking and parser shared by them, the toolbar, the no-network dialog,
- * the app language, and the navigation to the home and location-permission screens.
+ * the app language, the refresh that a push message hands to the screen in front, and the navigation to the home and
+ * location-permission screens.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public SessionManager sessionManager;
@@ -41,6 +45,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private CustomAlertDialog internetDialog;
     private TextView toolbarTitle;
     private ImageView toolbarRightIcon;
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (refreshListener != null) {
+                refreshListener.onRefresh();
+            }
+        }
+    };
 
     public interface RetryCallback {
         void onRetry(boolean isToLogout);
@@ -79,6 +91,26 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         dateParser.setContext(this);
         bookingData = CurrentBooking.getInstance();
         ApiClient.setLanguage(sessionManager.getLanguage());
+    }
+
+    /**
+     * While resumed, each push message (MessagingService.ACTION_REFRESH) calls the refresh listener.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter(MessagingService.ACTION_REFRESH);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(refreshReceiver);
     }
 
     public void setupToolbar() {

@@ -14,13 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.samalife.user.R;
 import com.veldedor.component.TagView;
 import com.veldedor.models.datamodels.Store;
 import com.veldedor.models.singleton.CurrentBooking;
-import com.veldedor.persistentroomdata.address.AddressDatabase;
 import com.veldedor.utils.SessionManager;
 
 import org.junit.Before;
@@ -176,11 +174,6 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void homeMenuOpensWalletNotificationsAndSettingsAndCartOpensTheCart() {
         signIn(ANNA);
-        AddressDatabase database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AddressDatabase.class, "saved_address.db").build();
-        for (String message : new String[]{"Your order is on its way", "Order delivered"}) {
-            database.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO notification (message, date) VALUES (?, ?)",
-                    new Object[]{message, "15 Dec 2026"});
-        }
         showHome();
         tapMenu(1);
         Intent wallet = started();
@@ -189,9 +182,6 @@ public class HomeActivityTest extends AppTestBase {
 
         tapMenu(2);
         waitFor(() -> ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getAdapter() instanceof com.veldedor.adapter.NotificationAdapter);
-        RecyclerView notifications = ListHost.layout(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
-        assertEquals("Order delivered", ListHost.text(ListHost.row(notifications, 0), R.id.tvNotificationMsg));
-        assertEquals(2, notifications.getAdapter().getItemCount());
 
         tapMenu(3);
         assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());

@@ -231,6 +231,10 @@ public class SessionManager {
         return get("device_token");
     }
 
+    public void setDeviceToken(String deviceToken) {
+        put("device_token", deviceToken);
+    }
+
     /**
      * How users log in, as the server's settings say: by email, by phone, with the social buttons.
      */

@@ -81,6 +81,13 @@ public class AddressRepository {
     }
 
     /**
+     * Stores a new notification; it comes first in the list.
+     */
+    public void insertNotification(NotificationItem notification) {
+        executor.execute(() -> notificationDao.insert(notification));
+    }
+
+    /**
      * The notifications, newest first.
      */
     public void getAllNotifications(NotificationListCallback callback) {
