@@ -49,7 +49,8 @@ import retrofit2.Response;
 /**
  * The home screen: finds the delivery place (the saved position, else the device's, turned into an address by
  * Google's geocode) and keeps it on the booking, then shows the stores that deliver there with the city's ads,
- * offers and the store filter. The cart and the user menu (orders, wallet, notifications, settings) open from here.
+ * offers and the store filter. The cart and the user menu (orders, wallet, notifications, settings, favourite
+ * addresses) open from here.
  */
 public class HomeActivity extends BaseActivity implements StoreFilterDialog.FilterListener {
 
@@ -57,7 +58,8 @@ public class HomeActivity extends BaseActivity implements StoreFilterDialog.Filt
      * Rows of the user menu (R.array.user_menu_item); the first two need a logged-in user and are also the request
      * codes of the login they open.
      */
-    private static final int MENU_ORDERS = 0, MENU_WALLET = 1, MENU_NOTIFICATIONS = 2, MENU_SETTINGS = 3;
+    private static final int MENU_ORDERS = 0, MENU_WALLET = 1, MENU_NOTIFICATIONS = 2, MENU_SETTINGS = 3,
+            MENU_FAVOURITE_ADDRESSES = 4;
     private TextView addressText;
     private RecyclerView storeList, adsList, offersList;
     private StoreListAdapter storeListAdapter;
@@ -278,6 +280,8 @@ public class HomeActivity extends BaseActivity implements StoreFilterDialog.Filt
             });
         } else if (position == MENU_SETTINGS) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (position == MENU_FAVOURITE_ADDRESSES) {
+            startActivity(new Intent(this, FavouriteAddressActivity.class));
         }
     }
 

@@ -19,6 +19,7 @@ import com.veldedor.persistentroomdata.address.AddressRepository;
 import com.veldedor.persistentroomdata.notification.NotificationItem;
 import com.veldedor.utils.SessionManager;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -45,8 +46,9 @@ public class MessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String message = remoteMessage.getData().get("message");
         String pushData = remoteMessage.getData().get("push_data1");
-        AddressRepository.getInstance(this).insertNotification(
-                new NotificationItem(message, DateParser.getInstance().displayDateFormat.format(new Date())));
+        // A copy of the shown date format: messages arrive off the main thread, which formats with the shared one.
+        SimpleDateFormat dateFormat = (SimpleDateFormat) DateParser.getInstance().displayDateFormat.clone();
+        AddressRepository.getInstance(this).insertNotification(new NotificationItem(message, dateFormat.format(new Date())));
         showNotification(message, pushData);
         sendBroadcast(new Intent(ACTION_REFRESH).setPackage(getPackageName()));
     }

@@ -172,7 +172,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void homeMenuOpensWalletNotificationsAndSettingsAndCartOpensTheCart() {
+    public void homeMenuOpensWalletNotificationsSettingsAndFavouriteAddressesAndCartOpensTheCart() {
         signIn(ANNA);
         showHome();
         tapMenu(1);
@@ -185,6 +185,8 @@ public class HomeActivityTest extends AppTestBase {
 
         tapMenu(3);
         assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());
+        tapMenu(4);
+        assertEquals(FavouriteAddressActivity.class.getName(), started().getComponent().getClassName());
         home.findViewById(R.id.btnCart).performClick();
         assertEquals(CartActivity.class.getName(), started().getComponent().getClassName());
     }
