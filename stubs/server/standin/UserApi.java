@@ -127,9 +127,12 @@ public class UserApi {
 
     /** The user whose social sign-in id this is, or null. */
     private JsonObject bySocialId(String socialId) {
+        if (StandInServer.isBlank(socialId)) {
+            return null;
+        }
         for (JsonElement element : users.getAsJsonArray("users")) {
             JsonElement id = element.getAsJsonObject().get("social_id");
-            if (socialId != null && !socialId.isEmpty() && id != null && id.getAsString().equals(socialId)) {
+            if (id != null && id.getAsString().equals(socialId)) {
                 return element.getAsJsonObject();
             }
         }
