@@ -355,10 +355,10 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     private void applyCountryFilter(String countryCode) {
         if (placeAdapter == null) return;
 
-        // Ensure coarse location permission is granted before accessing it
+        // Ensure a location permission (coarse or fine) is granted before accessing it
         if (ContextCompat.checkSelfPermission(CheckoutDeliveryLocationActivity.this,
-                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(CheckoutDeliveryLocationActivity.this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CheckoutDeliveryLocationActivity.this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // The country restriction and location bias are applied only inside this permission
             // branch. The bias is a rectangle whose two corners are the same point.

@@ -135,8 +135,8 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<InvoiceResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
+                        CommonUtils.dismissProgress();
                         if (dateParser.isSuccessful(response)) {
-                            CommonUtils.dismissProgress();
                             if (response.body().isSuccess()) {
                                 // PaymentActivity pays and orders this cart with this vehicle.
                                 bookingData.setCartId(response.body().getCartId());
@@ -185,6 +185,8 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
                             Double distanceInDouble = Double.valueOf(distance);
                             int totalTime = Integer.valueOf(duration);
                             requestInvoice(totalTime, distanceInDouble, vehicleId);
+                        } else {
+                            CommonUtils.dismissProgress();
                         }
                     }
 

@@ -219,8 +219,11 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
             bottomSheetDialogFragment = new CartActionListener();
         } else if (v.getId() == R.id.btnDeliveryManDetail) {
             int orderStatus;
-            if (isShowHistory) {
+            if (isShowHistory && orderHistoryDetail != null) {
                 orderStatus = orderHistoryDetail.getOrderDetail().getOrderStatus();
+            } else if (activeOrder == null) {
+                // The order or its status hasn't arrived: there is nothing to track yet.
+                return;
             } else {
                 // Same rule as the live refresh: the larger of delivery and order status wins, so
                 // delivery 19 with order 7 counts as 19.
@@ -271,9 +274,9 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
             bundle.putBoolean("isStoreRating", true);
             bottomSheetDialogFragment.setArguments(bundle);
         } else {
-            // The chat icon is set only in live mode by loadOrderFromIntent. Other unmatched ids
-            // do nothing.
-            if (v.getId() == R.id.ivToolbarRightIcon3) {
+            // The chat icon is set only in live mode by loadOrderFromIntent; it opens once the
+            // order's status has arrived. Other unmatched ids do nothing.
+            if (v.getId() == R.id.ivToolbarRightIcon3 && activeOrder != null) {
                 showChatDialog();
             }
             return;

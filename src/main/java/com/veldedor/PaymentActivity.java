@@ -555,11 +555,15 @@ public class PaymentActivity extends BaseActivity {
     }
 
     /**
-     * The "paymentKeyId" key must match the one written in savePaymentKey.
+     * The "paymentKeyId" key must match the one written in savePaymentKey. A restored key sets up
+     * Stripe at once, since a confirmation's result can arrive before the gateways load again.
      */
     private void restorePaymentKey(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             this.stripeKey = savedInstanceState.getString("paymentKeyId");
+            if (this.stripeKey != null) {
+                initStripe();
+            }
         }
     }
 

@@ -109,14 +109,19 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                             }
                         }
                     }
+                } else {
+                    setRetryCallback(SplashScreenActivity.this);
+                    showInternetDialog(SplashScreenActivity.this);
                 }
             }
 
             @Override
             public void onFailure(Call<AppSettingDetailResponse> call, Throwable t) {
-                // A failed call is only logged; nothing here retries it or leaves this screen.
+                // A failed call is logged, and the retry dialog asks for the settings again.
                 AppLogger.handleException("SPLASH_SCREEN_ACTIVITY", t);
                 CommonUtils.dismissProgress();
+                setRetryCallback(SplashScreenActivity.this);
+                showInternetDialog(SplashScreenActivity.this);
             }
         });
     }
@@ -253,7 +258,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4) {
+            if (requestCode == 12) {
                 checkConnectionAndStart();
             }
         }

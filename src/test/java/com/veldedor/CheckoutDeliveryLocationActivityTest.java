@@ -178,14 +178,17 @@ public class CheckoutDeliveryLocationActivityTest extends AppTestBase {
     }
 
     @Test
-    public void suggestionsKeepToBookingCountryWhenOnlyCoarseLocation() {
+    public void suggestionsKeepToBookingCountryWithCoarseOrFineLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        AutoCompleteTextView input = open(2);
-        input.setText("plateau");
-        PlacesAutocompleteAdapter adapter = (PlacesAutocompleteAdapter) input.getAdapter();
-        waitFor(() -> adapter.getCount() > 0);
-        assertEquals(1, adapter.getCount());
-        assertEquals("Place de l'Indépendance", adapter.getItem(0).getPrimaryText(null).toString());
+        for (int run = 0; run < 2; run++) {
+            AutoCompleteTextView input = open(2);
+            input.setText("plateau");
+            PlacesAutocompleteAdapter adapter = (PlacesAutocompleteAdapter) input.getAdapter();
+            waitFor(() -> adapter.getCount() > 0);
+            assertEquals(1, adapter.getCount());
+            assertEquals("Place de l'Indépendance", adapter.getItem(0).getPrimaryText(null).toString());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.samalife.user.R;
 import com.veldedor.models.datamodels.Addresses;
 import com.veldedor.models.singleton.CurrentBooking;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,5 +112,28 @@ public class CourierOrderInvoiceActivityTest extends AppTestBase {
         waitFor(() -> screen.getString(R.string.error_code_651).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, unknown.getAdapter());
         assertEquals("", total());
+    }
+
+    /** A refused distance request, or a server error on the invoice, ends the progress instead of blocking the screen. */
+    @Test
+    public void courierOrderInvoiceRefusedDistanceOrServerErrorEndsProgress() {
+        server.on("maps/api/distancematrix/json", request -> {
+            JsonObject denied = new JsonObject();
+            denied.addProperty("status", "REQUEST_DENIED");
+            return denied;
+        });
+        RecyclerView denied = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-bike");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(null, denied.getAdapter());
+
+        server.reset();
+        server.on("api/user/get_courier_order_invoice", request -> {
+            throw new IllegalStateException("down");
+        });
+        RecyclerView failed = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-bike");
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        assertEquals(null, failed.getAdapter());
     }
 }

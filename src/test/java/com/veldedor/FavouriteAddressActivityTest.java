@@ -80,9 +80,8 @@ public class FavouriteAddressActivityTest extends AppTestBase {
         assertEquals("Dakar", saved.getAdministrativeAreaLevel1());
     }
 
-    @Test
-    public void editFavouriteAddressPrefillsAndUpdatesIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    /** A stored "Home" at Sandaga, listed on the opened host. */
+    private void openHostWithHome() {
         openHost();
         SavedAddress home = new SavedAddress();
         home.setTitle("Home");
@@ -91,6 +90,12 @@ public class FavouriteAddressActivityTest extends AppTestBase {
         home.setLongitude("-17.4367");
         AddressRepository.getInstance(host).insertAddress(home, a -> host.refreshAddressList());
         waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void editFavouriteAddressPrefillsAndUpdatesIt() {
+        deviceAt(14.6682, -17.4317);
+        openHostWithHome();
 
         list.performItemClick(null, 0, 0);
         FavouriteAddressBottomSheet sheet = sheet();
@@ -99,11 +104,30 @@ public class FavouriteAddressActivityTest extends AppTestBase {
         TextView address = sheet.getView().findViewById(R.id.acDeliveryAddress);
         waitFor(() -> "Avenue Lamine Guèye, Dakar, Senegal".equals(address.getText().toString()));
         title.setText("Parents");
+        // The target button moves to the device's place and keeps the typed title.
+        sheet.getView().findViewById(R.id.ivTargetLocation).performClick();
+        waitFor(() -> "Place de l'Indépendance, Plateau, Dakar, Senegal".equals(address.getText().toString()));
+        assertEquals("Parents", title.getText().toString());
         sheet.getView().findViewById(R.id.btnDone).performClick();
         waitFor(() -> row(0).startsWith("Parents"));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, stored().size());
         assertEquals("SN", stored().get(0).getCountryCode());
+        assertEquals("14.6681", stored().get(0).getLatitude());
+    }
+
+    /** The location client may connect before the map is ready: the stored place waits for the map. */
+    @Test
+    public void editFavouriteAddressWhenLocationConnectsBeforeTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        openHostWithHome();
+        list.performItemClick(null, 0, 0);
+        host.getSupportFragmentManager().executePendingTransactions();
+        FavouriteAddressBottomSheet sheet = (FavouriteAddressBottomSheet) host.getSupportFragmentManager()
+                .findFragmentByTag("FavouriteAddressBottomSheet");
+        sheet.onConnected(null);
+        EditText title = sheet.getView().findViewById(R.id.etAddressTitle);
+        waitFor(() -> "Home".equals(title.getText().toString()));
     }
 
     @Test

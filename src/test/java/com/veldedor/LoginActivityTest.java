@@ -240,6 +240,28 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextScreen());
     }
 
+    /** The code sheet closed while its automatic resend is on its way asks for no further codes. */
+    @Test
+    public void forgotPasswordSheetClosedDuringResendStopsResending() {
+        openLogin(false);
+        sheet.findViewById(R.id.tvForgotPassword).performClick();
+        CustomVerificationDialog ask = shown(CustomVerificationDialog.class);
+        ((EditText) ask.findViewById(R.id.etDialogEditTextTwo)).setText(KARIM_PHONE);
+        ask.findViewById(R.id.btnDialogAlertRight).performClick();
+        waitFor(() -> shown(ForgotPasswordOtpDialog.class) != null);
+        ForgotPasswordOtpDialog otp = shown(ForgotPasswordOtpDialog.class);
+        // The countdown's end sends the resend (its progress shows); the sheet closes before the reply.
+        Dialog before = ShadowDialog.getLatestDialog();
+        while (ShadowDialog.getLatestDialog() == before) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        otp.findViewById(R.id.btnDialogAlertLeft).performClick();
+        waitForToast("A new code has been sent");
+        Dialog last = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertEquals("no other resend's progress", last, ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void forgotPasswordRefusesWrongCodeShortAndDifferingPasswords() {
         openLogin(false);

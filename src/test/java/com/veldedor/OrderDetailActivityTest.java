@@ -279,6 +279,38 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(null, sheet(activity, OrderInvoiceFragment.class));
     }
 
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ivProgressBarTwo) != null);
+    }
+
+    /** A server error on the invoice or on its submit leaves the sheet as it was. */
+    @Test
+    public void viewInvoiceOrSubmitAnsweredWithServerErrorKeepsSheet() {
+        serverOrder("ord-2").addProperty("order_status", 25);
+        OrderDetailActivity activity = openLive("ord-2");
+        server.on("api/user/get_invoice", request -> {
+            throw new IllegalStateException("down");
+        });
+        activity.findViewById(R.id.btnViewInvoice).performClick();
+        OrderInvoiceFragment invoice = sheet(activity, OrderInvoiceFragment.class);
+        waitFor(() -> !progressShowing());
+        assertEquals(null, ((RecyclerView) invoice.getView().findViewById(R.id.rcvInvoice)).getAdapter());
+        invoice.dismiss();
+
+        server.reset();
+        server.on("api/user/set_show_invoice", request -> {
+            throw new IllegalStateException("down");
+        });
+        activity.findViewById(R.id.btnViewInvoice).performClick();
+        View view = sheet(activity, OrderInvoiceFragment.class).getView();
+        waitFor(() -> ((RecyclerView) view.findViewById(R.id.rcvInvoice)).getAdapter() != null);
+        view.findViewById(R.id.btnInvoiceSubmit).performClick();
+        assertTrue(progressShowing());
+        waitFor(() -> !progressShowing());
+        assertFalse(activity.activeOrder.isSubmitInvoice());
+        assertTrue(sheet(activity, OrderInvoiceFragment.class) != null);
+    }
+
     private void rate(OrderDetailActivity activity, int button, String title, float stars) {
         activity.findViewById(button).performClick();
         FeedbackBottomSheet feedback = sheet(activity, FeedbackBottomSheet.class);
@@ -316,6 +348,7 @@ public class OrderDetailActivityTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                         .putExtra("isShowHistory", true).putExtra("order_id", "ord-9")).setup();
         waitFor(() -> "This order was not found.".equals(ShadowToast.getTextOfLatestToast()));
+        controller.get().findViewById(R.id.btnDeliveryManDetail).performClick();
         FeedbackBottomSheet early = new FeedbackBottomSheet();
         android.os.Bundle args = new android.os.Bundle();
         args.putBoolean("isStoreRating", true);
@@ -372,5 +405,10 @@ public class OrderDetailActivityTest extends AppTestBase {
         OrderDetailActivity other = launchLive("ord-5");
         waitFor(() -> "This order was not found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, other.activeOrder);
+        // With no order status the chat and the delivery man's tracking have nothing to open.
+        other.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        other.findViewById(R.id.btnDeliveryManDetail).performClick();
+        other.findViewById(R.id.btnOderDetail).performClick();
+        assertEquals(null, sheet(other, ProviderTrackFragment.class));
     }
 }

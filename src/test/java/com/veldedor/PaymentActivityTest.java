@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,7 +98,11 @@ public class PaymentActivityTest extends AppTestBase {
 
     /** Selects the card tab and waits for the saved cards. */
     private AddCardFragment cardTab(int cards) {
-        tabs().getTabAt(1).select();
+        return cardTab(1, cards);
+    }
+
+    private AddCardFragment cardTab(int position, int cards) {
+        tabs().getTabAt(position).select();
         AddCardFragment[] tab = new AddCardFragment[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -244,6 +250,31 @@ public class PaymentActivityTest extends AppTestBase {
         assertEquals(1, tab.cards.size());
         assertEquals("card-5-2", user(ANNA).getAsJsonArray("cards").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("5100", activity.selectedCard.getLastFour());
+    }
+
+    /** With the card tab last, leaving it for the cash tab drops its view; coming back lists the cards again. */
+    @Test
+    public void cardTabOpenedAgainAfterItsViewWasDroppedListsCards() {
+        JsonArray gateways = server.payments.data.getAsJsonArray("gateways");
+        gateways.add(gateways.remove(0));
+        open(true);
+        AddCardFragment tab = cardTab(2, 2);
+        tabs().getTabAt(0).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(tab.getView());
+        tabs().getTabAt(2).select();
+        waitFor(() -> tab.getView() != null);
+        assertEquals("**** 4242", ((TextView) cardRow(tab, 0).findViewById(R.id.tvCardNumber)).getText().toString());
+    }
+
+    /** The card confirmation's answer reaches a payments screen rebuilt meanwhile, before its gateways load again. */
+    @Test
+    public void cardConfirmationAnswerAfterScreenRebuiltIsTaken() {
+        open(true);
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        PaymentActivity rebuilt = Robolectric.buildActivity(PaymentActivity.class, activity.getIntent()).create(state).get();
+        rebuilt.onActivityResult(50000, Activity.RESULT_CANCELED, null);
     }
 
     @Test

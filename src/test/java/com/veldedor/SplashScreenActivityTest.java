@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonPrimitive;
 import com.samalife.user.R;
 import com.veldedor.utils.SessionManager;
 
@@ -132,5 +134,32 @@ public class SplashScreenActivityTest extends AppTestBase {
         retry.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(WelcomeActivity.class.getName(), nextScreen(controller.get()));
+    }
+
+    /** A failed or refused settings request offers a retry instead of keeping the splash screen for good. */
+    @Test
+    public void settingsRequestFailureOrServerErrorOffersRetryThatContinues() {
+        server.on("api/user/get_app_setting_detail", request -> new JsonPrimitive("not settings"));
+        SplashScreenActivity splash = launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.on("api/user/get_app_setting_detail", request -> {
+            throw new IllegalStateException("down");
+        });
+        Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.btnDialogAlertRight).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
+
+        server.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(WelcomeActivity.class.getName(), nextScreen(splash));
+    }
+
+    /** Google Play services' resolution screen, opened with request code 12, hands back to the start. */
+    @Test
+    public void playServicesResolvedGoesOnWithTheStart() {
+        SplashScreenActivity splash = launch();
+        nextScreen(splash);
+        splash.onActivityResult(12, Activity.RESULT_OK, null);
+        assertEquals(WelcomeActivity.class.getName(), nextScreen(splash));
     }
 }

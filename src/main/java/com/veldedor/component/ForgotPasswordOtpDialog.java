@@ -109,9 +109,12 @@ public abstract class ForgotPasswordOtpDialog extends BottomSheetDialog {
                         if (DateParser.getInstance().isSuccessful(response)) {
                             if (response.body().isSuccess()) {
                                 // The countdown restarts only after the server confirms the
-                                // resend. An error code or a failure leaves no timer running, so
-                                // automatic resends stop.
-                                startResendTimer(resendIntervalSeconds);
+                                // resend, and only while the sheet is showing. An error code, a
+                                // failure or a closed sheet leaves no timer running, so automatic
+                                // resends stop.
+                                if (isShowing()) {
+                                    startResendTimer(resendIntervalSeconds);
+                                }
                                 CommonUtils.showToast(context.getResources().getString(R.string.text_resent_code), context);
                             } else {
                                 CommonUtils.showErrorCodeToast(response.body().getErrorCode(), context);

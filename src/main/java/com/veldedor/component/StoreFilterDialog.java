@@ -44,10 +44,10 @@ public final class StoreFilterDialog extends BottomSheetDialog implements View.O
         if (lastFiltersSettings == null) {
             lastFiltersSettings = new FilterSettings();
         }
-        // These lists are taken from the previous settings by reference, so toggling a price or
-        // tag also edits that earlier settings object.
-        priceRatings = lastFiltersSettings.priceRatings;
-        selectedTags = lastFiltersSettings.selectedTags;
+        // These lists are copies of the previous settings' lists, so toggling a price or tag
+        // leaves that earlier settings object as it was until the filters are applied.
+        priceRatings = new ArrayList<>(lastFiltersSettings.priceRatings);
+        selectedTags = new ArrayList<>(lastFiltersSettings.selectedTags);
         deliveryTimeLimit = lastFiltersSettings.deliveryTimeLimit;
         distanceLimit = lastFiltersSettings.distanceLimit;
         this.deliveries = deliveries;

@@ -267,10 +267,11 @@ public class AddCardFragment extends BasePaymentFragment {
                     CommonUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         // When the default card is removed, the first remaining card is made
-                        // default through another server call. activity.selectedCard is only
-                        // updated when that call succeeds.
+                        // default through another server call. activity.selectedCard is cleared
+                        // at once and set again only when that call succeeds.
                         if (cards.get(position).isIsDefault()) {
                             cards.remove(position);
+                            updateDefaultCard();
                             if (!cards.isEmpty()) {
                                 selectCard(0);
                             } else {
@@ -351,8 +352,8 @@ public class AddCardFragment extends BasePaymentFragment {
     }
 
     /**
-     * The adapter is created once, on the first refresh, around the shared cards list. Later calls
-     * only notify, so cards must never be reassigned after that.
+     * The adapter is created on the first refresh of each view, around the shared cards list. Later
+     * calls only notify, so cards must never be reassigned while that view lives.
      */
     private void refreshCardList() {
         if (cardsAdapter != null) {
@@ -456,11 +457,13 @@ public class AddCardFragment extends BasePaymentFragment {
     /**
      * The list is created here, before loadCards, and Stripe is set up before any dialog can
      * confirm a card. The recycler and empty view already exist because onCreateView runs earlier.
+     * A recreated view gets a new recycler, so the adapter is built again around the new list.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         cards = new ArrayList<>();
+        cardsAdapter = null;
         session = SessionManager.getInstance(activity);
         initStripe();
         loadCards();

@@ -103,9 +103,10 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
 
         } else {
 
-            if (getArguments() != null && getArguments().getParcelable("address") != null) {
+            if (savedAddress == null && getArguments() != null && getArguments().getParcelable("address") != null) {
                 // Edit mode: loading the stored address shows its title and gives Done something
-                // to save even if the map never moves.
+                // to save even if the map never moves. Once loaded, the target button goes to the
+                // device location like in add mode.
                 savedAddress = getArguments().getParcelable("address");
                 addressTitleEdit.setText(savedAddress.getTitle());
                 // Coordinates are stored as strings. A non-numeric value throws
@@ -333,7 +334,8 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
      */
     @Override
     public void onConnected(Bundle bundle) {
-        checkLocationPermission(false, null);
+        // The map may not be ready yet: the camera is placed once it is.
+        mapView.getMapAsync(map -> checkLocationPermission(false, null));
 
     }
 
@@ -535,9 +537,9 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     }
 
     /**
-     * call when we get countryCode from address; when coarse location permission is
-     * granted but fine location permission is not, it restricts place suggestions
-     * to that country and bounds them to the last known location
+     * call when we get countryCode from address; when coarse or fine location permission is
+     * granted, it restricts place suggestions to that country and bounds them to the last
+     * known location
      *
      * @param countryCode {@link String}
      */
@@ -547,8 +549,8 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
             return;
         }
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
             placesAdapter.setCountry2(countryCode);
 

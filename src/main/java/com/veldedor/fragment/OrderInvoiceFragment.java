@@ -100,7 +100,10 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
             public void onResponse(retrofit2.Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                 CommonUtils.dismissProgress();
                 // On success, the payment and currency from the body go to showInvoice; otherwise
-                // the server's error code is shown as a toast.
+                // the server's error code is shown as a toast. An HTTP error is only logged.
+                if (!activity.dateParser.isSuccessful(response)) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     showInvoice(response.body().getOrderPayment(),response.body().getCurrency());
                 } else {
@@ -177,6 +180,9 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
             @Override
             public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 CommonUtils.dismissProgress();
+                if (!activity.dateParser.isSuccessful(response)) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     onCloseClicked(null);
                     activity.activeOrder.setSubmitInvoice(true);

@@ -564,9 +564,9 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        // Polling runs only for an active order, started and stopped with visibility so no
-        // requests are sent while the sheet is stopped.
-        if (!activity.isShowHistory)
+        // Polling runs only for an active order that populateViews took, started and stopped
+        // with visibility so no requests are sent while the sheet is stopped.
+        if (!activity.isShowHistory && activeOrderResponse != null)
             startTracking();
     }
 
