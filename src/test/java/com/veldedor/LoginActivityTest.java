@@ -200,10 +200,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("612345678", SessionManager.getInstance(activity).getPhoneNumber());
     }
 
-    /** Asks for a code by phone, waits out the countdown for a resend, and sets a new password with the new code. */
-    @Test
-    public void forgotPasswordByCodeSetsNewPasswordThatAloneLogsIn() {
-        session().setLoginBy(true, true, false);
+    /** On the login screen, asks for a code by Karim's phone; returns the code sheet once the asking one closed. */
+    private ForgotPasswordOtpDialog askForCode() {
         openLogin(false);
         sheet.findViewById(R.id.tvForgotPassword).performClick();
         CustomVerificationDialog ask = shown(CustomVerificationDialog.class);
@@ -211,7 +209,14 @@ public class LoginActivityTest extends AppTestBase {
         ask.findViewById(R.id.btnDialogAlertRight).performClick();
         waitFor(() -> shown(ForgotPasswordOtpDialog.class) != null);
         assertFalse(ask.isShowing());
-        ForgotPasswordOtpDialog otp = shown(ForgotPasswordOtpDialog.class);
+        return shown(ForgotPasswordOtpDialog.class);
+    }
+
+    /** Asks for a code by phone, waits out the countdown for a resend, and sets a new password with the new code. */
+    @Test
+    public void forgotPasswordByCodeSetsNewPasswordThatAloneLogsIn() {
+        session().setLoginBy(true, true, false);
+        ForgotPasswordOtpDialog otp = askForCode();
         String firstCode = server.users.lastCode(KARIM_PHONE);
         assertEquals(6, firstCode.length());
 
@@ -243,13 +248,7 @@ public class LoginActivityTest extends AppTestBase {
     /** The code sheet closed while its automatic resend is on its way asks for no further codes. */
     @Test
     public void forgotPasswordSheetClosedDuringResendStopsResending() {
-        openLogin(false);
-        sheet.findViewById(R.id.tvForgotPassword).performClick();
-        CustomVerificationDialog ask = shown(CustomVerificationDialog.class);
-        ((EditText) ask.findViewById(R.id.etDialogEditTextTwo)).setText(KARIM_PHONE);
-        ask.findViewById(R.id.btnDialogAlertRight).performClick();
-        waitFor(() -> shown(ForgotPasswordOtpDialog.class) != null);
-        ForgotPasswordOtpDialog otp = shown(ForgotPasswordOtpDialog.class);
+        ForgotPasswordOtpDialog otp = askForCode();
         // The countdown's end sends the resend (its progress shows); the sheet closes before the reply.
         Dialog before = ShadowDialog.getLatestDialog();
         while (ShadowDialog.getLatestDialog() == before) {
