@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +120,11 @@ public abstract class AppTestBase {
         cart.findViewById(R.id.btnCheckout).performClick();
         waitFor(() -> cart.findViewById(R.id.svCheckout).getVisibility() == View.VISIBLE);
         return cart;
+    }
+
+    /** True while the app's progress dialog shows. */
+    protected static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ivProgressBarTwo) != null);
     }
 
     /** Runs the main looper until the condition holds (the server's replies arrive on it), or fails. */

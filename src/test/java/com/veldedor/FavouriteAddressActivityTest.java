@@ -8,11 +8,13 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samalife.user.R;
+import com.veldedor.adapter.PlacesAutocompleteAdapter;
 import com.veldedor.fragment.FavouriteAddressBottomSheet;
 import com.veldedor.persistentroomdata.address.AddressRepository;
 import com.veldedor.persistentroomdata.address.SavedAddress;
@@ -78,6 +80,28 @@ public class FavouriteAddressActivityTest extends AppTestBase {
         assertEquals("DKR", saved.getCityCode());
         assertEquals("14.6681", saved.getLatitude());
         assertEquals("Dakar", saved.getAdministrativeAreaLevel1());
+    }
+
+    @Test
+    public void addFavouriteAddressFromASuggestionSavesItsCountryAndCity() {
+        deviceAt(14.6682, -17.4317);
+        openHost();
+        host.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        FavouriteAddressBottomSheet sheet = sheet();
+        AutoCompleteTextView address = sheet.getView().findViewById(R.id.acDeliveryAddress);
+        waitFor(() -> address.getText().toString().startsWith("Place de l'Indépendance"));
+        address.setText("almadies");
+        PlacesAutocompleteAdapter places = (PlacesAutocompleteAdapter) address.getAdapter();
+        waitFor(() -> places.getCount() == 1);
+        address.setText(places.getItem(0).getFullText(null).toString(), false);
+        address.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor(() -> !progressShowing());
+        sheet.getView().findViewById(R.id.btnDone).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        SavedAddress saved = stored().get(0);
+        assertEquals("14.744", saved.getLatitude());
+        assertEquals("SN", saved.getCountryCode());
+        assertEquals("DKR", saved.getCityCode());
     }
 
     /** A stored "Home" at Sandaga, listed on the opened host. */

@@ -251,7 +251,7 @@ public class LoginActivityTest extends AppTestBase {
         ForgotPasswordOtpDialog otp = askForCode();
         // The countdown's end sends the resend (its progress shows); the sheet closes before the reply.
         Dialog before = ShadowDialog.getLatestDialog();
-        while (ShadowDialog.getLatestDialog() == before) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == before; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         otp.findViewById(R.id.btnDialogAlertLeft).performClick();

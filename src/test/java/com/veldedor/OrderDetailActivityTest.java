@@ -279,10 +279,6 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(null, sheet(activity, OrderInvoiceFragment.class));
     }
 
-    private static boolean progressShowing() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ivProgressBarTwo) != null);
-    }
-
     /** A server error on the invoice or on its submit leaves the sheet as it was. */
     @Test
     public void viewInvoiceOrSubmitAnsweredWithServerErrorKeepsSheet() {
