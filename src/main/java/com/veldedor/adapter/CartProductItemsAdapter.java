@@ -91,9 +91,12 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
         CartProductItems item = items.get(position);
 
         cartItemHolder.name.setText(item.getItemName());
-        // Only a positive total is written to the price view.
+        // Only a positive total is written to the price view; otherwise it is cleared, so a
+        // recycled row shows no other item's price.
         if (item.getTotalItemAndSpecificationPrice() > 0)
             cartItemHolder.price.setText(CommonUtils.formatAmount(item.getTotalItemAndSpecificationPrice()) + currency);
+        else
+            cartItemHolder.price.setText("");
         // The image URL list must be non-null. Images show only when both this adapter's flag and
         // the session setting allow them, and only the first URL is used.
         if (!item.getImageUrl().isEmpty() && showImages && SessionManager.getInstance(context).isShowProductImage()) {

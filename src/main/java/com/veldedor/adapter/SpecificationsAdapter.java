@@ -68,11 +68,13 @@ public class SpecificationsAdapter extends SectionedAdapter<RecyclerView.ViewHol
         SpecificationSectionHolder viewHolder = (SpecificationSectionHolder) holder;
         Specifications specification = specifications.get(position);
         viewHolder.sectionName.setText(specification.getName());
-        // Only a positive group price sets the price text. Zero-priced groups leave the view
-        // unchanged.
+        // Only a positive group price sets the price text. Zero-priced groups clear it, so a
+        // recycled header shows no other group's price.
         if (specifications.get(position).getPrice() > 0) {
             String price = CommonUtils.formatAmount(specifications.get(position).getPrice()) + currency;
             viewHolder.sectionPrice.setText(price);
+        } else {
+            viewHolder.sectionPrice.setText("");
         }
 
 
@@ -83,10 +85,12 @@ public class SpecificationsAdapter extends SectionedAdapter<RecyclerView.ViewHol
         SpecificationsAdapter.SpecificationItemHolder viewHolder = (SpecificationsAdapter.SpecificationItemHolder) holder;
         SpecificationSubItem specificationSubItem =
                 specifications.get(groupPosition).getList().get(relativePosition);
-        // As for groups, only a positive sub-item price sets the price text. The name is set on
-        // every bind.
+        // As for groups, only a positive sub-item price sets the price text, and a free one clears
+        // it. The name is set on every bind.
         if (specificationSubItem.getPrice() > 0)
             viewHolder.specPrice.setText(CommonUtils.formatAmount(specificationSubItem.getPrice()) + currency);
+        else
+            viewHolder.specPrice.setText("");
         viewHolder.specName.setText(specificationSubItem.getName());
 
 

@@ -21,19 +21,21 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
     private boolean showHeaderWhenEmpty;
 
     /**
-     * Returns {section, offset within section}. The loop stops at the first header key not below
-     * position, so it finds the owning header only if keys come out in ascending order. With
-     * headers at 0 and 3 (sections 0 and 2), position 5 gives {2, 1}.
+     * Returns {section, offset within section, index among all items}. The loop stops at the first
+     * header key not below position, so it finds the owning header only if keys come out in
+     * ascending order. With headers at 0 and 3 (sections 0 and 2), position 5 gives {2, 1, 3}.
      */
     private int[] getSectionPosition(int position) {
         synchronized (sectionMap) {
             Integer start = -1;
+            int headers = 0;
             for (Integer cursor : sectionMap.keySet()) {
                 if (position <= cursor)
                     break;
                 start = cursor;
+                headers++;
             }
-            int[] sectionPos = new int[]{sectionMap.get(start), position - start - 1};
+            int[] sectionPos = new int[]{sectionMap.get(start), position - start - 1, position - headers};
             return sectionPos;
         }
     }
@@ -63,7 +65,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             return getHeaderViewType(sectionMap.get(position));
         } else {
             int[] sectionPos = getSectionPosition(position);
-            return getSectionItemViewType(sectionPos[0], sectionPos[1], position - sectionPos[0] - 1);
+            return getSectionItemViewType(sectionPos[0], sectionPos[1], sectionPos[2]);
         }
     }
 
@@ -106,7 +108,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             }
 
             int[] sectionPos = getSectionPosition(position);
-            int relativePos = position - sectionPos[0] - 1;
+            int relativePos = sectionPos[2];
             onBindItemViewHolder(holder, sectionPos[0], sectionPos[1], relativePos);
         }
         if (staggeredGridLayoutParams != null) {

@@ -3,13 +3,17 @@ package com.veldedor.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samalife.user.R;
 import com.veldedor.CartActivity;
+import com.veldedor.models.datamodels.CartProductItems;
 import com.veldedor.models.datamodels.PromoCodes;
+import com.veldedor.models.datamodels.Specifications;
 import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.utils.SectionedAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 public class StoreInfoAdaptersTest extends ComponentTestBase {
 
@@ -59,5 +64,67 @@ public class StoreInfoAdaptersTest extends ComponentTestBase {
 
         row(list, 1).findViewById(R.id.btnApplyPromo).performClick();
         assertEquals(Arrays.asList(promos.get(1)), clicks);
+    }
+
+    @Test
+    public void checkoutSummaryRowsReboundToAFreeItemOrChoiceShowNoPrice() {
+        List<CartProductItems> items = new ArrayList<>(Arrays.asList(json("[{'item_name':'Thiof','quantity':1,"
+                + "'total_item_and_specification_price':8},{'item_name':'Water','quantity':1}]", CartProductItems[].class)));
+        CartProductItemsAdapter lines = new CartProductItemsAdapter(activity, items, "€", false);
+        RecyclerView list = show(activity, lines);
+        assertEquals("8 €", text(row(list, 0), R.id.tvItemsPrice));
+        items.remove(0);
+        lines.notifyDataSetChanged();
+        assertEquals("", text(row(list, 0), R.id.tvItemsPrice));
+
+        List<Specifications> groups = new ArrayList<>(Arrays.asList(json("[{'name':'Weight','price':8,'list':[{'name':'500 g',"
+                + "'price':8}]},{'name':'Preparation','list':[{'name':'Scaled'}]}]", Specifications[].class)));
+        SpecificationsAdapter choices = new SpecificationsAdapter(activity, groups, "€");
+        list = show(activity, choices);
+        assertEquals("8 €", text(row(list, 1), R.id.tvSubSpeciPrice));
+        groups.remove(0);
+        choices.notifyDataSetChanged();
+        assertEquals("", text(row(list, 0), R.id.tvSectionSpeciPrice));
+        assertEquals("", text(row(list, 1), R.id.tvSubSpeciPrice));
+    }
+
+    @Test
+    public void sectionedListNumbersItemsPastAHiddenEmptySection() {
+        List<Integer> bound = new ArrayList<>(), typed = new ArrayList<>();
+        show(activity, new SectionedAdapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemCountInSection(int section) {
+                return new int[]{2, 0, 3}[section];
+            }
+
+            @Override
+            public int getSectionCount() {
+                return 3;
+            }
+
+            @Override
+            public int getSectionItemViewType(int section, int offset, int relativePosition) {
+                typed.add(relativePosition);
+                return -1;
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
+            }
+
+            @Override
+            public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int offset, int relativePosition) {
+                bound.add(relativePosition);
+            }
+        });
+        // the items' indexes among all items: the hidden empty section takes none
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), bound);
+        assertEquals(new TreeSet<>(bound), new TreeSet<>(typed));
     }
 }
