@@ -88,7 +88,10 @@ public class CourierActivityTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.GONE, row(photos, i).findViewById(R.id.ivAddImage).getVisibility());
         }
-        row(photos, 0).findViewById(R.id.itemImageDelete).performClick();
+        View delete = row(photos, 0).findViewById(R.id.itemImageDelete);
+        delete.performClick();
+        // a second quick tap, before the list is laid out again, deletes nothing more
+        delete.performClick();
         assertEquals(View.VISIBLE, row(ListHost.layout(photos), 1).findViewById(R.id.ivAddImage).getVisibility());
 
         screen.findViewById(R.id.btnNext).performClick();

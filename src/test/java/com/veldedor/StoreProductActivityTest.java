@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.samalife.user.R;
 import com.veldedor.models.datamodels.CartProductItems;
@@ -120,10 +121,31 @@ public class StoreProductActivityTest extends AppTestBase {
         RecyclerView categories = screen.findViewById(R.id.rcvCategory);
         assertEquals("Pantry", text(categories.getChildAt(0), R.id.tvCategoryName));
         categories.getChildAt(1).performClick();
+        // a second quick tap, before the list is laid out again, chooses nothing
+        categories.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, ((LinearLayoutManager) products.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(AppColors.selectedTextColor, ((TextView) categories.getChildAt(1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
         assertEquals(AppColors.getTextColor(screen), ((TextView) categories.getChildAt(0).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
+    }
+
+    @Test
+    public void storeScreenCategoriesScrolledPastTheScreenLoadEachOnesImage() {
+        JsonArray groups = server.products.data.getAsJsonObject("stores").getAsJsonObject("store-1").getAsJsonArray("product_groups");
+        for (int i = 0; i < 10; i++) {
+            JsonObject group = groups.get(0).getAsJsonObject().deepCopy();
+            group.addProperty("image_url", "groups/g" + i + ".png");
+            groups.add(group);
+        }
+        open("store-1");
+        RecyclerView categories = screen.findViewById(R.id.rcvCategory);
+        categories.scrollBy(2000, 0);
+        // each row's image view holds the request (Glide keeps it on the view) of its own category's image
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            String image = groups.get(categories.getChildAdapterPosition(row)).getAsJsonObject().get("image_url").getAsString();
+            assertTrue(image, String.valueOf(row.findViewById(R.id.ivCategory).getTag(R.id.glide_custom_view_target_tag)).contains(image));
+        }
     }
 
     @Test

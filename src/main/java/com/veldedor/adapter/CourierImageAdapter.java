@@ -110,7 +110,11 @@ public abstract class CourierImageAdapter extends RecyclerView.Adapter<RecyclerV
             switch (view.getId()) {
                 case R.id.itemImageDelete:
                     // Removes by the holder's current position and rebinds everything, so the add
-                    // button moves to the new last row.
+                    // button moves to the new last row. A tap before that rebind (a second quick
+                    // tap) has no position and removes nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     imageUrls.remove(getAdapterPosition());
                     notifyDataSetChanged();
                     break;

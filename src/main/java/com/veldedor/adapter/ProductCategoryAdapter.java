@@ -66,9 +66,10 @@ public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<Produc
 
         holder.categoryImage.getLayoutParams().height = itemHeight;
         holder.categoryImage.getLayoutParams().width = itemWidth;
-        // A tag on the name view marks a holder whose image load has already started, so the load
-        // runs once per holder.
-        if (holder.categoryName.getTag() == null) {
+        // A tag on the name view marks the category whose image load has already started in this
+        // holder, so the load runs once per category shown, and again when a recycled holder
+        // shows another one.
+        if (holder.categoryName.getTag() != categories.get(position)) {
             ImageLoader.with(context)
                     .load(imageLoader.buildImageUrl(categories.get(position).getImageUrl(), holder.categoryImage))
                     .addListener(imageLoader.createRequestListener(holder.categoryImage, categories.get(position).getImageUrl()))
@@ -77,7 +78,7 @@ public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<Produc
                     .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))
                     .into(holder.categoryImage);
 
-            holder.categoryName.setTag(true);
+            holder.categoryName.setTag(categories.get(position));
         }
         holder.categoryName.setText(categories.get(position).getName());
 
@@ -118,6 +119,10 @@ public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<Produc
         }
 
         private void onItemClick(View view) {
+            // A tap while the list is rebound after a choice has no position and chooses nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectCategory(getAdapterPosition());
         }
 

@@ -238,7 +238,11 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
       int i = v.getId();
       // Both the frame and the toggle report a favourite change. The value passed is the model's
       // flag from the last bind, not the toggle's checked state after the click. Any other click,
-      // the row included, opens the store.
+      // the row included, opens the store. A tap while the list is being laid out again has no
+      // position and does nothing.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+        return;
+      }
       if (i == R.id.flFavourite || i == R.id.ivFavourites) {
         onFavouriteChange(getAdapterPosition(), stores.get(getAdapterPosition()).isFavourite());
       } else {
