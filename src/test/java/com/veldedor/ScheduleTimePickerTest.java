@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,9 +47,9 @@ public class ScheduleTimePickerTest extends AppTestBase {
         picker = new ScheduleTimePicker(TimeZone.getDefault().getID());
     }
 
-    /** Picks the day that lies the given number of days ahead in the date dialog; returns that day. */
+    /** Picks the day that lies the given number of days ahead in the date dialog (kept to the coming week when the day is in it); returns that day. */
     private Calendar pickDate(int daysAhead) {
-        picker.showDatePicker(host, picked::add, true);
+        picker.showDatePicker(host, picked::add, daysAhead <= 7);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
@@ -119,6 +121,10 @@ public class ScheduleTimePickerTest extends AppTestBase {
         assertFalse(picker.isTimeSelected());
         sheet.findViewById(R.id.btnCancelOrder).performClick();
         assertFalse(sheet.isShowing());
+        // a choice left on a sheet that Back closed is not carried into the next sheet
+        Dialog allDay = slotSheet(hours(today, "", true));
+        row(slots(allDay), 20).performClick();
+        allDay.cancel();
 
         // hours that leave out the chosen day (today): an empty sheet that Confirm leaves open
         Calendar otherDay = Calendar.getInstance();
@@ -131,7 +137,15 @@ public class ScheduleTimePickerTest extends AppTestBase {
     }
 
     @Test
-    public void scheduleAtAStoreOpenAllDayOffersHourlySlots() {
+    public void scheduleInEarlyJanuaryOfNextYearOffersThatDaysSlots() {
+        LocalDate today = LocalDate.now();
+        Calendar day = pickDate((int) ChronoUnit.DAYS.between(today, LocalDate.of(today.getYear() + 1, 1, 2)));
+        Dialog sheet = slotSheet(hours(day, "{store_open_time_minute:540,store_close_time_minute:720}", false));
+        assertEquals(1, slots(sheet).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scheduleAtAStoreOpenAllDayOffersHourlySlotsThatANewDateKeeps() {
         Calendar day = pickDate(1);
         Dialog sheet = slotSheet(hours(day, "", true));
         RecyclerView list = slots(sheet);
@@ -142,6 +156,12 @@ public class ScheduleTimePickerTest extends AppTestBase {
         assertEquals("9:0 - 10:0", picker.getTimeSlot());
         assertEquals(9, picker.getStartCalendar().get(Calendar.HOUR_OF_DAY));
         assertEquals(3600 * 1000, picker.getScheduleEndMillis() - picker.getScheduleStartMillis());
+
+        String later = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pickDate(3).getTime());
+        assertEquals(later + " 09:00", clock(picker.getScheduleStartMillis()));
+        assertEquals(later + " 10:00", clock(picker.getScheduleEndMillis()));
+        assertTrue(picker.isTimeSelected());
+        assertEquals("9:0 - 10:0", picker.getTimeSlot());
     }
 
     @Test

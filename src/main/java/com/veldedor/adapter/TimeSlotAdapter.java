@@ -84,10 +84,12 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
     }
 
     /**
-     * Replacing the slots keeps selectedPosition, so the same index is selected in the new list.
+     * Replacing the slots clears the selection, so no index of the old list is taken into the new
+     * one.
      */
     public void setTimeSlots(List<DayTime> item) {
         timeSlots = item;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 

@@ -74,6 +74,9 @@ public class ScheduleTimePicker {
 
             int startHour=time.getStoreOpenTimeMinute() / 60;
             int startMinute=time.getStoreOpenTimeMinute() % 60;
+            // Kept as a free time is, so a later date takes this slot's start.
+            hour = startHour;
+            minute = startMinute;
 
             time.setStoreOpenTime(startHour+":"+startMinute);
 
@@ -182,6 +185,8 @@ public class ScheduleTimePicker {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppLogger.log(ScheduleTimePicker.this.tag,"onDateSet");
+                // The end moves with the start, so a confirmed slot keeps its length on the new day.
+                long windowMillis = endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis();
                 startCalendar.set(datePickerDialog.getDatePicker().getYear(),
                         datePickerDialog.getDatePicker().getMonth(),
                         datePickerDialog.getDatePicker().getDayOfMonth());
@@ -189,6 +194,7 @@ public class ScheduleTimePicker {
                 startCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 startCalendar.set(Calendar.MINUTE, minute);
                 startCalendar.set(Calendar.SECOND, 0);
+                endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + windowMillis);
 
                 scheduleDate = dateFormat.format(startCalendar.getTime());
                 if (callBaskListner != null) {
@@ -218,6 +224,7 @@ public class ScheduleTimePicker {
         }
         Calendar currentCalender = Calendar.getInstance();
         Calendar startTime = Calendar.getInstance();
+        startTime.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
         startTime.set(Calendar.DAY_OF_MONTH, startCalendar.get(Calendar.DAY_OF_MONTH));
         startTime.set(Calendar.DAY_OF_YEAR, startCalendar.get(Calendar.DAY_OF_YEAR));
         startTime.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH));
@@ -307,11 +314,13 @@ public class ScheduleTimePicker {
         slotDialog.show();
     }
     /**
-     * The dialog opens at the current start hour, and at the start minute plus the given minute.
+     * The dialog opens at the current start plus the given minutes: 10:50 plus 30 opens at 11:20.
      */
     public void showTimePicker(Context context, final OnTimeSelectedListener callBaskListner, int minute) {
-        int hour = startCalendar.get(Calendar.HOUR_OF_DAY);
-        int minutes = startCalendar.get(Calendar.MINUTE);
+        Calendar opening = (Calendar) startCalendar.clone();
+        opening.add(Calendar.MINUTE, minute);
+        int hour = opening.get(Calendar.HOUR_OF_DAY);
+        int minutes = opening.get(Calendar.MINUTE);
         if (timePickerDialog != null && timePickerDialog.isShowing()) {
             return;
         }
@@ -352,7 +361,7 @@ public class ScheduleTimePicker {
                 // true. timeSlot then holds a single "H:M" time.
                 timeSelected = false;
             }
-        }, hour, (minutes + minute), true);
+        }, hour, minutes, true);
         timePickerDialog.show();
     }
 
