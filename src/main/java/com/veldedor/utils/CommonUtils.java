@@ -180,9 +180,9 @@ public class CommonUtils {
 
             Calendar finalCalenderStoreDate = Calendar.getInstance();
 
-            // Day, month, hour and minute are taken from orderTime. The year is not copied, so it
-            // stays the current year.
+            // Year, day, month, hour and minute are taken from orderTime.
             if (isOrderTime) {
+                finalCalenderStoreDate.set(Calendar.YEAR, orderTime.get(Calendar.YEAR));
                 finalCalenderStoreDate.set(Calendar.DAY_OF_MONTH, orderTime.get(Calendar.DAY_OF_MONTH));
                 finalCalenderStoreDate.set(Calendar.DAY_OF_YEAR, orderTime.get(Calendar.DAY_OF_YEAR));
                 finalCalenderStoreDate.set(Calendar.MONTH, orderTime.get(Calendar.MONTH));
@@ -201,14 +201,8 @@ public class CommonUtils {
                 AppLogger.log(CommonUtils.class.getSimpleName(), "REQUIRED_TIME_ZONE = " + requiredTimeZone);
 
                 // The offset at that instant includes DST, e.g. 3600000 ms for a zone one hour
-                // ahead.
+                // ahead, and 0 for London in winter.
                 long requiredTimeZoneOffsetMillis = requiredTimezone.getOffset(serverDateUtc.getTime());
-
-                // A zone whose offset is 0 at that instant is shifted by its DST savings instead,
-                // e.g. 3600000 ms when that zone observes one hour of DST.
-                if (requiredTimeZoneOffsetMillis == 0) {
-                    requiredTimeZoneOffsetMillis = requiredTimezone.getDSTSavings();
-                }
 
                 AppLogger.log(CommonUtils.class.getSimpleName(), "REQUIRED_TIME_ZONE_OFFSET_MILLIS = " + requiredTimeZoneOffsetMillis);
 
@@ -512,18 +506,17 @@ public class CommonUtils {
     }
 
     /**
-     * Values are joined with ", ". Lists whose value at index is empty are skipped. The separator
-     * check uses indexOf, which finds the first equal list, not the current position.
+     * Values are joined with ", ". Lists whose value at index is empty are skipped, and so is the
+     * separator before them.
      */
     public static String joinValues(ArrayList<List<String>> listArrayList, int position, final String delimiter, int index) {
         StringBuilder builder = new StringBuilder();
-        int listSize = listArrayList.size();
         for (List<String> values : listArrayList) {
             if (!TextUtils.isEmpty(getStringAt(values, index))) {
-                builder.append(getStringAt(values, index));
-                if (listArrayList.indexOf(values) != listSize - 1) {
+                if (builder.length() > 0) {
                     builder.append(", ");
                 }
+                builder.append(getStringAt(values, index));
             }
         }
         return builder.toString();

@@ -122,6 +122,14 @@ public class CommonUtilsTest extends AppTestBase {
         StoreClosedResult wednesday = CommonUtils.getStoreClosedStatus(activity, closedWednesday,
                 "2024-03-06T12:00:00.000Z", "UTC", false, null);
         assertEquals("Closed Wednesday", wednesday.getReOpenAt());
+        // London keeps UTC in winter: 23:30 there is still Wednesday.
+        assertEquals("Closed Wednesday", CommonUtils.getStoreClosedStatus(activity, closedWednesday,
+                "2024-01-10T23:30:00.000Z", "Europe/London", false, null).getReOpenAt());
+        // An order a year ahead is checked on that year's weekday.
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+        List<StoreTime> closedThatDay = hours("[{\"day\":" + (nextYear.get(Calendar.DAY_OF_WEEK) - 1) + ",\"is_store_open\":false}]");
+        assertTrue(CommonUtils.getStoreClosedStatus(activity, closedThatDay, null, null, true, nextYear).isStoreClosed());
         // A server date in another format leaves the "open" default.
         assertEquals("Open", CommonUtils.getStoreClosedStatus(activity, closedWednesday,
                 "2024-03-06 12:00", "UTC", false, null).getReOpenAt());
