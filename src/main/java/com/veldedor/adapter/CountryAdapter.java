@@ -28,16 +28,17 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
     @Override
     public Filter getFilter() {
-        // A new Filter is returned on each call, and all of them write the adapter's shared
-        // filteredCountries.
+        // A new Filter is returned on each call. Each hands its list to publishResults, which
+        // alone replaces the adapter's shared filteredCountries, on the main thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Country> shownCountries;
                 // Only an empty string restores the full list. The query is not trimmed, so a lone
                 // space matches only names containing a space.
                 if (charString.isEmpty()) {
-                    filteredCountries = countries;
+                    shownCountries = countries;
                 } else {
                     List<Country> filteredList = new ArrayList<>();
                     for (Country country : countries) {
@@ -47,11 +48,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                             filteredList.add(country);
                         }
                     }
-                    filteredCountries = filteredList;
+                    shownCountries = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCountries;
+                filterResults.values = shownCountries;
                 return filterResults;
             }
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Adapter that backs an autocomplete field with Places predictions. Filtering only starts a
- * request; rows change when the request succeeds, which refills the shared predictions list.
+ * request; rows change when the request succeeds, which replaces the shared predictions list.
  */
 public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable {
 
@@ -44,7 +44,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
     private List<Place.Field> placeFields;
     private PlaceViewHolder placeViewHolder;
     private CharacterStyle boldStyle = new StyleSpan(Typeface.BOLD);
-    private ArrayList<AutocompletePrediction> predictions;
+    private volatile ArrayList<AutocompletePrediction> predictions;
 
     public PlacesAutocompleteAdapter(Context context) {
         String apiKey = context.getResources().getString(R.string.GOOGLE_ANDROID_API_KEY);
@@ -112,15 +112,15 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
                 .build();
 
 
-        // Listeners added without an executor run on the main thread, so clearing the list and
-        // notifyDataSetChanged happen on the UI thread.
+        // Listeners added without an executor run on the main thread, so replacing the list and
+        // notifyDataSetChanged happen on the UI thread; filtering reads a whole list, never one
+        // being refilled.
         Task<FindAutocompletePredictionsResponse> autocompletePredictions = placesClient.findAutocompletePredictions(request);
 
         autocompletePredictions.addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
             @Override
             public void onSuccess(FindAutocompletePredictionsResponse response) {
-                predictions.clear();
-                predictions.addAll(response.getAutocompletePredictions());
+                predictions = new ArrayList<>(response.getAutocompletePredictions());
                 notifyDataSetChanged();
             }
         }).addOnFailureListener(new OnFailureListener() {

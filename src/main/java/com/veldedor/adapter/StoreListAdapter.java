@@ -281,9 +281,10 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
       // first.
       if (prefixString.length() > 0) {
 
-        // filteredStores is the adapter's own list. It is cleared and refilled here and passed as
-        // results.values, so after publishing, stores is that same list.
-        filteredStores.clear();
+        // filteredStores is a new list on each run, as the last result may be the list the adapter
+        // shows; it is passed as results.values, which publishResults alone puts on show, on the
+        // main thread.
+        filteredStores = new ArrayList<Store>();
 
         // In item mode, a store matches if any of its product item names contains the query,
         // ignoring case. The contains check keeps a store only once when several names match.

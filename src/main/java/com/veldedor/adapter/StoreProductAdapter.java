@@ -44,7 +44,7 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     private final int cardHeight;
     private ProductFilter filter;
     private ArrayList<Product> products;
-    private final ArrayList<Product> filteredProducts;
+    private ArrayList<Product> filteredProducts;
     private int cardWidth;
 
 
@@ -227,9 +227,10 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         protected FilterResults performFiltering(CharSequence constraint) {
             final String filterPatternString = constraint == null ? "" : constraint.toString();
             final FilterResults results = new FilterResults();
-            // filteredProducts and filteredItems are adapter fields reused on every run, so both
-            // are cleared before use. filteredItems is cleared for each product.
-            filteredProducts.clear();
+            // filteredProducts is a new list on each run, as the last result may be the list the
+            // adapter shows; publishResults alone puts it on show, on the main thread.
+            // filteredItems is cleared for each product.
+            filteredProducts = new ArrayList<>();
 
             for (int i = 0; i < products.size(); i++) {
                 filteredItems.clear();
