@@ -57,12 +57,13 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
 
             holder.sentMessage.setText(message.getMessage());
 
-            // On a parse error the time text is not set for this bind.
+            // On a parse error the time text is cleared, so a recycled row shows no other time.
             try {
                 Date date = serverTimeFormat.parse(message.getTime());
                 holder.sentTime.setText(displayTimeFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.sentTime.setText("");
             }
             // The read label is shown only for sent messages. It is cleared rather than skipped so
             // a recycled row carries no stale label.
@@ -84,6 +85,7 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
                 holder.receiveTime.setText(displayTimeFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.receiveTime.setText("");
             }
             // Binding an unread received message asks the activity to mark it read. This repeats
             // on each bind until the message's read flag comes back true.

@@ -58,6 +58,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             viewHolder.priceView.setFontStyle(context, 1);
             viewHolder.titleView.setFontStyle(context, 1);
             viewHolder.titleView.setAllCaps(false);
+        } else {
+            // A recycled holder may carry a summary row's style.
+            viewHolder.priceView.setFontStyle(context, 0);
+            viewHolder.titleView.setFontStyle(context, 0);
         }
 
 

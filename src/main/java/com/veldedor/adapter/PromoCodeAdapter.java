@@ -205,6 +205,7 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
                 viewHolder.divider.setVisibility(View.VISIBLE);
             } catch (NumberFormatException e) {
                 AppLogger.handleException("CHECKOUT_ACTIVITY", e);
+                viewHolder.timeText.setVisibility(View.GONE);
             }
         } else {
             viewHolder.timeText.setVisibility(View.GONE);
