@@ -238,7 +238,11 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
       int i = v.getId();
       // Both the frame and the toggle report a favourite change. The value passed is the model's
       // flag from the last bind, not the toggle's checked state after the click. Any other click,
-      // the row included, opens the store.
+      // the row included, opens the store. A tap while the list is being laid out again has no
+      // position and does nothing.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+        return;
+      }
       if (i == R.id.flFavourite || i == R.id.ivFavourites) {
         onFavouriteChange(getAdapterPosition(), stores.get(getAdapterPosition()).isFavourite());
       } else {
@@ -277,9 +281,10 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
       // first.
       if (prefixString.length() > 0) {
 
-        // filteredStores is the adapter's own list. It is cleared and refilled here and passed as
-        // results.values, so after publishing, stores is that same list.
-        filteredStores.clear();
+        // filteredStores is a new list on each run, as the last result may be the list the adapter
+        // shows; it is passed as results.values, which publishResults alone puts on show, on the
+        // main thread.
+        filteredStores = new ArrayList<Store>();
 
         // In item mode, a store matches if any of its product item names contains the query,
         // ignoring case. The contains check keeps a store only once when several names match.
