@@ -200,9 +200,15 @@ public class CommonUtils {
                 TimeZone requiredTimezone = TimeZone.getTimeZone(requiredTimeZone);
                 AppLogger.log(CommonUtils.class.getSimpleName(), "REQUIRED_TIME_ZONE = " + requiredTimeZone);
 
-                // The offset at that instant includes DST, e.g. 3600000 ms for a zone one hour
-                // ahead, and 0 for London in winter.
-                long requiredTimeZoneOffsetMillis = requiredTimezone.getOffset(serverDateUtc.getTime());
+                // The zone's standard offset, e.g. 3600000 ms for a zone one hour ahead, and 0
+                // for London.
+                long requiredTimeZoneOffsetMillis = requiredTimezone.getRawOffset();
+
+                // A zone in summer time at that instant is shifted by its DST savings too, e.g.
+                // 3600000 ms for London in summer.
+                if (requiredTimezone.inDaylightTime(serverDateUtc)) {
+                    requiredTimeZoneOffsetMillis += requiredTimezone.getDSTSavings();
+                }
 
                 AppLogger.log(CommonUtils.class.getSimpleName(), "REQUIRED_TIME_ZONE_OFFSET_MILLIS = " + requiredTimeZoneOffsetMillis);
 
