@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,8 +121,7 @@ public class CourierOrderInvoiceActivityTest extends AppTestBase {
             return denied;
         });
         RecyclerView denied = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-bike");
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
+        waitFor(() -> !progressShowing());
         assertEquals(null, denied.getAdapter());
 
         server.reset();
@@ -132,8 +129,7 @@ public class CourierOrderInvoiceActivityTest extends AppTestBase {
             throw new IllegalStateException("down");
         });
         RecyclerView failed = open(at(14.6681, -17.4316), at(14.6731, -17.4367), "vehicle-bike");
-        Dialog again = ShadowDialog.getLatestDialog();
-        waitFor(() -> !again.isShowing());
+        waitFor(() -> !progressShowing());
         assertEquals(null, failed.getAdapter());
     }
 }
