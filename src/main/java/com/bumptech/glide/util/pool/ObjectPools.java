@@ -1,4 +1,4 @@
-package com.bumptech.glide.t.l;
+package com.bumptech.glide.util.pool;
 
 import android.util.Log;
 
@@ -125,10 +125,10 @@ public final class ObjectPools {
 
   private static final class ResettingPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
-    private final com.bumptech.glide.t.l.ObjectPools.Resetter<T> resetter;
+    private final Resetter<T> resetter;
     private final Pools.Pool<T> pool;
 
-    ResettingPool(Pools.Pool<T> pool, Factory<T> factory, com.bumptech.glide.t.l.ObjectPools.Resetter<T> resetter) {
+    ResettingPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
@@ -158,8 +158,8 @@ public final class ObjectPools {
     public boolean release(T instance) {
       // The item is marked recycled and reset before it is offered back. This happens even when
       // the underlying pool declines it, and its result is returned unchanged.
-      if (instance instanceof ObjectPools.Poolable) {
-        ((com.bumptech.glide.t.l.ObjectPools.Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
+      if (instance instanceof Poolable) {
+        ((Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
       }
       resetter.reset(instance);
       return pool.release(instance);
