@@ -1,5 +1,7 @@
 package com.veldedor;
 
+import com.samalife.user.R;
+
 // Styleable attribute id arrays.
 public final class ThemeAttributeIds {
         /**
@@ -10,12 +12,12 @@ public final class ThemeAttributeIds {
         public static final int[] groupTwoIds = {2130968893, 2130968894, 2130968895, 2130968896, 2130968897, 2130968898, 2130968899, 2130968900, 2130968901, 2130968902, 2130968903};
         public static final int[] groupThreeIds = {2130968630};
         public static final int[] groupFourIds = {2130968625, 2130968626, 2130968627, 2130968629, 2130968633, 2130969626};
-        public static final int[] groupFiveIds = {2130968634};
-        public static final int[] groupSixIds = {2130968700};
-        public static final int[] groupSevenIds = {2130968631};
-        public static final int[] groupEightIds = {2130968632};
+        public static final int[] titleThemeColorIds = {R.attr.titleThemeColor};
+        public static final int[] imageThemeColorIds = {R.attr.imageThemeColor};
+        public static final int[] progressThemeColorIds = {R.attr.progressThemeColor};
+        public static final int[] ratingThemeColorIds = {R.attr.ratingThemeColor};
         public static final int[] groupNineIds = {2130968974, 2130968976, 2130968977, 2130968982};
-        public static final int[] groupTenIds = {16843090, 2130968938, 2130968939, 2130969122, 2130969124, 2130969132, 2130969141, 2130969148, 2130969228, 2130969232, 2130969641};
+        public static final int[] groupTenIds = {android.R.attr.cursorVisible, 2130968938, 2130968939, 2130969122, 2130969124, 2130969132, 2130969141, 2130969148, 2130969228, 2130969232, 2130969641};
         public static final int[] groupElevenIds = {2130969230, 2130969516, 2130969550, 2130969551, 2130969552, 2130969553};
-        public static final int[] groupTwelveIds = {2130968946, 2130969369, 2130969370};
+        public static final int[] fontNameIds = {R.attr.fontName, 2130969369, 2130969370};
     }

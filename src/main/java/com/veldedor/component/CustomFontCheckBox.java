@@ -36,7 +36,7 @@ public class CustomFontCheckBox extends AppCompatCheckBox {
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Only index 0 of the attribute group is read. The TypedArray is recycled after use, so
         // values must be read before recycle.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupTwelveIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.fontNameIds);
         String mFontFamily = attributes.getString(0);
         loadFont(context, mFontFamily);
         attributes.recycle();

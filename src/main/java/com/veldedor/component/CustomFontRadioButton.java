@@ -37,7 +37,7 @@ public class CustomFontRadioButton extends AppCompatRadioButton {
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Only index 0 of the attribute group is read. Read values before the TypedArray is
         // recycled.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupTwelveIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.fontNameIds);
         String mFontFamily = attributes.getString(0);
         loadFont(context, mFontFamily);
         applyTint(context, attrs);

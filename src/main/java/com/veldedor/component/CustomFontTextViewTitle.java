@@ -26,7 +26,7 @@ public class CustomFontTextViewTitle extends AppCompatTextView {
     }
 
     private  void applyThemeTextColor(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupFiveIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.titleThemeColorIds);
         // A missing attribute yields -1. The text color changes only when the value equals the
         // appThemeColor resource; otherwise the XML color stays.
         int appColor = attributes.getInteger(0, -1);
@@ -38,7 +38,7 @@ public class CustomFontTextViewTitle extends AppCompatTextView {
     }
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupTwelveIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.fontNameIds);
         String mFontFamily = attributes.getString(0);
         loadTitleFont(context, mFontFamily);
         attributes.recycle();

@@ -32,7 +32,7 @@ public class CustomImageView extends AppCompatImageView {
     }
 
     private void applyThemeTint(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupSixIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.imageThemeColorIds);
         int appColor = attributes.getInteger(0, -1);
         attributes.recycle();
         int appTheme = context.getResources().getInteger(R.integer.appThemeColor);

@@ -22,7 +22,7 @@ public class CustomProgressBar extends ProgressBar {
     }
 
     private void applyThemeTint(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupSevenIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.progressThemeColorIds);
         int appColor = attributes.getInteger(0, -1);
         attributes.recycle();
         int appTheme = context.getResources().getInteger(R.integer.appThemeColor);

@@ -21,7 +21,7 @@ public class CustomRatingBar extends AppCompatRatingBar {
     }
 
     private void applyThemeTint(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupEightIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.ratingThemeColorIds);
         int appColor = attributes.getInteger(0, -1);
         attributes.recycle();
         int appTheme = context.getResources().getInteger(R.integer.appThemeColor);

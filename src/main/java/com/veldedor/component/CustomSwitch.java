@@ -35,7 +35,7 @@ public class CustomSwitch extends SwitchCompat{
     }
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.groupTwelveIds);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeAttributeIds.fontNameIds);
         String mFontFamily = attributes.getString(0);
         loadFont(context, mFontFamily);
         attributes.recycle();
