@@ -362,14 +362,14 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
 
             // The country restriction and location bias are applied only inside this permission
             // branch. The bias is a rectangle whose two corners are the same point.
-            placeAdapter.setCountry2(countryCode);
+            placeAdapter.setCountry(countryCode);
             locationHelper.getLastLocation(this, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     if (location != null) {
                         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
                         RectangularBounds bounds = RectangularBounds.newInstance(center, center);
-                        placeAdapter.setLocationBias2(bounds);
+                        placeAdapter.setLocationBias(bounds);
                     }
                 }
             });

@@ -220,7 +220,7 @@ public class PaymentActivity extends BaseActivity {
 
         // cash orders are never sent as contactless
         map.put("is_allow_contactless_delivery", ApiClient.stringToRequestBody(isPayAtPickup ?
-                false : this.bookingData.isAllowContaclLessDelivery()));
+                false : this.bookingData.isAllowContactlessDelivery()));
 
 
         // Delivery type 2 also sends vehicle_id and uploads the courier item images as multipart

@@ -64,14 +64,14 @@ public class StoreProductActivity extends BaseActivity {
      * Whether the screen takes a tap that opens an item.
      */
     public static class AppState {
-        private boolean application = true;
+        private boolean itemOpenAllowed = true;
 
-        public boolean isApplication() {
-            return application;
+        public boolean isItemOpenAllowed() {
+            return itemOpenAllowed;
         }
 
-        public void setApplication(boolean application) {
-            this.application = application;
+        public void setItemOpenAllowed(boolean itemOpenAllowed) {
+            this.itemOpenAllowed = itemOpenAllowed;
         }
     }
 
@@ -112,7 +112,7 @@ public class StoreProductActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        appState.setApplication(true);
+        appState.setItemOpenAllowed(true);
         int count = 0;
         for (CartProducts cartProduct : bookingData.getCartProducts()) {
             count += cartProduct.getItems().size();

@@ -143,11 +143,11 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
         return 0;
     }
 
-    public void setLocationBias2(RectangularBounds locationBias) {
+    public void setLocationBias(RectangularBounds locationBias) {
         this.locationBias = locationBias;
     }
 
-    public void setCountry2(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 

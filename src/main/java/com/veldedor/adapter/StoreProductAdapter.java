@@ -185,11 +185,11 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         } else {
             itemHolder.divider.setVisibility(View.VISIBLE);
         }
-        // Opens only while appState.isApplication() is true. The flag is cleared first, so further
+        // Opens only while appState.isItemOpenAllowed() is true. The flag is cleared first, so further
         // taps do nothing until it is set again.
         holder.itemView.setOnClickListener(v -> {
-            if (activity.appState.isApplication()) {
-                activity.appState.setApplication(false);
+            if (activity.appState.isItemOpenAllowed()) {
+                activity.appState.setItemOpenAllowed(false);
                 Product product = products.get(section);
                 activity.openProductSpecification(product.getProductDetail(), item, holder.itemView, false);
             }

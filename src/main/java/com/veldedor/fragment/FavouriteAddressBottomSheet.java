@@ -552,7 +552,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
                 PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
-            placesAdapter.setCountry2(countryCode);
+            placesAdapter.setCountry(countryCode);
 
             locationHelper.getLastLocation(getContext(), location -> updatePlacesBounds(location));
 
@@ -574,7 +574,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
             // location.
             RectangularBounds bounds = RectangularBounds.newInstance(latLng,
                     latLng);
-            placesAdapter.setLocationBias2(bounds);
+            placesAdapter.setLocationBias(bounds);
         }
     }
 

@@ -145,7 +145,7 @@ public class CurrentBooking {
         return courierItems;
     }
 
-    public boolean isAllowContaclLessDelivery() {
+    public boolean isAllowContactlessDelivery() {
         return allowContactlessDelivery;
     }
 
