@@ -42,30 +42,29 @@ public abstract class CountryCodeDialog extends BottomSheetDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_country_code);
         this.context = context;
-        recyclerView = (RecyclerView) findViewById(R.id.rcvCountryCode);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView = findViewById(R.id.rcvCountryCode);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CountryAdapter(countryList);
         recyclerView.setAdapter(adapter);
-        searchEditText = (EditText) findViewById(R.id.etSearchCountry);
+        searchEditText = findViewById(R.id.etSearchCountry);
         findViewById(R.id.btnDialogAlertLeft).setOnClickListener((v) -> onCancelClick(v));
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // The adapter filters on every keystroke. Clicks index into the filtered list, so
                 // positions match the rows currently shown, not the original list.
-                adapter.getFilter().filter(cs);
+                adapter.getFilter().filter(s);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         // stretch the dialog to the full width

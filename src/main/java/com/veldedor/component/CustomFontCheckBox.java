@@ -29,8 +29,8 @@ public class CustomFontCheckBox extends AppCompatCheckBox {
     }
 
     private void applyTint(Context context, AttributeSet attrs) {
-        int res = ResourcesCompat.getColor(context.getResources(),R.color.color_app_label_light, null);
-        setTintColors(res, AppColors.themeColor);
+        int color = ResourcesCompat.getColor(context.getResources(),R.color.color_app_label_light, null);
+        setTintColors(color, AppColors.themeColor);
     }
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class CustomFontCheckBox extends AppCompatCheckBox {
         return true;
     }
 
-    public void setTintColors(int checkColor, int uncheckColor) {
+    public void setTintColors(int uncheckedColor, int checkedColor) {
         // The first matching state row wins. The first color goes with the unchecked state and the
         // second with the checked state.
         ColorStateList colorStateList = new ColorStateList(
@@ -72,7 +72,7 @@ public class CustomFontCheckBox extends AppCompatCheckBox {
                         new int[]{-android.R.attr.state_checked},
                         new int[]{android.R.attr.state_checked},
                 },
-                new int[]{checkColor, uncheckColor}
+                new int[]{uncheckedColor, checkedColor}
         );
         setButtonTintList(colorStateList);
     }

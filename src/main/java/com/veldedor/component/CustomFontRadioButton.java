@@ -65,7 +65,7 @@ public class CustomFontRadioButton extends AppCompatRadioButton {
         return true;
     }
 
-    public void setTintColors(int checkColor, int uncheckColor) {
+    public void setTintColors(int uncheckedColor, int checkedColor) {
         // The first matching state row wins. The first color goes with the unchecked state and the
         // second with the checked state.
         ColorStateList colorStateList = new ColorStateList(
@@ -74,7 +74,7 @@ public class CustomFontRadioButton extends AppCompatRadioButton {
                         new int[]{-android.R.attr.state_checked},
                         new int[]{android.R.attr.state_checked},
                 },
-                new int[]{checkColor, uncheckColor}
+                new int[]{uncheckedColor, checkedColor}
         );
         setButtonTintList(colorStateList);
     }

@@ -30,8 +30,8 @@ public class CustomSwitch extends SwitchCompat{
     }
 
     private void applyTint(Context context, AttributeSet attrs) {
-        int res = ResourcesCompat.getColor(context.getResources(),R.color.color_app_label_light, null);
-        setTintColors(res, AppColors.themeColor);
+        int color = ResourcesCompat.getColor(context.getResources(),R.color.color_app_label_light, null);
+        setTintColors(color, AppColors.themeColor);
     }
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
@@ -62,13 +62,12 @@ public class CustomSwitch extends SwitchCompat{
     }
 
 
-    public void setTintColors(int checkColor, int uncheckColor) {
-        @ColorInt int color = checkColor;
+    public void setTintColors(@ColorInt int uncheckedColor, @ColorInt int checkedColor) {
         // Alpha 127 of 255 is about half opacity, so the track is a faded copy of the thumb color.
         // For example, 0xFF2196F3 becomes 0x7F2196F3.
-        int darkColor = ColorUtils.setAlphaComponent(color, 127);
+        int uncheckedDarkColor = ColorUtils.setAlphaComponent(uncheckedColor, 127);
 
-        int uncheckDarkColor = ColorUtils.setAlphaComponent(uncheckColor, 127);
+        int checkedDarkColor = ColorUtils.setAlphaComponent(checkedColor, 127);
 
         // The first matching row wins. Index 0 of each color array is used when unchecked and
         // index 1 when checked.
@@ -77,14 +76,14 @@ public class CustomSwitch extends SwitchCompat{
                 new int[] { android.R.attr.state_checked },
         };
         final int[] thumbColors = new int[] {
-                color,
-                uncheckColor
+                uncheckedColor,
+                checkedColor
         };
         // The track colors pair by index with the thumb colors, so both parts switch color
         // together.
         final int[] trackColors = new int[] {
-                darkColor,
-                uncheckDarkColor
+                uncheckedDarkColor,
+                checkedDarkColor
         };
         DrawableCompat.setTintList(
                 DrawableCompat.wrap(getThumbDrawable()),

@@ -108,16 +108,16 @@ public final class StoreFilterDialog extends BottomSheetDialog implements View.O
                 // keep stores having at least one of the selected tags
                 ArrayList<Store> filteredTagStores = new ArrayList<>();
                 for (Store store : filteredStores) {
-                    boolean isStoreContainsAllCategoryId = false;
-                    for (String requiredTagId : selectedTags) {
+                    boolean hasSelectedTag = false;
+                    for (String selectedTag : selectedTags) {
                         // Each of the store's tags is a list of its names, one per language.
                         for (List<String> tagNames : store.getFamousProductsTags()) {
-                            if (tagNames.contains(requiredTagId)) {
-                                isStoreContainsAllCategoryId = true;
+                            if (tagNames.contains(selectedTag)) {
+                                hasSelectedTag = true;
                             }
                         }
                     }
-                    if (isStoreContainsAllCategoryId) {
+                    if (hasSelectedTag) {
                         filteredTagStores.add(store);
                     }
                 }

@@ -62,7 +62,7 @@ public class ApiClient {
         MultipartBody.Part[] fileParts = new MultipartBody.Part[pathsList.size()];
         for (int i = 0; i < pathsList.size(); i++) {
             File file = new File(pathsList.get(i));
-            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(multipartMediaType, file);
             // Every part shares the field name "image_url", in list order; an empty list gives an
             // empty array.
             fileParts[i] = MultipartBody.Part.createFormData("image_url", file.getName(), requestFile);
@@ -108,8 +108,7 @@ public class ApiClient {
     }
 
     public static RequestBody jsonToRequestBody(JSONObject json) {
-        String jsonString = json.toString();
-        return RequestBody.create(multipartMediaType, jsonString);
+        return RequestBody.create(multipartMediaType, json.toString());
     }
 
     public static MultipartBody.Part buildFilePart(Context context, String fileUri, String key) {
@@ -131,18 +130,18 @@ public class ApiClient {
         return RequestBody.create(multipartMediaType, String.valueOf(object));
     }
 
-    public static void restoreLanguage(Bundle mBundleRecyclerViewState) {
-        if (mBundleRecyclerViewState != null) {
+    public static void restoreLanguage(Bundle savedState) {
+        if (savedState != null) {
             // Bundle.getString returns null when "lang" is absent, so restoring from a bundle
             // without the key clears language rather than keeping it.
-            language = mBundleRecyclerViewState.getString("lang");
+            language = savedState.getString("lang");
         }
     }
 
-    public static void saveLanguage(Bundle mBundleRecyclerViewState) {
-        if (mBundleRecyclerViewState != null) {
+    public static void saveLanguage(Bundle outState) {
+        if (outState != null) {
             // The key must stay "lang" to match restoreLanguage.
-            mBundleRecyclerViewState.putString("lang", language);
+            outState.putString("lang", language);
         }
     }
 
@@ -165,10 +164,9 @@ public class ApiClient {
         client.readTimeout(20, TimeUnit.SECONDS);
         client.writeTimeout(20, TimeUnit.SECONDS);
         client.addInterceptor(loggingInterceptor);
-        OkHttpClient clientBuilder = client.build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.client(clientBuilder);
+        builder.client(client.build());
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.baseUrl(baseUrl);
         return builder.build();

@@ -93,7 +93,7 @@ public class CommonUtils {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
         progressDialog.getWindow().setNavigationBarColor(Color.TRANSPARENT);
-        progressView = (CustomCircularProgressView) progressDialog.findViewById(R.id.ivProgressBarTwo);
+        progressView = progressDialog.findViewById(R.id.ivProgressBarTwo);
         progressView.startProgress();
 
         progressDialog.setCancelable(cancelable);
@@ -146,8 +146,8 @@ public class CommonUtils {
         }
     }
 
-    public static void showMessageCodeToast(int errorCode, Context context) {
-        String key = "message_code_" + errorCode;
+    public static void showMessageCodeToast(int messageCode, Context context) {
+        String key = "message_code_" + messageCode;
 
         try {
             String msg = context.getResources().getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
@@ -175,7 +175,7 @@ public class CommonUtils {
         storeClosedResult.setReOpenAt(context.getResources().getString(R.string.text_open));
         try {
 
-            String allowPreOrderOnDay = "";
+            String reopenTime = "";
             boolean isClosedForAll = false;
 
             Calendar finalCalenderStoreDate = Calendar.getInstance();
@@ -309,9 +309,9 @@ public class CommonUtils {
                                 if (finalCalenderStoreDate.after(calendar_st) && finalCalenderStoreDate.before(calendar_et)) {
                                     isClosedForAll = false;
                                     break;
-                                } else if (finalCalenderStoreDate.before(calendar_st) && TextUtils.isEmpty(allowPreOrderOnDay)) {
+                                } else if (finalCalenderStoreDate.before(calendar_st) && TextUtils.isEmpty(reopenTime)) {
                                     isClosedForAll = true;
-                                    allowPreOrderOnDay = DateParser.getInstance().timeFormat.format(calendar_st.getTimeInMillis());
+                                    reopenTime = DateParser.getInstance().timeFormat.format(calendar_st.getTimeInMillis());
                                     break;
                                 } else {
                                     isClosedForAll = true;
@@ -328,7 +328,7 @@ public class CommonUtils {
                 String timeOrDay = "";
                 // With no later slot today, the text says the store is closed "today" or on the
                 // weekday's name. Otherwise it shows the reopen time.
-                if (TextUtils.isEmpty(allowPreOrderOnDay)) {
+                if (TextUtils.isEmpty(reopenTime)) {
                     // Compares formatted date strings, so "today" means the same calendar date as
                     // the device clock.
                     if (DateParser.getInstance().dateFormat.format(new Date()).equals(DateParser.getInstance().dateFormat.format(finalCalenderStoreDate.getTime()))) {
@@ -337,7 +337,7 @@ public class CommonUtils {
                         timeOrDay = context.getResources().getString(R.string.text_store_closed_on) + " " + finalCalenderStoreDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
                     }
                 } else {
-                    timeOrDay = context.getResources().getString(R.string.text_reopen_at) + " " + allowPreOrderOnDay;
+                    timeOrDay = context.getResources().getString(R.string.text_reopen_at) + " " + reopenTime;
                 }
 
                 storeClosedResult.setReOpenAt(timeOrDay);
@@ -634,21 +634,21 @@ public class CommonUtils {
         }
     }
 
-    public static String formatHoursMinutes(double distanceKM) {
+    public static String formatHoursMinutes(double totalMinutes) {
         // The input is multiplied by 60 and split as seconds, so it is effectively read as
         // minutes. For example, 90.0 -> 5400 s -> "1 : 30". Minutes are not zero-padded, so 65
         // gives "1 : 5".
-        long dist = (long) (distanceKM * 60);
-        long hours = dist / 3600;
-        long minutes = (dist % 3600) / 60;
+        long seconds = (long) (totalMinutes * 60);
+        long hours = seconds / 3600;
+        long minutes = (seconds % 3600) / 60;
         return hours + " : " + minutes;
     }
 
-    public static String formatHoursMinutesLabel(double distanceKM) {
+    public static String formatHoursMinutesLabel(double totalMinutes) {
         // Same arithmetic as formatHoursMinutes, e.g. 90.0 -> "1hr : 30min".
-        long dist = (long) (distanceKM * 60);
-        long hours = dist / 3600;
-        long minutes = (dist % 3600) / 60;
+        long seconds = (long) (totalMinutes * 60);
+        long hours = seconds / 3600;
+        long minutes = (seconds % 3600) / 60;
         return hours + "hr" + " : " + minutes + "min";
     }
 
@@ -666,14 +666,14 @@ public class CommonUtils {
     public static void applyStartStrokeBackground(Context context, View v) {
         // The start edge follows layout direction: the right-rounded shape for RTL and the
         // left-rounded one otherwise.
-        int isRightToLeftLayout = context.getResources().getConfiguration().getLayoutDirection();
-        v.setBackground(AppCompatResources.getDrawable(context, isRightToLeftLayout == View.LAYOUT_DIRECTION_RTL ? R.drawable.shape_round_right_black_stroke : R.drawable.shape_round_left_black_stroke));
+        int layoutDirection = context.getResources().getConfiguration().getLayoutDirection();
+        v.setBackground(AppCompatResources.getDrawable(context, layoutDirection == View.LAYOUT_DIRECTION_RTL ? R.drawable.shape_round_right_black_stroke : R.drawable.shape_round_left_black_stroke));
     }
 
     public static void applyEndStrokeBackground(Context context, View v) {
         // Mirror of applyStartStrokeBackground: the end edge is on the left in RTL layouts.
-        int isRightToLeftLayout = context.getResources().getConfiguration().getLayoutDirection();
-        v.setBackground(AppCompatResources.getDrawable(context, isRightToLeftLayout == View.LAYOUT_DIRECTION_RTL ? R.drawable.shape_round_left_black_stroke : R.drawable.shape_round_right_black_stroke));
+        int layoutDirection = context.getResources().getConfiguration().getLayoutDirection();
+        v.setBackground(AppCompatResources.getDrawable(context, layoutDirection == View.LAYOUT_DIRECTION_RTL ? R.drawable.shape_round_left_black_stroke : R.drawable.shape_round_right_black_stroke));
     }
 
     public static int getStatusColor(Context context, String statusCode, int orderType, boolean isStatusIDZero) {
@@ -693,9 +693,7 @@ public class CommonUtils {
             return color;
         } catch (Exception e) {
             AppLogger.log("tag", "Exception - Prasing Status Code" + e);
-            int color;
-            color = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
-            return color;
+            return ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
         }
     }
 }

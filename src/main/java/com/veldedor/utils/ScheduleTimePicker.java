@@ -67,7 +67,7 @@ public class ScheduleTimePicker {
      * Does nothing while no slot is selected, so the sheet stays open. Slot bounds come as minutes
      * since midnight: 570 gives 9:30, and 545 gives "9:5" since the text is not zero-padded.
      */
-    private void confirmTimeSlot(final OnTimeSelectedListener callBaskListner, View view) {
+    private void confirmTimeSlot(final OnTimeSelectedListener callback, View view) {
         DayTime time = adapter.getSelectedTime();
         if (time != null) {
             timeSelected = true;
@@ -99,9 +99,9 @@ public class ScheduleTimePicker {
 
             timeSlot = time.getStoreOpenTime() + " - " + time.getStoreCloseTime();
 
-            if (callBaskListner != null) {
+            if (callback != null) {
                 // The listener receives startCalendar itself, not a copy.
-                callBaskListner.onTimeSelected(startCalendar);
+                callback.onTimeSelected(startCalendar);
             }
             adapter.clearSelection();
             slotDialog.dismiss();
@@ -167,7 +167,7 @@ public class ScheduleTimePicker {
 
     }
 
-    public void showDatePicker(Context context, final OnDateSelectedListener callBaskListner,
+    public void showDatePicker(Context context, final OnDateSelectedListener callback,
                                boolean weekError) {
         // Stops a repeated tap from stacking a second dialog.
         if (datePickerDialog != null && datePickerDialog.isShowing()) {
@@ -197,8 +197,8 @@ public class ScheduleTimePicker {
                 endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + windowMillis);
 
                 scheduleDate = dateFormat.format(startCalendar.getTime());
-                if (callBaskListner != null) {
-                    callBaskListner.onDateSelected(startCalendar);
+                if (callback != null) {
+                    callback.onDateSelected(startCalendar);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class ScheduleTimePicker {
         datePickerDialog.show();
 
     }
-    public void showTimeSlotPicker(Context context, final OnTimeSelectedListener callBaskListner, final List<StoreTime> storeTime) {
+    public void showTimeSlotPicker(Context context, final OnTimeSelectedListener callback, final List<StoreTime> storeTime) {
         // A date must be chosen first, because both the day of week and the expiry check use it.
         if (TextUtils.isEmpty(scheduleDate)) {
             CommonUtils.showToast(context.getString(R.string.msg_please_select_scedule_date), context);
@@ -300,7 +300,7 @@ public class ScheduleTimePicker {
 
         View btnConfirm = slotDialog.findViewById(R.id.btnConfirmOrder);
         btnConfirm.setOnClickListener(view -> {
-            confirmTimeSlot(callBaskListner, view);
+            confirmTimeSlot(callback, view);
         });
 
         View btnCancel = slotDialog.findViewById(R.id.btnCancelOrder);
@@ -316,7 +316,7 @@ public class ScheduleTimePicker {
     /**
      * The dialog opens at the current start plus the given minutes: 10:50 plus 30 opens at 11:20.
      */
-    public void showTimePicker(Context context, final OnTimeSelectedListener callBaskListner, int minute) {
+    public void showTimePicker(Context context, final OnTimeSelectedListener callback, int minute) {
         Calendar opening = (Calendar) startCalendar.clone();
         opening.add(Calendar.MINUTE, minute);
         int hour = opening.get(Calendar.HOUR_OF_DAY);
@@ -338,8 +338,8 @@ public class ScheduleTimePicker {
                     startCalendar.set(Calendar.MINUTE, minuteValue);
                     startCalendar.set(Calendar.SECOND, 0);
                     timeSlot = startCalendar.get(Calendar.HOUR_OF_DAY) + ":" + startCalendar.get(Calendar.MINUTE);
-                    if (callBaskListner != null) {
-                        callBaskListner.onTimeSelected(startCalendar);
+                    if (callback != null) {
+                        callback.onTimeSelected(startCalendar);
                     }
                 } else {
                     // Below Lollipop only the first onTimeSet call is handled
@@ -351,8 +351,8 @@ public class ScheduleTimePicker {
                         startCalendar.set(Calendar.MINUTE, minuteValue);
                         startCalendar.set(Calendar.SECOND, 0);
                         timeSlot = startCalendar.get(Calendar.HOUR_OF_DAY) + ":" + startCalendar.get(Calendar.MINUTE);
-                        if (callBaskListner != null) {
-                            callBaskListner.onTimeSelected(startCalendar);
+                        if (callback != null) {
+                            callback.onTimeSelected(startCalendar);
                         }
                     }
                     timeSetCount++;

@@ -2,6 +2,7 @@ package com.veldedor.utils;
 
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -16,7 +17,7 @@ import java.util.List;
 public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     // Maps the adapter position of each section header to its section index
-    private final androidx.collection.ArrayMap<Integer, Integer> sectionMap = new androidx.collection.ArrayMap<Integer, Integer>();
+    private final ArrayMap<Integer, Integer> sectionMap = new ArrayMap<Integer, Integer>();
 
     private boolean showHeaderWhenEmpty;
 
@@ -35,8 +36,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
                 start = cursor;
                 headers++;
             }
-            int[] sectionPos = new int[]{sectionMap.get(start), position - start - 1, position - headers};
-            return sectionPos;
+            return new int[]{sectionMap.get(start), position - start - 1, position - headers};
         }
     }
 
@@ -108,8 +108,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             }
 
             int[] sectionPos = getSectionPosition(position);
-            int relativePos = sectionPos[2];
-            onBindItemViewHolder(holder, sectionPos[0], sectionPos[1], relativePos);
+            onBindItemViewHolder(holder, sectionPos[0], sectionPos[1], sectionPos[2]);
         }
         if (staggeredGridLayoutParams != null) {
             holder.itemView.setLayoutParams(staggeredGridLayoutParams);
