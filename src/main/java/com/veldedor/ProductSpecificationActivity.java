@@ -94,7 +94,7 @@ public class ProductSpecificationActivity extends BaseActivity {
     /**
      * A single choice: the chosen option is the only one selected in its section.
      */
-    public void onSingleSpecificationSelected(int section, int itemPosition, int extra) {
+    public void onSingleSpecificationSelected(int section, int itemPosition, int absolutePosition) {
         List<SpecificationSubItem> options = productItem.getSpecifications().get(section).getList();
         for (int i = 0; i < options.size(); i++) {
             options.get(i).setIsDefaultSelected(i == itemPosition);

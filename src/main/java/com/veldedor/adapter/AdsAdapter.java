@@ -20,13 +20,13 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewH
 
     private Context context;
     private List<Ads> ads;
-    private ImageLoadHelper imageLoader;
+    private ImageLoadHelper imageHelper;
     private int itemWidth, itemHeight;
 
     public AdsAdapter(Context context, List<Ads> ads, boolean widthOnly) {
         this.ads = ads;
         this.context = context;
-        this.imageLoader = new ImageLoadHelper(context);
+        this.imageHelper = new ImageLoadHelper(context);
 
         int padding = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
         itemWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -52,7 +52,7 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewH
         viewHolder.adImage.getLayoutParams().height = itemHeight;
         viewHolder.adImage.getLayoutParams().width = itemWidth;
         ImageLoader.with(context)
-                .load(imageLoader.buildImageUrl(ads.get(position).getImageUrl(), viewHolder.adImage))
+                .load(imageHelper.buildImageUrl(ads.get(position).getImageUrl(), viewHolder.adImage))
                 .dontAnimate()
                 .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
                 .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
@@ -62,7 +62,7 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewH
 
 
     @Override
-    public AdViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public AdViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.item_ads, viewGroup, false);
         return new AdViewHolder(view);

@@ -45,8 +45,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
     @Override
     public void onBindViewHolder(final CardViewHolder cardViewHolder, int i) {
         Card card = cards.get(i);
-        String str = "**** " + card.getLastFour();
-        cardViewHolder.cardNumber.setText(str);
+        cardViewHolder.cardNumber.setText("**** " + card.getLastFour());
         // A fresh drawable is set on every bind so the tint below applies to this row's current
         // image.
         cardViewHolder.cardImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_credit_card_big));
@@ -63,7 +62,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
     }
 
     @Override
-    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // context is captured here and read in onBindViewHolder. A holder is always created before
         // it is bound, so context is set before the first bind.
         context = viewGroup.getContext();
@@ -91,12 +90,12 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
 
         @Override
         public void onClick(View view) {
-            int i = view.getId();
+            int id = view.getId();
             // Delete and select share one listener, and the clicked view's id decides which
             // callback runs.
-            if (i == R.id.ivDeleteCard) {
+            if (id == R.id.ivDeleteCard) {
                 callback.confirmDeleteCard(getAdapterPosition());
-            } else if (i == R.id.llCard) {
+            } else if (id == R.id.llCard) {
                 callback.selectCard(getAdapterPosition());
             }
         }

@@ -60,9 +60,8 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder viewHolder = null;
         // Only types -1 (item) and -2 (divider) get a holder. Any other type returns null.
         if (type == -1) {
-            CartAdapter.CartItemViewHolder cartItemViewHolder = new CartAdapter.CartItemViewHolder(LayoutInflater.from(parent.getContext())
+            viewHolder = new CartAdapter.CartItemViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_cart_product_item, parent, false));
-            viewHolder = cartItemViewHolder;
         } else if (type == -2) {
             viewHolder = new DividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_divider_horizontal, parent, false));
         }
@@ -71,10 +70,10 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
-        DividerViewHolder itemViewHolder = (DividerViewHolder) holder;
+        DividerViewHolder dividerHolder = (DividerViewHolder) holder;
         // Dividers are created but hidden, so sections show no separator, while the divider rows
         // still occupy positions.
-        itemViewHolder.itemView.setVisibility(View.GONE);
+        dividerHolder.itemView.setVisibility(View.GONE);
     }
 
 
@@ -164,13 +163,13 @@ public class CartAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
          */
         public CartItemViewHolder(View itemView) {
             super(itemView);
-            productName = (TextView) itemView.findViewById(R.id.tvCartProductName);
-            description = (TextView) itemView.findViewById(R.id.tvCartProductDescription);
-            pricing = (TextView) itemView.findViewById(R.id.tvCartProductPricing);
-            decreaseButton = (TextView) itemView.findViewById(R.id.btnDecrease);
-            quantity = (TextView) itemView.findViewById(R.id.tvItemQuantity);
-            increaseButton = (TextView) itemView.findViewById(R.id.btnIncrease);
-            removeButton = (ImageView) itemView.findViewById(R.id.tvRemoveCartItem);
+            productName = itemView.findViewById(R.id.tvCartProductName);
+            description = itemView.findViewById(R.id.tvCartProductDescription);
+            pricing = itemView.findViewById(R.id.tvCartProductPricing);
+            decreaseButton = itemView.findViewById(R.id.btnDecrease);
+            quantity = itemView.findViewById(R.id.tvItemQuantity);
+            increaseButton = itemView.findViewById(R.id.btnIncrease);
+            removeButton = itemView.findViewById(R.id.tvRemoveCartItem);
             itemView.findViewById(R.id.viewDivProductItem);
         }
     }

@@ -45,10 +45,10 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
         imageUrlBuilder = new ImageLoadHelper(context);
         int padding =
                 context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
-        int dw = context.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Four images and five paddings fill the screen width. A 1080 px screen with 40 px padding
         // gives (1080 - 200) / 4 = 220 px wide, and 220 / 1.25 = 176 px high.
-        imageWidth = (dw - (5 * padding)) / 4;
+        imageWidth = (screenWidth - (5 * padding)) / 4;
         imageHeight = (int) (imageWidth / 1.25);
     }
 
@@ -131,9 +131,9 @@ public class CartProductItemsAdapter extends SectionedAdapter<RecyclerView.ViewH
         // A new layout manager and specifications adapter are created on every bind of the child
         // row, replacing the ones set in the holder.
         RecyclerView.LayoutManager rootListViewManager = new LinearLayoutManager(context);
-        SpecificationsAdapter oitemsAdapter = new SpecificationsAdapter(context, items.get(groupPosition).getSpecifications(), currency);
+        SpecificationsAdapter specificationsAdapter = new SpecificationsAdapter(context, items.get(groupPosition).getSpecifications(), currency);
         noteHolder.rootRecycler.setLayoutManager(rootListViewManager);
-        noteHolder.rootRecycler.setAdapter(oitemsAdapter);
+        noteHolder.rootRecycler.setAdapter(specificationsAdapter);
         String itemNote = "";
         if (TextUtils.isEmpty(itemNote)) {
             noteHolder.noteText.setVisibility(View.GONE);

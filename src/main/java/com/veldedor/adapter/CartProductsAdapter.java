@@ -34,9 +34,9 @@ public class CartProductsAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     }
     
     @Override
-    public boolean isHeader(int position) {
+    public boolean isHeader(int type) {
         // True only for the value -2, the view type used for section rows in onCreateViewHolder.
-        return (position == -2);
+        return (type == -2);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CartProductsAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         ItemsListHolder viewHolder = (ItemsListHolder) holder;
         // The nested adapter is always given showImages false, so item images never show in this
         // list, whatever the session setting.
-        CartProductItemsAdapter oitemsAdapter = new CartProductItemsAdapter(context, products.get(groupPosition).getItems(), currency, false);
-        viewHolder.itemsList.setAdapter(oitemsAdapter);
+        CartProductItemsAdapter itemsAdapter = new CartProductItemsAdapter(context, products.get(groupPosition).getItems(), currency, false);
+        viewHolder.itemsList.setAdapter(itemsAdapter);
     }
 
     protected class ProductNameHolder extends RecyclerView.ViewHolder {

@@ -41,7 +41,7 @@ public class CourierDetailAdapter extends RecyclerView.Adapter<CourierDetailAdap
     }
 
     @Override
-    public CourierViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CourierViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context is captured here and used by onBindViewHolder, which only runs after a
         // holder has been created.
         context = parent.getContext();

@@ -78,7 +78,7 @@ public abstract class CourierImageAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         return new CourierImageViewHolder(LayoutInflater.
                 from(parent.getContext()).

@@ -1,6 +1,7 @@
 package com.veldedor.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,13 +56,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
                 || TextUtils.equals(context.getResources().getString(R.string.text_tip_amount), invoices.get(i).getTitle())
                 || TextUtils.equals(context.getResources().getString(R.string.text_promo), invoices.get(i).getTitle())) {
 
-            viewHolder.priceView.setFontStyle(context, 1);
-            viewHolder.titleView.setFontStyle(context, 1);
+            viewHolder.priceView.setFontStyle(context, Typeface.BOLD);
+            viewHolder.titleView.setFontStyle(context, Typeface.BOLD);
             viewHolder.titleView.setAllCaps(false);
         } else {
             // A recycled holder may carry a summary row's style.
-            viewHolder.priceView.setFontStyle(context, 0);
-            viewHolder.titleView.setFontStyle(context, 0);
+            viewHolder.priceView.setFontStyle(context, Typeface.NORMAL);
+            viewHolder.titleView.setFontStyle(context, Typeface.NORMAL);
         }
 
 

@@ -66,8 +66,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Day with ordinal suffix, then the time. The date follows after a comma in the line
             // below.
-            String humanRedableDate = CommonUtils.getOrdinalSuffix(dayOfMonth) + " " + timeFormat.format(date);
-            orderHistoryViewHolder.timeView.setText(String.format("%s, %s", humanRedableDate, dateParser.dateFormat.format(date)));
+            String humanReadableDate = CommonUtils.getOrdinalSuffix(dayOfMonth) + " " + timeFormat.format(date);
+            orderHistoryViewHolder.timeView.setText(String.format("%s, %s", humanReadableDate, dateParser.dateFormat.format(date)));
 
             //set Status as per order status
             orderHistoryViewHolder.statusView.setTextColor(CommonUtils.getStatusColor(context, "color_status", orderHistory.getOrderStatus(), false));

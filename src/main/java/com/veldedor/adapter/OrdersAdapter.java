@@ -38,8 +38,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderHolde
      * Maps delivery status codes for courier orders. Codes 9, 109, 111 and 112 share the waiting
      * text, and 11, 13 and 15 share the accepted text. Unlisted codes give the unknown text.
      */
-    private String getCourierStatusText(int dStatus) {
-        switch (dStatus) {
+    private String getCourierStatusText(int deliveryStatus) {
+        switch (deliveryStatus) {
             case 9:
                 return context.getResources().getString(R.string.msg_wating_for_accept_courier);
             case 11:

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategoryAdapter.CategoryViewHolder> {
 
     private ArrayList<ProductGroup> categories;
-    private ImageLoadHelper imageLoader;
+    private ImageLoadHelper imageHelper;
     private Context context;
     /**
      * -1 means no row is selected, so every row is drawn normally until selectCategory is called.
@@ -39,15 +39,15 @@ public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<Produc
             categories) {
         this.context = context;
         this.categories = categories;
-        imageLoader = new ImageLoadHelper(context);
+        imageHelper = new ImageLoadHelper(context);
         int paddingWidth = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
         itemWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Four items per row with five paddings around them. For example, 1080 px wide with 16 px
         // padding gives (1080 − 80) / 4 = 250 px. Integer division drops any remainder.
-        itemWidth = (int) ((itemWidth - (paddingWidth * 5)) / 4); //5, there will be total 5 padding
-        double minHeight = 1.25;
+        itemWidth = (itemWidth - (paddingWidth * 5)) / 4; //5, there will be total 5 padding
+        double aspectRatio = 1.25;
         // Height is width / 1.25, for example 250 px wide gives 200 px high.
-        itemHeight = (int) (itemWidth / minHeight);
+        itemHeight = (int) (itemWidth / aspectRatio);
 
     }
 
@@ -71,8 +71,8 @@ public abstract class ProductCategoryAdapter extends RecyclerView.Adapter<Produc
         // shows another one.
         if (holder.categoryName.getTag() != categories.get(position)) {
             ImageLoader.with(context)
-                    .load(imageLoader.buildImageUrl(categories.get(position).getImageUrl(), holder.categoryImage))
-                    .addListener(imageLoader.createRequestListener(holder.categoryImage, categories.get(position).getImageUrl()))
+                    .load(imageHelper.buildImageUrl(categories.get(position).getImageUrl(), holder.categoryImage))
+                    .addListener(imageHelper.createRequestListener(holder.categoryImage, categories.get(position).getImageUrl()))
                     .dontAnimate()
                     .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))
                     .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_cat_background, null))

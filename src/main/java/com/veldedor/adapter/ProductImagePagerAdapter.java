@@ -25,7 +25,7 @@ public class ProductImagePagerAdapter extends PagerAdapter {
     private List<String> imageUrls;
     private int layoutResId;
     private boolean clickable;
-    private ImageLoadHelper imageLoader;
+    private ImageLoadHelper imageHelper;
     private ProductSpecificationActivity activity;
 
 
@@ -35,7 +35,7 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         this.activity = activity;
         layoutResId = layout;
         this.clickable = clickable;
-        imageLoader = new ImageLoadHelper(activity);
+        imageHelper = new ImageLoadHelper(activity);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         if (SessionManager.getInstance(activity).isShowProductImage()) {
             // The layout's root view must be an ImageView, because it is cast directly.
             ImageLoader.with(activity)
-                    .load(imageLoader.buildImageUrl(imageUrls.get(position), ((ImageView) mCurrentView)))
-                    .addListener(imageLoader.createRequestListener(((ImageView) mCurrentView), imageUrls.get(position)))
+                    .load(imageHelper.buildImageUrl(imageUrls.get(position), ((ImageView) mCurrentView)))
+                    .addListener(imageHelper.createRequestListener(((ImageView) mCurrentView), imageUrls.get(position)))
                     .dontAnimate()
                     .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.default_cat_background, null))
                     .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.default_cat_background, null))

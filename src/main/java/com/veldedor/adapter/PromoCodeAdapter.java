@@ -33,7 +33,7 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
 
     private List<PromoCodes> promoCodes;
     private Context context;
-    private ImageLoadHelper imageLoader;
+    private ImageLoadHelper imageHelper;
     private boolean showApplyButton;
     private int itemWidth, itemHeight;
     private DateParser dateParser;
@@ -41,7 +41,7 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
     public PromoCodeAdapter(Context context, List<PromoCodes> promoCodes, boolean showApplyButton) {
         this.context = context;
         this.promoCodes = promoCodes;
-        this.imageLoader = new ImageLoadHelper(context);
+        this.imageHelper = new ImageLoadHelper(context);
         this.showApplyButton = showApplyButton;
         this.dateParser = DateParser.getInstance();
         // Four images fit across the screen with five paddings around and between them, and height
@@ -73,8 +73,8 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
         viewHolder.promoImage.getLayoutParams().width = itemWidth;
         viewHolder.promoImage.getLayoutParams().height = itemHeight;
         ImageLoader.with(context)
-                .load(imageLoader.buildImageUrl(promoCode.getImageUrl(), viewHolder.promoImage))
-                .addListener(imageLoader.createRequestListener(viewHolder.promoImage, promoCode.getImageUrl()))
+                .load(imageHelper.buildImageUrl(promoCode.getImageUrl(), viewHolder.promoImage))
+                .addListener(imageHelper.createRequestListener(viewHolder.promoImage, promoCode.getImageUrl()))
                 .dontAnimate()
                 .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
                 .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_service, null))
@@ -275,7 +275,7 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
 
 
     @Override
-    public PromoViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public PromoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.item_promo_detail, viewGroup, false);
         return new PromoViewHolder(view);
@@ -307,28 +307,28 @@ public abstract class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAda
         public PromoViewHolder(View view) {
             super(view);
 
-            promoImage = (ImageView) view.findViewById(R.id.ivPromo);
-            promoCodeText = (TextView) view.findViewById(R.id.tvPromoCode);
-            promoDetailText = (TextView) view.findViewById(R.id.tvPromoCodeDetail);
-            applyButton = (TextView) view.findViewById(R.id.btnApplyPromo);
-            completeOrderText = (TextView) view.findViewById(R.id.tvCompleteOrder);
-            firstUserText = (TextView) view.findViewById(R.id.tvFirstUser);
-            minOrderText = (TextView) view.findViewById(R.id.tvMinOrderPrice);
-            upToDiscountText = (TextView) view.findViewById(R.id.tvUpToDiscount);
-            minItemText = (TextView) view.findViewById(R.id.tvMinItem);
-            dateText = (TextView) view.findViewById(R.id.tvPromoDate);
+            promoImage = view.findViewById(R.id.ivPromo);
+            promoCodeText = view.findViewById(R.id.tvPromoCode);
+            promoDetailText = view.findViewById(R.id.tvPromoCodeDetail);
+            applyButton = view.findViewById(R.id.btnApplyPromo);
+            completeOrderText = view.findViewById(R.id.tvCompleteOrder);
+            firstUserText = view.findViewById(R.id.tvFirstUser);
+            minOrderText = view.findViewById(R.id.tvMinOrderPrice);
+            upToDiscountText = view.findViewById(R.id.tvUpToDiscount);
+            minItemText = view.findViewById(R.id.tvMinItem);
+            dateText = view.findViewById(R.id.tvPromoDate);
             // The optional terms lines start hidden until a bind decides to show them.
             dateText.setVisibility(View.GONE);
-            timeText = (TextView) view.findViewById(R.id.tvPromoTime);
+            timeText = view.findViewById(R.id.tvPromoTime);
             timeText.setVisibility(View.GONE);
-            dayText = (TextView) view.findViewById(R.id.tvPromoDay);
+            dayText = view.findViewById(R.id.tvPromoDay);
             dayText.setVisibility(View.GONE);
-            weekText = (TextView) view.findViewById(R.id.tvPromoWeek);
+            weekText = view.findViewById(R.id.tvPromoWeek);
             weekText.setVisibility(View.GONE);
-            monthText = (TextView) view.findViewById(R.id.tvPromoMonth);
+            monthText = view.findViewById(R.id.tvPromoMonth);
             monthText.setVisibility(View.GONE);
             divider = view.findViewById(R.id.div);
-            termsText = (TextView) view.findViewById(R.id.btnTC);
+            termsText = view.findViewById(R.id.btnTC);
 
         }
     }

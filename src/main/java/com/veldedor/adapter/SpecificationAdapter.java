@@ -98,7 +98,7 @@ public class SpecificationAdapter extends SectionedAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int itemPosition, final int extra) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int itemPosition, final int absolutePosition) {
 
         final SpecificationItemViewHolder viewHolder = (SpecificationItemViewHolder) holder;
         final Specifications specification = this.specifications.get(section);
@@ -107,8 +107,7 @@ public class SpecificationAdapter extends SectionedAdapter<RecyclerView.ViewHold
 
         // The price shows only when it is above zero, with the currency after the amount.
         if (subItem.getPrice() > 0) {
-            String price = CommonUtils.formatAmount(subItem.getPrice()) + activity.store.getCurrency();
-            viewHolder.price.setText(price);
+            viewHolder.price.setText(CommonUtils.formatAmount(subItem.getPrice()) + activity.store.getCurrency());
             viewHolder.price.setVisibility(View.VISIBLE);
         } else {
             viewHolder.price.setVisibility(View.GONE);
@@ -120,14 +119,14 @@ public class SpecificationAdapter extends SectionedAdapter<RecyclerView.ViewHold
 
                 viewHolder.radioButton.setVisibility(View.VISIBLE);
                 viewHolder.checkBox.setVisibility(View.GONE);
-                // Only this sub-item is marked here. Section, row and extra are passed to the
+                // Only this sub-item is marked here. Section, row and absolute position are passed to the
                 // activity.
                 viewHolder.radioButton.setChecked(subItem.isIsDefaultSelected());
                 viewHolder.radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         subItem.setIsDefaultSelected(true);
-                        activity.onSingleSpecificationSelected(section, itemPosition, extra);
+                        activity.onSingleSpecificationSelected(section, itemPosition, absolutePosition);
                     }
                 });
                 break;

@@ -71,8 +71,7 @@ public class SpecificationsAdapter extends SectionedAdapter<RecyclerView.ViewHol
         // Only a positive group price sets the price text. Zero-priced groups clear it, so a
         // recycled header shows no other group's price.
         if (specifications.get(position).getPrice() > 0) {
-            String price = CommonUtils.formatAmount(specifications.get(position).getPrice()) + currency;
-            viewHolder.sectionPrice.setText(price);
+            viewHolder.sectionPrice.setText(CommonUtils.formatAmount(specifications.get(position).getPrice()) + currency);
         } else {
             viewHolder.sectionPrice.setText("");
         }

@@ -175,11 +175,11 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
    * method to create view holder
    *
    * @param viewGroup - view Group
-   * @param i         - view type
+   * @param viewType  - view type
    * @return RecyclerView.ViewHolder
    */
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View itemView = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.item_store_list, viewGroup, false);
     return new StoreViewHolder(itemView);
@@ -235,7 +235,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onClick(View v) {
-      int i = v.getId();
+      int id = v.getId();
       // Both the frame and the toggle report a favourite change. The value passed is the model's
       // flag from the last bind, not the toggle's checked state after the click. Any other click,
       // the row included, opens the store. A tap while the list is being laid out again has no
@@ -243,7 +243,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
       if (getAdapterPosition() == RecyclerView.NO_POSITION) {
         return;
       }
-      if (i == R.id.flFavourite || i == R.id.ivFavourites) {
+      if (id == R.id.flFavourite || id == R.id.ivFavourites) {
         onFavouriteChange(getAdapterPosition(), stores.get(getAdapterPosition()).isFavourite());
       } else {
         onStoreClick(v, getAdapterPosition());

@@ -67,7 +67,7 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         // Fits four cards across the screen width with five paddings (both edges and three gaps).
         // For example, 1080 px wide with 16 px padding gives (1080 - 80) / 4 = 250 px wide and 250
         // / 1.25 = 200 px high.
-        cardWidth = (int) ((cardWidth - (padding * 5)) / 4);
+        cardWidth = (cardWidth - (padding * 5)) / 4;
         cardHeight = (int) (cardWidth / 1.25);
     }
 
@@ -164,8 +164,7 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         // across all specifications. For example, a default size at 3.00 and a default sauce at
         // 0.50 show 3.50.
         if (item.getPrice() > 0) {
-            String price = CommonUtils.formatAmount(item.getPrice()) + activity.storeData.getCurrency();
-            itemHolder.priceView.setText(price);
+            itemHolder.priceView.setText(CommonUtils.formatAmount(item.getPrice()) + activity.storeData.getCurrency());
         } else {
             double defPrice = 0;
             for (Specifications specification : item.getSpecifications()) {
@@ -198,8 +197,7 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         // The struck-through pre-offer price appears only when it is positive. Otherwise it is
         // hidden so recycled rows don't keep an old value.
         if (item.getItemPriceWithoutOffer() > 0) {
-            String priceWithoutOffer = CommonUtils.formatAmount(item.getItemPriceWithoutOffer()) + activity.storeData.getCurrency();
-            itemHolder.priceWithoutOfferView.setText(priceWithoutOffer);
+            itemHolder.priceWithoutOfferView.setText(CommonUtils.formatAmount(item.getItemPriceWithoutOffer()) + activity.storeData.getCurrency());
             itemHolder.priceWithoutOfferView.setVisibility(View.VISIBLE);
         } else {
             itemHolder.priceWithoutOfferView.setVisibility(View.GONE);
@@ -250,10 +248,10 @@ public class StoreProductAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                     // Products with no matching item are dropped entirely. A kept product is a
                     // copy whose item list is replaced by the matches only.
                     if (!filteredItems.isEmpty()) {
-                        final Product categories1 = products.get(i).copy();
-                        categories1.getItems().clear();
-                        categories1.getItems().addAll(filteredItems);
-                        filteredProducts.add(categories1);
+                        final Product filteredProduct = products.get(i).copy();
+                        filteredProduct.getItems().clear();
+                        filteredProduct.getItems().addAll(filteredItems);
+                        filteredProducts.add(filteredProduct);
                     }
                 }
             }

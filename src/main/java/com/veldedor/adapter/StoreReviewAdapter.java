@@ -95,7 +95,7 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int position, int viewType) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int position, int absolutePosition) {
         StoreReviewHolder storeReviewHolder = (StoreReviewHolder) holder;
         final StoreReview storeReview = storeReviews.get(position);
         ImageLoader.with(host.getContext())
@@ -206,14 +206,14 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
         public StoreReviewHolder(View itemView) {
             super(itemView);
 
-            userNameText = (CustomFontTextViewTitle) itemView.findViewById(R.id.tvUserName);
-            rateText = (CustomFontTextView) itemView.findViewById(R.id.tvRate);
-            dateText = (CustomFontTextView) itemView.findViewById(R.id.tvDate);
-            commentText = (CustomFontTextView) itemView.findViewById(R.id.tvUserComment);
-            likeText = (CustomFontTextView) itemView.findViewById(R.id.tvLike);
-            dislikeText = (CustomFontTextView) itemView.findViewById(R.id.tvDisLike);
-            userImage = (ImageView) itemView.findViewById(R.id.ivUserImage);
-            likeLayout = (LinearLayout) itemView.findViewById(R.id.llLike);
+            userNameText = itemView.findViewById(R.id.tvUserName);
+            rateText = itemView.findViewById(R.id.tvRate);
+            dateText = itemView.findViewById(R.id.tvDate);
+            commentText = itemView.findViewById(R.id.tvUserComment);
+            likeText = itemView.findViewById(R.id.tvLike);
+            dislikeText = itemView.findViewById(R.id.tvDisLike);
+            userImage = itemView.findViewById(R.id.ivUserImage);
+            likeLayout = itemView.findViewById(R.id.llLike);
 
         }
     }

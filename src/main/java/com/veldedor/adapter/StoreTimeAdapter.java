@@ -88,8 +88,8 @@ public class StoreTimeAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
         itemHolder.dayView.setVisibility(View.INVISIBLE);
         // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7. Subtracting one gives 0 to 6, the scale used
         // by getDay(), where 0 is Sunday.
-        int index = todayCalendar.get(Calendar.DAY_OF_WEEK) - 1;
-        if (index == storeTime.getDay()) {
+        int today = todayCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+        if (today == storeTime.getDay()) {
             itemHolder.dayView.setTextColor(AppColors.themeColor);
             itemHolder.timeView.setTextColor(AppColors.themeColor);
         } else {

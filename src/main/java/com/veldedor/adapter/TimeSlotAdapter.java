@@ -87,8 +87,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
      * Replacing the slots clears the selection, so no index of the old list is taken into the new
      * one.
      */
-    public void setTimeSlots(List<DayTime> item) {
-        timeSlots = item;
+    public void setTimeSlots(List<DayTime> slots) {
+        timeSlots = slots;
         selectedPosition = -1;
         notifyDataSetChanged();
     }

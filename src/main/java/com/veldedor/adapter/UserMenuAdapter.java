@@ -70,7 +70,7 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.UserMe
     }
 
     @Override
-    public UserMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public UserMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.item_user_menu, viewGroup, false);

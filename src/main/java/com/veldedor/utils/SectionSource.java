@@ -6,6 +6,6 @@ package com.veldedor.utils;
 public interface SectionSource {
 
     interface GroupHeaderChecker {
-        boolean isHeader(int position);
+        boolean isHeader(int type);
     }
 }
