@@ -119,11 +119,11 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     }
 
     protected void bindViews() {
-        mapView = (CustomEventMapView) findViewById(R.id.mapView);
-        addressInput = (CustomFontAutoCompleteView) findViewById(R.id.acDeliveryAddress);
-        targetLocationButton = (ImageView) findViewById(R.id.ivTargetLocation);
-        doneButton = (CustomFontButton) findViewById(R.id.btnDone);
-        FrameLayout mapFrameLayout = (FrameLayout) findViewById(R.id.mapFrameLayout);
+        mapView = findViewById(R.id.mapView);
+        addressInput = findViewById(R.id.acDeliveryAddress);
+        targetLocationButton = findViewById(R.id.ivTargetLocation);
+        doneButton = findViewById(R.id.btnDone);
+        FrameLayout mapFrameLayout = findViewById(R.id.mapFrameLayout);
     }
 
     /**
@@ -142,28 +142,28 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
                     if (location != null) {
                         // Get LatLng from the location
                         LatLng from = new LatLng(location.getLatitude(), location.getLongitude());
-                        CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-                        cameraPosition.target(from);
-                        cameraPosition.zoom(17.0F);
-                        CameraPosition cameraPosition1 = cameraPosition.build();
+                        CameraPosition.Builder builder = new CameraPosition.Builder();
+                        builder.target(from);
+                        builder.zoom(17.0F);
+                        CameraPosition cameraPosition = builder.build();
                         if (animate) {
-                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         } else {
-                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                         locationHelper.setRequestingLocationUpdates(false);
                     }
                 }
             });
         } else {
-            CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-            cameraPosition.target(latLng);
-            cameraPosition.zoom(17.0F);
-            CameraPosition cameraPosition1 = cameraPosition.build();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.target(latLng);
+            builder.zoom(17.0F);
+            CameraPosition cameraPosition = builder.build();
             if (animate) {
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
-                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
             locationHelper.setRequestingLocationUpdates(false);
         }
@@ -231,11 +231,11 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
                         // reverse-geocode this point and overwrite the text the user picked.
                         mapTouchEnabled = false;
 
-                        CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-                        cameraPosition.target(selectedLatLng);
-                        cameraPosition.zoom(17.0F);
-                        CameraPosition cameraPosition1 = cameraPosition.build();
-                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+                        CameraPosition.Builder builder = new CameraPosition.Builder();
+                        builder.target(selectedLatLng);
+                        builder.zoom(17.0F);
+                        CameraPosition cameraPosition = builder.build();
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         locationHelper.setRequestingLocationUpdates(false);
                     }
                     // The address kept is the text in the input, not an address taken from the
@@ -301,13 +301,13 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     }
 
     private void setupAddressInput() {
-        addressInput = (CustomFontAutoCompleteView) findViewById(R.id.acDeliveryAddress);
+        addressInput = findViewById(R.id.acDeliveryAddress);
         placeAdapter = new PlacesAutocompleteAdapter(this);
 
         addressInput.setAdapter(placeAdapter);
         addressInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 geocodeAddress(addressInput.getText().toString());
             }
         });
@@ -418,7 +418,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -444,11 +444,11 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
         // first camera target is the Location passed in the intent.
         googleMap = map;
         setupMapListeners();
-        CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-        cameraPosition.target(selectedLatLng);
-        cameraPosition.zoom(17.0F);
-        CameraPosition cameraPosition1 = cameraPosition.build();
-        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
+        CameraPosition.Builder builder = new CameraPosition.Builder();
+        builder.target(selectedLatLng);
+        builder.zoom(17.0F);
+        CameraPosition cameraPosition = builder.build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
 
@@ -557,7 +557,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity
             // The default of 2 applies only when extras exist. With no extras, requestCode stays 0
             // and Done matches no branch.
             requestCode = getIntent().getExtras().getInt("request_code", 2);
-            selectedLatLng = (LatLng) getIntent().getExtras().getParcelable("Location");
+            selectedLatLng = getIntent().getExtras().getParcelable("Location");
             // The two-argument AutoCompleteTextView.setText(text, false) sets the text without
             // filtering, so no suggestion list pops up for the preset address.
             addressInput.setText(getIntent().getExtras().getString("address"),false);

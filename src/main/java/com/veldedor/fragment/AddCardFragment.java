@@ -380,9 +380,9 @@ public class AddCardFragment extends BasePaymentFragment {
         dialog.setContentView(R.layout.dialog_add_credit_card);
         dialog.findViewById(R.id.btnDialogAlertRight).setOnClickListener(view -> onAddCardClick(view));
         dialog.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(view -> onCancelClick(view));
-        cardWidget = (CardMultilineWidget) dialog.findViewById(R.id.stripeCard);
-        cardHolderName = (CustomFontEditTextView) dialog.findViewById(R.id.etCardHolderName);
-        cardHolderNameLayout = (TextInputLayout) dialog.findViewById(R.id.tiCardholderName);
+        cardWidget = dialog.findViewById(R.id.stripeCard);
+        cardHolderName = dialog.findViewById(R.id.etCardHolderName);
+        cardHolderNameLayout = dialog.findViewById(R.id.tiCardholderName);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
@@ -478,7 +478,7 @@ public class AddCardFragment extends BasePaymentFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stripe, container, false);
-        cardsRecycler = (RecyclerView) view.findViewById(R.id.rcvStripCards);
+        cardsRecycler = view.findViewById(R.id.rcvStripCards);
         emptyView = view.findViewById(R.id.ivEmpty);
         return view;
     }

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.api.model.RectangularBounds;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.samalife.user.R;
@@ -245,8 +246,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
 
     // AutoCompleteTextView.OnItemClickListener
     private void onSuggestionClicked(AdapterView<?> parent, View view, int position, long id) {
-        String addr = addressAutoComplete.getText().toString();
-        geocodeAddress(addr);
+        geocodeAddress(addressAutoComplete.getText().toString());
 
     }
 
@@ -258,9 +258,9 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
      */
     private void moveCameraToLocation(final boolean animateCamera, Location location) {
         if (location != null) {
-            LatLng oldPosition = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(oldPosition)
+                    .target(latLng)
                     .zoom(17)
                     .build();
 
@@ -278,9 +278,9 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     /**
      * callback of the address repository after an update
      *
-     * @param news updated address
+     * @param address updated address
      */
-    private void onAddressUpdated(SavedAddress news) {
+    private void onAddressUpdated(SavedAddress address) {
         favouriteAddressActivity.refreshAddressList();
         dismiss();
     }
@@ -288,9 +288,9 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     /**
      * callback of the address repository after an insert
      *
-     * @param news inserted address
+     * @param address inserted address
      */
-    private void onAddressAdded(SavedAddress news) {
+    private void onAddressAdded(SavedAddress address) {
         favouriteAddressActivity.refreshAddressList();
         dismiss();
     }
@@ -317,7 +317,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -390,7 +390,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
         super.onActivityCreated(savedInstanceState);
         if (getDialog() instanceof BottomSheetDialog) {//expand bottom sheet fully when it is open
             BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
-            dialog.getBehavior().setState(3);
+            dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         mapView.getMapAsync(this);
         doneButton.setOnClickListener(this);
@@ -581,7 +581,7 @@ public class FavouriteAddressBottomSheet extends BottomSheetDialogFragment imple
     private void configureMap() {
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             // Never changes, so this listener always returns true for every marker.
             boolean clickable = true;

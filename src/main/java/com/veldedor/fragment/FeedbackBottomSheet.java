@@ -169,8 +169,8 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
         reviewEdit.setOnEditorActionListener(this);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar1, float vg, boolean b) {
-                ratingBar.setRating(vg);
+            public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
+                ratingBar.setRating(rating);
             }
         });
         populateName(getArguments().getBoolean("isStoreRating"));
@@ -209,11 +209,11 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Vi
     }
 
     @Override
-    public boolean onEditorAction(TextView v, int id, KeyEvent event) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Done on the keyboard submits through the same rating check as the button. Returning true
         // consumes the action; any other action falls through.
         if (v.getId() == R.id.etFeedbackReview) {
-            if (id == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 validateAndSubmit();
                 return true;
             }

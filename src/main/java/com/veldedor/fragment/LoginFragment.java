@@ -102,8 +102,7 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         emailLayout = view.findViewById(R.id.tilEmail);
         countryCodeText = view.findViewById(R.id.tvCountryCode);
         languageSpinner = view.findViewById(R.id.spinnerLanguage);
-        TextView registerNow = view.findViewById(R.id.btnRegisterNow);
-        registerNow.setOnClickListener(this);
+        view.findViewById(R.id.btnRegisterNow).setOnClickListener(this);
         socialButtonsLayout = view.findViewById(R.id.llSocialButton);
         // The social login hooks look up their buttons in this view, so they must run after
         // inflation and before the view is returned.
@@ -285,19 +284,19 @@ public class LoginFragment extends BottomSheetDialogFragment implements TextView
         forgotPasswordDialog = new CustomVerificationDialog(activity, activity.getString(R.string.text_forgot_password),
                 activity.getString(R.string.msg_forgot_password), activity.getString(R.string.text_cancel),
                 activity.getString(R.string.text_ok), null, activity.getString(R.string.text_phone),
-                false, 3, InputType.TYPE_CLASS_PHONE) {
+                false, InputType.TYPE_CLASS_PHONE, InputType.TYPE_CLASS_PHONE) {
             @Override
             public void onLeftClick() {
                 dismiss();
             }
 
             @Override
-            public void onConfirm(CustomFontEditTextView simpleEditText, CustomFontEditTextView verificationCode) {
+            public void onConfirm(CustomFontEditTextView firstInput, CustomFontEditTextView phoneInput) {
                 // The phone comes from the second edit field. Invalid input sets an error and
                 // leaves the dialog open.
-                String phone = verificationCode.getText().toString();
+                String phone = phoneInput.getText().toString();
                 if (!Patterns.PHONE.matcher(phone).matches()) {
-                    verificationCode.setError(activity.getString(R.string.msg_please_enter_valid_phone));
+                    phoneInput.setError(activity.getString(R.string.msg_please_enter_valid_phone));
                 } else {
                     requestPasswordReset(phone);
                 }

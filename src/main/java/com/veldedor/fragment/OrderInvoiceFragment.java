@@ -69,7 +69,7 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
         paymentMessageText = view.findViewById(R.id.tvInvoiceMsg);
         // submitInvoice also calls onCloseClicked, passing a null view; the handler never reads
         // its argument.
-        view.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(view1 -> onCloseClicked(view1));
+        view.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(v -> onCloseClicked(v));
         return view;
     }
 
@@ -231,8 +231,7 @@ public class OrderInvoiceFragment extends BottomSheetDialogFragment implements V
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        if (viewId == R.id.btnInvoiceSubmit) {
+        if (view.getId() == R.id.btnInvoiceSubmit) {
             submitInvoice(activity.order.getId());
 
         }

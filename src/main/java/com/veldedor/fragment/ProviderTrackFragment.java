@@ -207,14 +207,14 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
      * This method moves the camera so that all the given points are visible.
      */
 
-    private void moveCameraToBounds(boolean isStack, ArrayList<LatLng> latLngs) {
+    private void moveCameraToBounds(boolean animate, ArrayList<LatLng> latLngs) {
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         int s = latLngs.size();
         for (int i = 0; i < s; i++) {
             bounds.include(latLngs.get(i));
         }
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.build(), getResources().getDimensionPixelSize(R.dimen.dimen_map_bounce));
-        if (isStack)
+        if (animate)
             googleMap.animateCamera(cameraUpdate);
         else
             googleMap.moveCamera(cameraUpdate);
@@ -227,7 +227,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
 
     private void updateProviderMarker(LatLng latLng, LatLng destLatLng, float bearing, String vehicleImageUrl) {
 
-        boolean isCameraReady = false;
+        boolean isNewMarker = false;
         if (latLng != null) {
             // The first fix creates the marker and requests the vehicle pin. Later fixes only
             // animate the existing marker.
@@ -238,7 +238,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                 providerMarker = googleMap.addMarker(markerOptions);
                 providerMarker.setAnchor(0.5f, 0.5f);
                 loadVehiclePin(vehicleImageUrl);
-                isCameraReady = true;
+                isNewMarker = true;
             } else {
                 animateMarker(providerMarker, latLng, new LatLngInterpolator.LatLngLinearInterpolator(), bearing);
             }
@@ -262,7 +262,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             }
             // Bounds are fitted only when the provider marker is first created. Later fixes move
             // the camera through updateCamera instead.
-            if (isCameraReady)
+            if (isNewMarker)
                 try {
                     moveCameraToBounds(false, routePoints);
                 } catch (Exception e) {
@@ -278,7 +278,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
      *  */
 
 
-    private void updateCamera(float bearing, LatLng destLatLng) {
+    private void updateCamera(float bearing, LatLng target) {
         // Skips the update while an earlier 3000 ms camera animation is running. At most one
         // animation is in flight, and fixes that arrive in the meantime move the marker but not
         // the camera.
@@ -286,7 +286,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             cameraReady = false;
             CameraPosition.Builder builder = CameraPosition.builder(googleMap.getCameraPosition());
             builder.bearing(bearing);
-            builder.target(destLatLng);
+            builder.target(target);
             final CameraPosition cameraPosition = builder.build();
 
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
@@ -411,8 +411,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             pollExecutor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    final Message message = pollHandler.obtainMessage();
-                    pollHandler.sendMessage(message);
+                    pollHandler.sendMessage(pollHandler.obtainMessage());
                 }
             }, 0, 5, TimeUnit.SECONDS);
             AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
@@ -520,18 +519,18 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_provider_track, container, false);
-        profileImage = (ImageView) view.findViewById(R.id.ivRegisterProfileImage);
-        callButton = (ImageView) view.findViewById(R.id.ivCallProvider);
-        providerNameView = (TextView) view.findViewById(R.id.tvProviderName);
-        estTimeView = (TextView) view.findViewById(R.id.tvOrderEstTime);
-        addressView = (TextView) view.findViewById(R.id.tvAddress);
-        mapView = (CustomEventMapView) view.findViewById(R.id.customEventMapView);
-        targetLocationButton = (ImageView) view.findViewById(R.id.ivTargetLocation);
-        view.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(view1 -> onDismissClicked(view1));
-        historyGroup=(Group)view.findViewById(R.id.groupHistory);
-        activeOrderGroup=(Group)view.findViewById(R.id.groupActiveOrder);
-        timeView=(TextView)view.findViewById(R.id.tvTime);
-        distanceView=(TextView)view.findViewById(R.id.tvDistance);
+        profileImage = view.findViewById(R.id.ivRegisterProfileImage);
+        callButton = view.findViewById(R.id.ivCallProvider);
+        providerNameView = view.findViewById(R.id.tvProviderName);
+        estTimeView = view.findViewById(R.id.tvOrderEstTime);
+        addressView = view.findViewById(R.id.tvAddress);
+        mapView = view.findViewById(R.id.customEventMapView);
+        targetLocationButton = view.findViewById(R.id.ivTargetLocation);
+        view.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(v -> onDismissClicked(v));
+        historyGroup=view.findViewById(R.id.groupHistory);
+        activeOrderGroup=view.findViewById(R.id.groupActiveOrder);
+        timeView=view.findViewById(R.id.tvTime);
+        distanceView=view.findViewById(R.id.tvDistance);
         return view;
     }
 

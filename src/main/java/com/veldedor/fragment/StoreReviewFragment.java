@@ -111,7 +111,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
      * Sends the user's rating and comment for one order. Only on success does the matching
      * remaining-review row at position leave the adapter.
      */
-    private void submitFeedback(String order_id, int position, float service_rating, String comment) {
+    private void submitFeedback(String orderId, int position, float rating, String comment) {
         CommonUtils.showProgress(storeActivity, false);
 
         ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -120,8 +120,8 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         try {
             object.put("server_token", storeActivity.sessionManager.getServerToken());
             object.put("user_id", storeActivity.sessionManager.getUserId());
-            object.put("order_id", order_id);
-            object.put("user_rating_to_store", service_rating);
+            object.put("order_id", orderId);
+            object.put("user_rating_to_store", rating);
             object.put("user_review_to_store", comment);
 
 
@@ -171,8 +171,8 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onReviewRated(String order_id, int position, float service_rating, String comment) {
-                submitFeedback(order_id, position, service_rating, comment);
+            public void onReviewRated(String orderId, int position, float rating, String review) {
+                submitFeedback(orderId, position, rating, review);
             }
         };
         reviewAdapter.setShowHeaderWhenEmpty(true);
@@ -243,7 +243,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             threeStarBar.setProgress(threePercent);
             twoStarBar.setProgress(twoPercent);
             oneStarBar.setProgress(onePercent);
-            average = average / (float) totalReviews;
+            average = average / totalReviews;
         }
         // Shows the rounded average as a float, so 3.9 reads "4.0". The rating bar below gets the
         // same whole-star value.
