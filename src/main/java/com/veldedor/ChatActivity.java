@@ -13,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldedor.adapter.ChatAdapter;
 import com.veldedor.models.datamodels.Message;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.firebase.ui.database.SnapshotParser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.samalife.user.R;
 
 import java.text.SimpleDateFormat;
@@ -40,8 +43,8 @@ public class ChatActivity extends BaseActivity {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Stacking from the end keeps the newest messages at the bottom of the screen.
         linearLayoutManager.setStackFromEnd(true);
-        com.firebase.ui.database.SnapshotParser<Message> options =
-                new com.firebase.ui.database.SnapshotParser<Message>() {
+        SnapshotParser<Message> parser =
+                new SnapshotParser<Message>() {
                     @Override
                     public Message parseSnapshot(DataSnapshot snapshot) {
                         return snapshot.getValue(Message.class);
@@ -50,18 +53,17 @@ public class ChatActivity extends BaseActivity {
 
         // Messages live under orderId, then chatType. sendMessage and markAsRead must build the
         // same path.
-        DatabaseReference ordersRef = databaseRef.child(orderId).child(chatType);
-        com.firebase.ui.database.FirebaseRecyclerOptions.Builder<Message> builder = new com.firebase.ui.database.FirebaseRecyclerOptions.Builder<>();
+        DatabaseReference messagesRef = databaseRef.child(orderId).child(chatType);
+        FirebaseRecyclerOptions.Builder<Message> builder = new FirebaseRecyclerOptions.Builder<>();
 
-        builder.setQuery(ordersRef, options);
-        com.firebase.ui.database.FirebaseRecyclerOptions<Message> mFirebaseQueryRecyclerOptions = builder.build();
-        chatAdapter = new ChatAdapter(this, mFirebaseQueryRecyclerOptions);
+        builder.setQuery(messagesRef, parser);
+        chatAdapter = new ChatAdapter(this, builder.build());
         chatAdapter.registerAdapterDataObserver(
                 new RecyclerView.AdapterDataObserver() {
                     @Override
                     public void onItemRangeInserted(int positionStart, int itemCount) {
                         super.onItemRangeInserted(positionStart, itemCount);
-                        final int friendlyMessageCount = chatAdapter.getItemCount();
+                        final int messageCount = chatAdapter.getItemCount();
                         // Both branches scroll. For example, with 10 items, positionStart 9 and
                         // last visible 8, it scrolls to 9. With last visible 5 it scrolls to 9 as
                         // well, since the else branch targets the last item.
@@ -69,11 +71,11 @@ public class ChatActivity extends BaseActivity {
                                 linearLayoutManager.findLastCompletelyVisibleItemPosition();
                         // Follow new messages only when the list was already scrolled to the end
                         if (lastVisiblePosition == -1
-                                ||(positionStart >= (friendlyMessageCount - 1)
+                                ||(positionStart >= (messageCount - 1)
                                 && lastVisiblePosition == (positionStart - 1) )) {
                             recyclerView.scrollToPosition(positionStart);
                         } else {
-                            recyclerView.scrollToPosition(friendlyMessageCount - 1);
+                            recyclerView.scrollToPosition(messageCount - 1);
                         }
                     }
                 });
@@ -86,7 +88,7 @@ public class ChatActivity extends BaseActivity {
         // whatever the device locale.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        this.databaseRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        this.databaseRef = FirebaseDatabase.getInstance().getReference();
     }
 
     private void sendMessage() {
@@ -150,14 +152,14 @@ public class ChatActivity extends BaseActivity {
 
         // This must run before setupRecyclerView, which dereferences databaseRef.
         initFirebase();
-        this.recyclerView = (RecyclerView) findViewById(R.id.rcvChat);
-        this.sendButton = (Button) findViewById(R.id.btnSend);
+        this.recyclerView = findViewById(R.id.rcvChat);
+        this.sendButton = findViewById(R.id.btnSend);
         this.sendButton.setOnClickListener(this);
         // The button starts disabled because the field starts empty.
         this.sendButton.setEnabled(false);
         this.sendButton.setAlpha(0.50f);
 
-        this.messageEditText = (EditText) findViewById(R.id.messageEditText);
+        this.messageEditText = findViewById(R.id.messageEditText);
         this.messageEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

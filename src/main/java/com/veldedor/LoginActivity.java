@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * The button signs in to the service (the sign-in stand-in) and logs in with the account's id on the login
+     * The button signs in to the service through SocialSignIn and logs in with the account's id on the login
      * sheet; a cancelled sign-in says so.
      */
     private void initSocialButton(View view, int buttonId, String service, int serviceName) {

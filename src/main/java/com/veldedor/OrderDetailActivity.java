@@ -247,8 +247,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
             showCancelOrderDialog(isCharge);
             return;
         } else if (v.getId() == R.id.btnGetCode) {
-            String confirmationCode = activeOrder.getConfirmationCode();
-            showConfirmationCodeDialog(confirmationCode);
+            showConfirmationCodeDialog(activeOrder.getConfirmationCode());
             return;
         } else if (v.getId() == R.id.btnDeliveryDetail) {
             showImageFullScreen(deliveryImageUrl, getResources().getString(R.string.text_delivery_image));
@@ -257,8 +256,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
             showImageFullScreen(pickupImageUrl, getResources().getString(R.string.text_pickup_image));
             return;
         } else if (v.getId() == R.id.btnCourierPickupCode) {
-            String confirmationCode = activeOrder.getConfirmationCodeForPickUpDelivery();
-            showConfirmationCodeDialog(confirmationCode);
+            showConfirmationCodeDialog(activeOrder.getConfirmationCodeForPickUpDelivery());
             return;
         } else if (v.getId() == R.id.btnViewInvoice) {
             bottomSheetDialogFragment = new OrderInvoiceFragment();
@@ -319,8 +317,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                             CommonUtils.dismissProgress();
                             if (response.body().isSuccess()) {
                                 activeOrder = response.body();
-                                String title = getResources().getString(R.string.text_order_number) + " #" + activeOrder.getUniqueId();
-                                setToolbarTitle(title);
+                                setToolbarTitle(getResources().getString(R.string.text_order_number) + " #" + activeOrder.getUniqueId());
                                 // The live status is the larger of the delivery and order status,
                                 // so whichever has advanced further drives the screen. Example:
                                 // delivery status 19 and order status 7 give 19.
@@ -432,7 +429,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
             if (TextUtils.isEmpty(cancelReason)) {
                 CommonUtils.showToast(getResources().getString(R.string.msg_plz_give_valid_reason), this);
             } else {
-                cancelOrder2(cancelReason);
+                cancelOrder(cancelReason);
                 cancelOrderDialog.dismiss();
             }
 
@@ -563,8 +560,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
                     order = getIntent().getExtras().getParcelable("order");
 
                 } else {
-                    String data = getIntent().getExtras().getString("push_data1");
-                    PushDataResponse pushDetail = new Gson().fromJson(data, PushDataResponse.class);
+                    PushDataResponse pushDetail = new Gson().fromJson(getIntent().getExtras().getString("push_data1"), PushDataResponse.class);
                     order = new Order();
                     order.setId(pushDetail.getOrderId());
                     order.setStoreName(pushDetail.getStoreName());
@@ -1012,7 +1008,7 @@ public class OrderDetailActivity extends BaseActivity implements BaseActivity.Re
         }
     }
 
-    private void cancelOrder2(String reason) {
+    private void cancelOrder(String reason) {
         CommonUtils.showProgress(this, false);
 
         JSONObject jsonObject = new JSONObject();

@@ -138,7 +138,7 @@ public class PaymentActivity extends BaseActivity {
      * A switch's click listener fires after the switch has already toggled. So is_use_wallet
      * carries the new state, and a failure flips it back to the previous one.
      */
-    private void toggleWalletUse2() {
+    private void toggleWalletUse() {
         CommonUtils.showProgress(this, false);
         JSONObject jsonObject = null;
         try {
@@ -765,7 +765,7 @@ public class PaymentActivity extends BaseActivity {
                 openWalletHistory();
                 break;
             case R.id.switchIsWalletUse:
-                toggleWalletUse2();
+                toggleWalletUse();
                 break;
             case R.id.tvAddWalletAmount:
                 showAddWalletDialog();
@@ -821,29 +821,29 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void updatePayAmounts(boolean isWalletUse, double walletAmount, double totalOrderAmount) {
-        String text = "", text1 = "";
+        String walletText = "", totalText = "";
         // A negative remainingAmount means the wallet covers the whole order. Example: total 100
         // and wallet 30 give remainingAmount 70, so the wallet pays 100 − 70 = 30 and 70 is left
         // to pay. Wallet 150 gives −50, so the wallet pays the full 100 and 0 is left.
         double remainingAmount = totalOrderAmount - walletAmount;
         if (isWalletUse) {
-            text = getResources().getString(R.string
+            walletText = getResources().getString(R.string
                     .text_pay_amount_from_wallet
                     , (CommonUtils.formatAmount(remainingAmount > 0 ? totalOrderAmount - remainingAmount : totalOrderAmount)) + this.bookingData.getCurrency());
 
-            text1 = CommonUtils.formatAmount
+            totalText = CommonUtils.formatAmount
                     (remainingAmount > 0 ? remainingAmount : 0d) + this.bookingData.getCurrency();
         } else {
-            text1 = CommonUtils.formatAmount(totalOrderAmount) + this.bookingData.getCurrency();
+            totalText = CommonUtils.formatAmount(totalOrderAmount) + this.bookingData.getCurrency();
         }
 
-        if (!TextUtils.isEmpty(text) && this.showPayButton) {
-            payMessageText.setText(text);
+        if (!TextUtils.isEmpty(walletText) && this.showPayButton) {
+            payMessageText.setText(walletText);
             payMessageText.setVisibility(View.VISIBLE);
         } else {
             payMessageText.setVisibility(View.GONE);
         }
-        payTotalText.setText(text1);
+        payTotalText.setText(totalText);
 
         // The cash tab, when present, is always tab 0, because loadPaymentGateways adds the cash
         // gateway ahead of the server's gateways. The title check keeps the cast from running when

@@ -74,8 +74,8 @@ public class ReviewActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        tabLayout = (TabLayout) findViewById(R.id.reviewTabsLayout);
-        viewPager = (ViewPager) findViewById(R.id.reviewViewpager);
+        tabLayout = findViewById(R.id.reviewTabsLayout);
+        viewPager = findViewById(R.id.reviewViewpager);
     }
 
     protected void setupTabListener() {

@@ -37,8 +37,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedLangCode = languageCodes.getString(i);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String selectedLangCode = languageCodes.getString(position);
                 // Spinner also fires this when its selection is first set, including the
                 // setSelection below. This equality check keeps that from relaunching the app. If
                 // the saved code is in neither array, position 0 is reported, its code differs,
@@ -99,9 +99,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     protected void bindViews() {
 
-        pushSoundSwitch = (SwitchCompat) findViewById(R.id.switchPushNotificationSound);
-        storeImageSwitch = (SwitchCompat) findViewById(R.id.switchStoreImage);
-        productImageSwitch = (SwitchCompat) findViewById(R.id.switchProductImage);
+        pushSoundSwitch = findViewById(R.id.switchPushNotificationSound);
+        storeImageSwitch = findViewById(R.id.switchStoreImage);
+        productImageSwitch = findViewById(R.id.switchProductImage);
 
         // Saved values are restored before setupListeners attaches listeners, so restoring them
         // does not write back to the session.
@@ -109,11 +109,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         storeImageSwitch.setChecked(sessionManager.isShowStoreImage());
         productImageSwitch.setChecked(sessionManager.isShowProductImage());
 
-        notificationLayout = (LinearLayout) findViewById(R.id.llNotification);
+        notificationLayout = findViewById(R.id.llNotification);
         // This row is hidden on Android 8.0 (API 26) and later and shown only below it.
         notificationLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? View.GONE : View.VISIBLE);
-        darkModeSwitch = (CustomSwitch) findViewById(R.id.switchDarkMode);
-        languageSpinner = (Spinner) findViewById(R.id.spinnerLanguage);
+        darkModeSwitch = findViewById(R.id.switchDarkMode);
+        languageSpinner = findViewById(R.id.spinnerLanguage);
 
     }
 

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.models.responsemodels.AppSettingDetailResponse;
 import com.veldedor.parser.ApiClient;
@@ -99,8 +101,8 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                             // The location screen opens only when both location permissions are
                             // missing and no latitude or longitude is saved. If any one of them is
                             // present, the home screen opens instead.
-                            if (((androidx.core.content.ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) != PackageManager.PERMISSION_GRANTED) &&
-                                    ((androidx.core.content.ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED) && TextUtils.isEmpty(sessionManager.getLatitude())
+                            if (((ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) != PackageManager.PERMISSION_GRANTED) &&
+                                    ((ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED) && TextUtils.isEmpty(sessionManager.getLatitude())
                                     && TextUtils.isEmpty(sessionManager.getLongitude())) {
                                 goToPermissionActivity();
                             } else {
@@ -196,14 +198,14 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
         }
     }
 
-    boolean isUpdateAvailable(String oldCode) {
+    boolean isUpdateAvailable(String versionCode) {
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             // Installed code 41 with server "42" gives true, and equal codes give false. Only
             // NameNotFoundException is caught; a non-numeric code throws NumberFormatException
             // from Integer.valueOf.
             int codeOld = packageInfo.versionCode;
-            int codeNew = Integer.valueOf(oldCode);
+            int codeNew = Integer.valueOf(versionCode);
             return codeOld < codeNew;
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.handleException(SplashScreenActivity.class.getName(), e);
@@ -215,7 +217,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
         // With a forced update, the second button reads exit and closes the app; otherwise it
         // reads later and opens home.
         String cancel = getResources().getString(isForceUpdate ? R.string.text_exit : R.string.text_later);
-        CustomAlertDialog alertPicMsg =
+        CustomAlertDialog updateDialog =
                 new CustomAlertDialog(this, getResources().getString(R.string.text_update_app),
                         getResources().getString(R.string.msg_new_app_update_available),
                         cancel,
@@ -226,7 +228,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                         final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             AppLogger.handleException(SplashScreenActivity.class.getName(), anfe);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 
@@ -245,7 +247,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.R
                         }
                     }
                 };
-        alertPicMsg.show();
+        updateDialog.show();
 
     }
 

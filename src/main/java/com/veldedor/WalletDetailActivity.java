@@ -46,9 +46,9 @@ public class WalletDetailActivity extends BaseActivity {
 
             // Only the date and time depend on this parse. If it fails, both keep their layout
             // text, and the description and rate below are still filled.
-            Date feedDate = DateParser.getInstance().inputDateFormat.parse(walletHistory.getCreatedAt());
-            transactionDateText.setText(DateParser.getInstance().dateFormat.format(feedDate));
-            transactionTimeText.setText(DateParser.getInstance().timeFormat.format(feedDate));
+            Date createdDate = DateParser.getInstance().inputDateFormat.parse(walletHistory.getCreatedAt());
+            transactionDateText.setText(DateParser.getInstance().dateFormat.format(createdDate));
+            transactionTimeText.setText(DateParser.getInstance().timeFormat.format(createdDate));
 
         } catch (ParseException e) {
             AppLogger.handleException(WalletDetailActivity.class.getName(), e);
@@ -66,8 +66,7 @@ public class WalletDetailActivity extends BaseActivity {
             DecimalFormat decimalFormat = new DecimalFormat("0.0000");
             // A rate of 0.5 from USD to EUR reads "1USD (0.5000EUR)", with no space after the 1
             // and always four decimals.
-            String currentRate = "1" + walletHistory.getFromCurrencyCode() + " (" + decimalFormat.format(walletHistory.getCurrentRate()) + walletHistory.getToCurrencyCode() + ")";
-            currentRateText.setText(currentRate);
+            currentRateText.setText("1" + walletHistory.getFromCurrencyCode() + " (" + decimalFormat.format(walletHistory.getCurrentRate()) + walletHistory.getToCurrencyCode() + ")");
         }
     }
 
@@ -75,8 +74,8 @@ public class WalletDetailActivity extends BaseActivity {
      * Maps codes 1 to 8 to their labels. Any other code, including 0 or negative values, shows the
      * literal "NA" rather than a resource string.
      */
-    private String getWalletStatusText(int walletStatus){
-        switch (walletStatus){
+    private String getWalletStatusText(int walletCommentId){
+        switch (walletCommentId){
             case 1:
                 return getResources().getString(R.string.text_wallet_status_added_by_admin);
             case 2:

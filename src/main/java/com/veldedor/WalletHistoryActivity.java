@@ -94,8 +94,8 @@ public class WalletHistoryActivity extends BaseActivity {
                         walletHistoryList.addAll(response.body().getWalletHistory());
                         Collections.sort(walletHistoryList, new Comparator<WalletHistory>() {
                             @Override
-                            public int compare(WalletHistory cart1, WalletHistory cart2) {
-                                return compareCreatedAtDescending(cart1.getCreatedAt(), cart2.getCreatedAt());
+                            public int compare(WalletHistory history1, WalletHistory history2) {
+                                return compareCreatedAtDescending(history1.getCreatedAt(), history2.getCreatedAt());
                             }
                         });
                         // Notify only after sorting, so the adapter and click positions see the
@@ -122,10 +122,10 @@ public class WalletHistoryActivity extends BaseActivity {
 
     private void openWalletDetail(WalletHistory walletDetail) {
 
-        Intent fareDetail = new Intent(this, WalletDetailActivity.class);
+        Intent walletDetailIntent = new Intent(this, WalletDetailActivity.class);
         // The key "bundle" must match the one WalletDetailActivity reads.
-        fareDetail.putExtra("bundle", walletDetail);
-        startActivity(fareDetail);
+        walletDetailIntent.putExtra("bundle", walletDetail);
+        startActivity(walletDetailIntent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
     }

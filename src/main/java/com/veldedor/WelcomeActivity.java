@@ -55,25 +55,25 @@ public class WelcomeActivity extends BaseActivity {
 
           viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                @Override
-               public void onPageScrolled(int i, float v, int i1) {
+               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                }
 
                @Override
-               public void onPageSelected(int i) {
+               public void onPageSelected(int position) {
                     // On the last page Next is hidden, leaving Skip as the way forward.
-                    if (i == onboardingAdapter.getCount() - 1) {
+                    if (position == onboardingAdapter.getCount() - 1) {
                          nextButton.setVisibility(View.GONE);
                     } else {
                          nextButton.setVisibility(View.VISIBLE);
                     }
                     // Titles are numbered from 1, so page 0 shows welcome title 1 and page 2 shows
                     // title 3.
-                    titleText.setText(CommonUtils.getWelcomeTitle(i + 1, WelcomeActivity.this));
-                    subtitleText.setText(CommonUtils.getWelcomeSubTitle(i + 1, WelcomeActivity.this));
+                    titleText.setText(CommonUtils.getWelcomeTitle(position + 1, WelcomeActivity.this));
+                    subtitleText.setText(CommonUtils.getWelcomeSubTitle(position + 1, WelcomeActivity.this));
                }
 
                @Override
-               public void onPageScrollStateChanged(int i) {
+               public void onPageScrollStateChanged(int state) {
 
                }
           });

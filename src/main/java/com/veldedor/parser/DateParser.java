@@ -176,10 +176,10 @@ public class DateParser {
      */
     public ArrayList<Invoice> parseInvoice(OrderPayment orderPayment, String currency, boolean withZeroRows) {
         ArrayList<Invoice> invoices = new ArrayList<>();
-        String distance = decimalFormat.format(orderPayment.getTotalDistance()) + " "
+        String distanceAndTime = decimalFormat.format(orderPayment.getTotalDistance()) + " "
                 + context.getString(orderPayment.isDistanceUnitMile() ? R.string.unit_mile : R.string.unit_km)
                 + ", " + Math.round(orderPayment.getTotalTime()) + " " + context.getString(R.string.unit_mins);
-        addInvoiceRow(invoices, R.string.text_total_service_cost, distance, orderPayment.getTotalDeliveryPrice(), currency, withZeroRows);
+        addInvoiceRow(invoices, R.string.text_total_service_cost, distanceAndTime, orderPayment.getTotalDeliveryPrice(), currency, withZeroRows);
         addInvoiceRow(invoices, R.string.text_total_item_cost, "", orderPayment.getTotalCartPrice(), currency, withZeroRows);
         addInvoiceRow(invoices, R.string.text_tip_amount, "", orderPayment.getTipAmount(), currency, withZeroRows);
         addInvoiceRow(invoices, R.string.text_promo, "", -orderPayment.getPromoPayment(), currency, withZeroRows);
