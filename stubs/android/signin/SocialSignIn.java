@@ -1,4 +1,4 @@
-// Stand-in for the Facebook, Google and Twitter sign-in SDKs (sign-in services are not rebuilt here): a sign-in
+// Stand-in for the Facebook, Google and Twitter sign-in SDKs (their servers are unreachable here): a sign-in
 // answers with the account that the device holds for the service in Android's AccountManager, or is cancelled.
 package signin;
 
