@@ -42,7 +42,7 @@ public class CartApi {
     private JsonObject setCart(StandInServer.Request request) {
         String owner = request.get("user_id") != null ? "user_id" : "cart_unique_token";
         if (owner.equals("user_id") ? server.users.signedIn(request, "user_id") == null : StandInServer.isBlank(request.get(owner))) {
-            return error(999);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         JsonObject store = server.stores.store(request.get("store_id"));
         if (store == null) {
@@ -103,7 +103,7 @@ public class CartApi {
     /** Takes the promo code's discount off the cart of the order payment: a percentage (type 1) or an amount. */
     private JsonObject applyPromoCode(StandInServer.Request request) {
         if (server.users.signedIn(request, "user_id") == null) {
-            return error(999);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         JsonObject cart = cart("order_payment_id", request.get("order_payment_id"));
         if (cart == null || !cart.get("user_id").getAsString().equals(request.get("user_id"))) {

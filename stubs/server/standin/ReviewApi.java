@@ -32,7 +32,7 @@ public class ReviewApi {
         String storeId = request.get("store_id");
         String userId = request.get("user_id");
         if (userId != null && server.users.signedIn(request, "user_id") == null) {
-            return error(999);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         List<JsonObject> reviews = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("reviews")) {
@@ -87,7 +87,7 @@ public class ReviewApi {
     private JsonObject setLikeAndDislike(StandInServer.Request request) {
         String userId = request.get("user_id");
         if (server.users.signedIn(request, "user_id") == null) {
-            return error(999);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         JsonObject review = review(request.get("review_id"), "id");
         if (review == null) {

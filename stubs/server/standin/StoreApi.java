@@ -48,7 +48,7 @@ public class StoreApi {
 
     private JsonObject storeList(StandInServer.Request request) {
         if (request.get("user_id") != null && server.users.signedIn(request, "user_id") == null) {
-            return error(999);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         double[] at = {Double.parseDouble(request.get("latitude")), Double.parseDouble(request.get("longitude"))};
         JsonObject city = null;

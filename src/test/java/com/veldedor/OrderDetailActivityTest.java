@@ -233,15 +233,15 @@ public class OrderDetailActivityTest extends AppTestBase {
         waitFor(() -> field(field, track) != null);
         Marker marker = (Marker) field.get(track);
         LatLng first = marker.getPosition();
-        assertEquals(server(), first);
+        assertEquals(providerPosition(), first);
         // The next poll comes 5 s later; the marker glides there in 3 s.
-        for (int i = 0; i < 80 && server().equals(first); i++) {
+        for (int i = 0; i < 80 && providerPosition().equals(first); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return server().equals(marker.getPosition());
+            return providerPosition().equals(marker.getPosition());
         });
         assertTrue(marker.getPosition().latitude > first.latitude);
         track.dismiss();
@@ -256,7 +256,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         }
     }
 
-    private LatLng server() {
+    private LatLng providerPosition() {
         com.google.gson.JsonArray at = serverOrder("ord-2").getAsJsonArray("provider_location");
         return new LatLng(at.get(0).getAsDouble(), at.get(1).getAsDouble());
     }

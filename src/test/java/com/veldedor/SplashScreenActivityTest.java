@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -107,11 +106,11 @@ public class SplashScreenActivityTest extends AppTestBase {
     @Test
     public void updateDialogLaterGoesHomeAndForcedExitCloses() {
         Dialog dialog = updateDialog(false);
-        ((ImageView) dialog.findViewById(R.id.btnDialogAlertLeft)).performClick();
+        dialog.findViewById(R.id.btnDialogAlertLeft).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         Dialog forced = updateDialog(true);
-        ((ImageView) forced.findViewById(R.id.btnDialogAlertLeft)).performClick();
+        forced.findViewById(R.id.btnDialogAlertLeft).performClick();
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class WelcomeActivityTest extends AppTestBase {
     public void welcomeSkipStoresFlagAndGoesToPermissionOrHome() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btnSkip).performClick();
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", 0).getBoolean("welcome_skipped", false));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("samalife_session", Context.MODE_PRIVATE).getBoolean("welcome_skipped", false));
         assertEquals(LocationPermissionActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -83,10 +83,10 @@ public class StoreProductComponentsTest extends ComponentTestBase {
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ImageViewer");
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
         packages.addActivityIfNotPresent(viewer);
-        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-        view.addCategory(Intent.CATEGORY_DEFAULT);
-        view.addDataScheme("http");
-        packages.addIntentFilterForActivity(viewer, view);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        packages.addIntentFilterForActivity(viewer, filter);
 
         ViewPager pager = activity.findViewById(R.id.vpProductImages);
         assertEquals(3, pager.getAdapter().getCount());

@@ -74,9 +74,8 @@ public class ThemeTintViewsTest extends AppTestBase {
 
     @Test
     public void themeTintOnlyWhenLayoutAsksForAppThemeColor() {
-        int red = Color.RED;
         for (String value : new String[]{"1", "2", null}) {
-            int expected = "1".equals(value) ? THEME : red;
+            int expected = "1".equals(value) ? THEME : Color.RED;
             CustomFontTextViewTitle title = new CustomFontTextViewTitle(activity,
                     layout(R.attr.titleThemeColor, value, android.R.attr.textColor, "#FF0000"));
             assertEquals(expected, title.getCurrentTextColor());

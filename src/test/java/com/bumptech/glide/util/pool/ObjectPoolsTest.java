@@ -1,4 +1,4 @@
-package com.bumptech.glide.t.l;
+package com.bumptech.glide.util.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -17,7 +17,7 @@ import java.util.List;
 public class ObjectPoolsTest extends AppTestBase {
 
     private static class Buffer implements ObjectPools.Poolable {
-        private final StateVerifier verifier = new StateVerifier();
+        private final StateVerifier verifier = StateVerifier.newInstance();
 
         @Override
         public StateVerifier getVerifier() {
