@@ -279,20 +279,20 @@ public final class StoreFilterDialog extends BottomSheetDialog implements View.O
 
         //restore price selections
         if (!priceRatings.isEmpty()) {
-            for (Integer integer : priceRatings) {
-                if (integer == 1) {
+            for (Integer priceRating : priceRatings) {
+                if (priceRating == 1) {
                     resetButtonStyle(priceOneView);
                     highlightPriceView(priceOneView);
                 }
-                if (integer == 2) {
+                if (priceRating == 2) {
                     resetButtonStyle(priceTwoView);
                     highlightPriceView(priceTwoView);
                 }
-                if (integer == 3) {
+                if (priceRating == 3) {
                     resetButtonStyle(priceThreeView);
                     highlightPriceView(priceThreeView);
                 }
-                if (integer == 4) {
+                if (priceRating == 4) {
                     resetButtonStyle(priceFourView);
                     highlightPriceView(priceFourView);
                 }
