@@ -17,7 +17,6 @@ import java.util.Comparator;
 import java.util.List;
 
 public class OrderApi {
-    public static final int ERROR_TOKEN = 999;
     public static final int ERROR_NO_ORDER = 451;
     public static final int ERROR_NOT_CANCELLABLE = 452;
     public static final int ERROR_NO_PROVIDER = 453;
@@ -149,7 +148,7 @@ public class OrderApi {
     private JsonObject answer(StandInServer.Request request, OrderCall call) {
         String userId = request.get("user_id");
         if (server.users.signedIn(request, "user_id") == null) {
-            return error(ERROR_TOKEN);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         JsonObject order = order(request.get("order_id"));
         if (order == null || !order.get("user_id").getAsString().equals(userId)) {
@@ -164,7 +163,7 @@ public class OrderApi {
      */
     private JsonObject orders(StandInServer.Request request) {
         if (server.users.signedIn(request, "user_id") == null) {
-            return error(ERROR_TOKEN);
+            return error(LocationApi.ERROR_INVALID_TOKEN);
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("orders")) {
